@@ -1,0 +1,8 @@
+package se.brabero.mind_ii.en;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,55 @@
+package se.brabero.mind_ii.library.player.action;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.activity.GetActivityTask;
+import se.brabero.mind_ii.library.player.sequence.Sequence;
+import se.brabero.mind_ii.library.touch.TouchDownAction;
+
+/**
+ * Touch-down on the forward button. The ticker starts only after the background lookup finishes.
+ */
+public class FfBtnDownAction extends TouchDownAction {
+	private static final long serialVersionUID = 1L;
+
+	private final JumpTicker jumpTicker;
+	private final ImageView ffBtn;
+
+	/**
+	 * Looks up the meditation activity off the UI thread; onPostExecute runs back on the UI
+	 * thread.
+	 */
+	private class ExecuteTask extends AsyncTask<Void, Void, Activity> {
+
+		@Override
+		protected Activity doInBackground(Void... params) {
+			return GetActivityTask.getMeditationActivitiy();
+		}
+
+		@Override
+		protected void onPostExecute(Activity activity) {
+			// The interval comes from the retrieved activity's resources, and it is used as both
+			// tick period and jump amount.
+			int jumpRepeatInterval = activity.getResources().getInteger(
+					R.integer.jump_repeat_interval);
+			ffBtn.setImageResource(R.drawable.ff_fuzz);
+			jumpTicker.start(jumpRepeatInterval, Sequence.JumpDirection.FORWARD);
+		}
+	}
+
+	public FfBtnDownAction(JumpTicker jumpTicker, ImageView ffBtn) {
+		super();
+		this.jumpTicker = jumpTicker;
+		this.ffBtn = ffBtn;
+	}
+
+	@Override
+	public void execute(View v) {
+		// Fetch the meditation activity in the background before starting the jump.
+		new ExecuteTask().execute((Void) null);
+	}
+}

@@ -1,0 +1,17 @@
+package se.brabero.mind_ii.library.touch;
+
+import android.view.MotionEvent;
+
+/**
+ * Accepts only events whose raw action is exactly ACTION_MOVE.
+ */
+public class MotionMoveCriteria implements MotionCriteria {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public boolean accept(MotionEvent event) {
+		return event.getAction() == MotionEvent.ACTION_MOVE;
+	}
+
+}

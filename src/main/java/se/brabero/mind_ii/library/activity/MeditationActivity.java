@@ -445,7 +445,7 @@ public class MeditationActivity extends MActivity implements
         currShowMeditationAction = ShowMeditationAction.builder()
                 .meditationDefinition(medDef).definitions(definitions)
                 .actionHelperFragment(actionHelperFragment)
-                .slideDirection(SlideDirection.SLIDE_LEFT).build();
+                .slideDirection(slideDirection).build();
         currShowMeditationAction.execute();
 
     }

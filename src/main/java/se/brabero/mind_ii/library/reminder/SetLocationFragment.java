@@ -302,6 +302,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
   
   protected void initLocationActionCells()
   {
+    onDeparture = rmd.getTransitionType() != Geofence.GEOFENCE_TRANSITION_ENTER;
     setCellText(R.id.on_departure_cell, getString("when_i_leave"), menuFont);
     // Geofence.GEOFENCE_TRANSITION_EXIT marks departure and GEOFENCE_TRANSITION_ENTER marks
     // arrival. Any other type leaves both icons off.

@@ -44,6 +44,7 @@ public class TouchAdapter implements View.OnTouchListener, Serializable {
 		if(actionEvent == MotionEvent.ACTION_DOWN){
 			new DownActionDelayTask().execute(view);
 		}
+		moveAction.execute(view, event);
 		upAction.execute(view, event);
 		if(cancelAction != null){
 			cancelAction.execute(view, event);

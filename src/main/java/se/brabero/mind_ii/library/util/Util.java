@@ -277,7 +277,7 @@ public class Util {
 	public static String formatAddress(Address address) {
 		StringBuilder sb = new StringBuilder();
 		
-		if(address.getMaxAddressLineIndex() > 0) {
+		if(address.getMaxAddressLineIndex() >= 0) {
 			sb.append(address.getAddressLine(0)).append(", ");
 		}
 		

@@ -1,5 +1,6 @@
 package se.brabero.mind_ii.library.map;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 
 /**
  * The info window of a reminder's marker: its title in bold over its snippet, which may have
- * several lines.
+ * several lines. The text is dark, as the default window frame is white.
  */
 public class MeditationWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	private final LayoutInflater inflater;
@@ -34,9 +35,11 @@ public class MeditationWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		contents.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(inflater.getContext());
 		title.setTypeface(Typeface.DEFAULT_BOLD);
+		title.setTextColor(Color.BLACK);
 		title.setText(marker.getTitle());
 		contents.addView(title);
 		TextView snippet = new TextView(inflater.getContext());
+		snippet.setTextColor(Color.DKGRAY);
 		snippet.setText(marker.getSnippet());
 		contents.addView(snippet);
 		return contents;

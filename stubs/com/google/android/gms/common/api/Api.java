@@ -1,0 +1,18 @@
+/*
+ * Small stand-in for Google Play services (location / maps v2, common part), written for this project from its callers.
+ * Names an API a GoogleApiClient is built with.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+	private final String name;
+
+	public Api(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Small stand-in for Google Play services (maps v2), written for this project from its callers.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

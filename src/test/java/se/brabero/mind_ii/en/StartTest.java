@@ -1,0 +1,141 @@
+package se.brabero.mind_ii.en;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import se.brabero.mind_ii.host.AppHost;
+import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.activity.MainTabActivity;
+import se.brabero.mind_ii.library.db.DbDAO;
+import se.brabero.mind_ii.library.player.model.Definitions;
+import se.brabero.mind_ii.library.res.StringResourceHandler;
+import se.brabero.mind_ii.library.settings.SettingsDAO;
+import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
+import se.brabero.mind_ii.library.xml.XmlUtil;
+
+/** The start: launcher, splash, the five tabs, the catalogue, the restart after an hour, screen on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	@After
+	public void freshSettings() throws Exception {
+		// SettingsDAO keeps the first app's preferences in a static; each test has its own app.
+		Field instance = SettingsDAO.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Test
+	public void launchShowsSplashThenFiveTabsWithMainMenu() {
+		AppHost.inlineAsyncTasks();
+		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class, launch).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(SpinAnimationActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		Activity splash = Robolectric.buildActivity(SpinAnimationActivity.class, next).setup().get();
+		StringResourceHandler srh = StringResourceHandler.getInstance(AppHost.app());
+		AppHost.pass(2000);
+		assertEquals(List.of(Html.fromHtml(srh.take_a_deep_breath_header).toString()), AppHost.texts(splash.getWindow().getDecorView()));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		AppHost.pass(8000);
+		Activity main = AppHost.start(shadowOf(splash).getNextStartedActivity());
+
+		assertTrue(main instanceof MainTabActivity);
+		TabHost host = ((TabActivity) main).getTabHost();
+		assertEquals(5, host.getTabWidget().getTabCount());
+		assertEquals(srh.meditations, host.getCurrentTabTag());
+		List<String> texts = AppHost.texts(main.getWindow().getDecorView());
+		assertTrue(texts.containsAll(List.of(srh.meditations, srh.reminders, srh.statistics, srh.settings, srh.more,
+				srh.guided_meditations, srh.silent_meditations_with_bells)));
+	}
+
+	@Test
+	public void eachLaunchStoresTheCatalogueOnce() {
+		AppHost.inlineAsyncTasks();
+		AppHost.launch();
+		AppHost.launch();
+		Definitions defs = DbDAO.getAllDefinitions(AppHost.app());
+		assertEquals(XmlUtil.getCategories(AppHost.app(), R.xml.definitions), defs.getStatisticCategories());
+		assertEquals(5, defs.getMeditationDefinitions().size());
+		assertEquals("body_scan", defs.getMeditationDefinitions().get(1).getKey());
+	}
+
+	/** The tabs read the phone's clock with System.currentTimeMillis, which the host runs for instrumented classes only. */
+	@Test
+	@Config(instrumentedPackages = "se.brabero.mind_ii.library.activity")
+	public void returningAfterMoreThanAnHourRestartsFromTheStartActivity() {
+		AppHost.inlineAsyncTasks();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		AppHost.idle();
+		tabs.pause().stop();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(59));
+		tabs.restart().start().resume();
+		assertNull(shadowOf((Activity) tabs.get()).getNextStartedActivity());
+		assertFalse(tabs.get().isFinishing());
+
+		tabs.pause().stop();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+		tabs.restart().start();
+		Intent next = shadowOf((Activity) tabs.get()).getNextStartedActivity();
+		assertEquals(LanguageAdapterActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(tabs.get().isFinishing());
+	}
+
+	@Test
+	public void keepScreenOnSettingReachesTheTabsAndAnimationOffSkipsTheSplash() {
+		AppHost.inlineAsyncTasks();
+		TabActivity main = (TabActivity) AppHost.launch();
+		View firstTab = main.getTabHost().getTabWidget().getChildAt(0);
+		assertFalse(firstTab.getKeepScreenOn());
+		touch(main.getTabHost().getTabWidget().getChildAt(3));
+		AppHost.idle();
+		Activity settings = main.getLocalActivityManager().getActivity(StringResourceHandler.getInstance(main).settings);
+		settings.findViewById(R.id.set_screen_on_cell).findViewById(R.id.menu_icon).performClick();
+		touch(firstTab);
+		assertTrue(firstTab.getKeepScreenOn());
+		settings.findViewById(R.id.set_animation_on_cell).findViewById(R.id.menu_icon).performClick();
+
+		// Next start: straight to the tabs, and the screen-on flag is set there from the start.
+		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class, launch).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		TabActivity again = (TabActivity) AppHost.start(next);
+		assertTrue(again.getTabHost().getTabWidget().getChildAt(0).getKeepScreenOn());
+	}
+
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}

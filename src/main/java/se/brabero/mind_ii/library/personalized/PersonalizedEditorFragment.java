@@ -23,6 +23,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 import se.brabero.mind_ii.library.AppConstants.SlideDirection;
 import se.brabero.mind_ii.library.R;
 import se.brabero.mind_ii.library.activity.ReminderActivity;
+import se.brabero.mind_ii.library.activity.SettingsActivity;
 import se.brabero.mind_ii.library.db.asynch.GetAllRemindersAsyncTask;
 import se.brabero.mind_ii.library.db.asynch.OnAllRemindersRetrievedCallBack;
 import se.brabero.mind_ii.library.gui.OnWheelScrollAdapter;
@@ -519,6 +520,8 @@ public class PersonalizedEditorFragment extends Fragment implements
 					this, SlideDirection.SLIDE_RIGHT,
 					PersonalizedEditorFragment.this);
 			allReminderTask.execute();
+		} else if (a instanceof SettingsActivity) {
+			reminderWizard.onCancel();
 		}
 	}
 

@@ -1,0 +1,207 @@
+package se.brabero.mind_ii.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static se.brabero.mind_ii.host.OtherTabsHost.openTab;
+import static se.brabero.mind_ii.host.OtherTabsHost.row;
+import static se.brabero.mind_ii.host.OtherTabsHost.screen;
+import static se.brabero.mind_ii.host.OtherTabsHost.touch;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.app.AlertDialog;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.brabero.mind_ii.host.AppHost;
+import se.brabero.mind_ii.host.OtherTabsHost;
+import se.brabero.mind_ii.en.LanguageAdapterActivity;
+import se.brabero.mind_ii.library.activity.MainTabActivity;
+import se.brabero.mind_ii.library.db.DbDAO;
+import se.brabero.mind_ii.library.settings.SettingsDAO;
+import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
+
+/**
+ * The Settings tab: the preferences (J36), the reminder text (J37), the default meditation or
+ * notice (J38) and the user's own notices (J39).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private TabActivity main;
+	private Activity settings;
+	private SettingsDAO prefs;
+
+	@Before
+	public void openSettings() {
+		OtherTabsHost.newProcess();
+		AppHost.inlineAsyncTasks();
+		main = (TabActivity) AppHost.launch();
+		settings = openTab(main, "Settings");
+		prefs = SettingsDAO.getInstance(main);
+	}
+
+	@After
+	public void leaveNoSettings() {
+		OtherTabsHost.newProcess();
+	}
+
+	private View icon(int cell) {
+		return settings.findViewById(cell).findViewById(R.id.menu_icon);
+	}
+
+	private void type(String text) {
+		((EditText) settings.findViewById(R.id.rte_edit)).setText(text);
+	}
+
+	private void done() {
+		touch(settings.findViewById(R.id.custom_start_btn));
+	}
+
+	@Test
+	public void theTogglesAreStoredAndKeepingTheScreenOnAppliesAtOnce() {
+		boolean screenOn = prefs.isScreenOn();
+		boolean bellsOn = prefs.isBellsOn();
+		boolean animationOn = prefs.isAnimationOn();
+		touch(icon(R.id.set_screen_on_cell));
+		touch(icon(R.id.set_bells_on_cell));
+		touch(icon(R.id.set_animation_on_cell));
+		assertEquals(!screenOn, prefs.isScreenOn());
+		assertEquals(!screenOn, main.getTabWidget().getChildAt(0).getKeepScreenOn());
+		assertEquals(!bellsOn, prefs.isBellsOn());
+		assertEquals(!animationOn, prefs.isAnimationOn());
+		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class).setup().get();
+		assertEquals(animationOn ? MainTabActivity.class.getName() : SpinAnimationActivity.class.getName(),
+				shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theReminderTextIsEditedAndAnEmptyOneIsNotStored() {
+		String before = prefs.getReminderText();
+		touch(settings.findViewById(R.id.set_reminder_text_cell));
+		assertEquals(before, ((EditText) settings.findViewById(R.id.rte_edit)).getText().toString());
+		type("Breathe now");
+		done();
+		assertEquals("Breathe now", prefs.getReminderText());
+		assertTrue(screen(settings).contains("Reminder text \"Breathe now\""));
+
+		touch(settings.findViewById(R.id.set_reminder_text_cell));
+		type("");
+		done();
+		assertEquals("Breathe now", prefs.getReminderText());
+		assertTrue(screen(settings).contains("Keep the screen on"));
+	}
+
+	@Test
+	public void aChosenDefaultMeditationIsShownAndStartsTheNextTime() {
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(row(settings, R.id.rem_wiz_1_guided_container, "Body scan"));
+		assertTrue(screen(settings).contains("Default meditation: Meditations: Body scan"));
+		assertTrue(prefs.isDefaultMedOn());
+
+		TabActivity next = (TabActivity) AppHost.launch();
+		assertTrue(screen(next).contains("Body scan"));
+		assertFalse(screen(next).contains("Guided meditations"));
+
+		touch(icon(R.id.set_pre_select_med_cell_on));
+		assertFalse(prefs.isDefaultMedOn());
+		assertEquals(View.GONE, settings.findViewById(R.id.set_pre_select_med_cell).getVisibility());
+		assertTrue(screen(AppHost.launch()).contains("Guided meditations"));
+	}
+
+	@Test
+	public void cancelInThePersonalizedEditorReturnsToSettingsAndDoneStoresIt() {
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(settings.findViewById(R.id.rem_wiz_1_personaized_cell));
+		touch(settings.findViewById(R.id.custom_cancel_btn));
+		assertTrue(screen(settings).contains("Keep the screen on"));
+		assertFalse(prefs.isDefaultMedOn());
+
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(settings.findViewById(R.id.rem_wiz_1_personaized_cell));
+		done();
+		assertTrue(screen(settings).contains("Default meditation: Personalized meditation - 1 min"));
+	}
+
+	@Test
+	public void aNoticeBecomesTheDefaultAndCanBeChangedFromItsCell() {
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(settings.findViewById(R.id.rem_wiz_1_notice_cell));
+		touch(row(settings, R.id.notice_list, "Feel your feet against the ground."));
+		assertTrue(screen(settings).contains("Default meditation: Notice: Feel your feet against the ground."));
+
+		touch(settings.findViewById(R.id.set_pre_select_med_cell));
+		touch(settings.findViewById(R.id.rem_wiz_1_notice_cell));
+		touch(settings.findViewById(R.id.select_random_cell));
+		assertTrue(screen(settings).contains("Default meditation: Notice: Random notice"));
+	}
+
+	/** Long-presses a cell and picks an item of its context menu. */
+	private void longPressAndChoose(View cell, int item) {
+		cell.performLongClick();
+		AppHost.idle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		AppHost.pass(2000);
+	}
+
+	@Test
+	public void ownNoticesAreWrittenEditedAndDeleted() {
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(settings.findViewById(R.id.rem_wiz_1_notice_cell));
+		touch(settings.findViewById(R.id.create_new_notice_cell));
+		type("Smile");
+		done();
+		assertEquals("Smile", AppHost.texts(settings.findViewById(R.id.notice_list)).get(0));
+		assertEquals(List.of("Smile"), DbDAO.getAllUserNotices(main));
+
+		longPressAndChoose(row(settings, R.id.notice_list, "Smile"), 0);
+		assertEquals("Smile", ((EditText) settings.findViewById(R.id.rte_edit)).getText().toString());
+		type("Smile gently");
+		done();
+		assertEquals(List.of("Smile gently"), DbDAO.getAllUserNotices(main));
+		touch(settings.findViewById(R.id.create_new_notice_cell));
+		type("Rest");
+		done();
+
+		touch(settings.findViewById(R.id.custom_cancel_btn));
+		touch(row(settings, R.id.notice_list, "Rest").findViewById(R.id.menu_icon));
+		assertEquals(List.of("Smile gently"), DbDAO.getAllUserNotices(main));
+		touch(settings.findViewById(R.id.custom_cancel_btn));
+		longPressAndChoose(row(settings, R.id.notice_list, "Smile gently"), 1);
+		assertEquals(List.of(), DbDAO.getAllUserNotices(main));
+	}
+
+	@Test
+	public void noticesWrittenElsewhereShowOnReturnAndDeleteAllEmptiesTheList() {
+		touch(icon(R.id.set_pre_select_med_cell_off));
+		touch(settings.findViewById(R.id.rem_wiz_1_notice_cell));
+		openTab(main, "Meditations");
+		DbDAO.addUserNotice("Pause", main);
+		openTab(main, "Settings");
+		assertEquals("Pause", AppHost.texts(settings.findViewById(R.id.notice_list)).get(0));
+
+		shadowOf(settings).clickMenuItem(35);
+		AppHost.pass(2000);
+		type("Walk");
+		done();
+		assertEquals(2, DbDAO.getAllUserNotices(main).size());
+		shadowOf(settings).clickMenuItem(R.id.edit);
+		AppHost.pass(2000);
+		assertEquals(List.of(), DbDAO.getAllUserNotices(main));
+		assertFalse(screen(settings).contains("Pause"));
+		assertFalse(screen(settings).contains("Walk"));
+		assertTrue(screen(settings).contains("Feel your feet against the ground."));
+	}
+}

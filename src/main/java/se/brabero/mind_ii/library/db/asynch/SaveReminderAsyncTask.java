@@ -42,6 +42,8 @@ public class SaveReminderAsyncTask extends AsyncTask<ReminderMetaData, Void, Voi
 
         } else {
 
+            // Read before the update: the alarms to cancel are those of the stored days and time.
+            ReminderMetaData storedRmd = DbDAO.getReminder((int) rmd.getId(), actionHelperFragment.getAppContext());
             DbDAO.updateReminder(rmd, actionHelperFragment.getAppContext());
 
             // Only active reminders without a geofence are rescheduled after an edit.
@@ -51,7 +53,7 @@ public class SaveReminderAsyncTask extends AsyncTask<ReminderMetaData, Void, Voi
 
                     // The alarm for the old settings is cancelled before the edited one is
                     // scheduled.
-                    ReminderScheduler.cancelAlarm(rmd, actionHelperFragment.getAppContext());
+                    ReminderScheduler.cancelAlarm(storedRmd, actionHelperFragment.getAppContext());
 
                     ReminderScheduler.schedule(rmd, actionHelperFragment.getAppContext());
                 }

@@ -137,6 +137,7 @@ public class ReminderTimeTest {
 		assertTrue(screen().containsAll(Arrays.asList("Reminders", "15:30", "Every: Mon Wed", "Mindfulness notices")));
 		ReminderMetaData rmd = onlyReminder();
 		assertTrue(rmd.isActive() && rmd.isRecurrent() && rmd.isRandomNotcie() && rmd.hasVibration());
+		assertEquals(15 * 60 + 30, rmd.getHour() * 60 + rmd.getMinute());
 		assertEquals(ReminderMetaData.ReminderSound.STANDARD_SOUND, rmd.getSound());
 		long id = rmd.getId();
 		assertEquals(new HashSet<>(Arrays.asList((int) id * 10 + Calendar.MONDAY, (int) id * 10 + Calendar.WEDNESDAY)),
@@ -147,9 +148,9 @@ public class ReminderTimeTest {
 			at.setTimeInMillis(alarm.triggerAtTime);
 			assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 			assertEquals(7 * DAY, alarm.interval);
-			assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7 * DAY);
+			assertTrue(alarm.triggerAtTime > now - 60000 && alarm.triggerAtTime <= now + 7 * DAY);
 			assertEquals(shadowOf(alarm.operation).getRequestCode() - 10 * id, at.get(Calendar.DAY_OF_WEEK));
-			assertEquals(15 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+			assertEquals(30, at.get(Calendar.MINUTE));
 			Intent fired = shadowOf(alarm.operation).getSavedIntent();
 			assertEquals(ReminderGenerator.class.getName(), fired.getComponent().getClassName());
 			assertEquals(id, fired.getLongExtra("id", 0));

@@ -453,7 +453,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 						}
 					});
 
-					imageSwitcher.setImageResource(spinImgIds[currentFrameIndex]);
+					imageSwitcher.setImageResource(spinImgIds[currentFrameIndex++]);
 				} else {
 					closeAnimation(100, true);
 				}

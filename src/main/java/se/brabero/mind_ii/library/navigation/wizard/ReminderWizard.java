@@ -262,7 +262,7 @@ public class ReminderWizard extends WizardAdapter implements OnAsyncTaskFinished
 				actionHelperFragment, 
 				definitions, 
 				rmd, 
-				AppConstants.SlideDirection.SLIDE_LEFT,
+				AppConstants.SlideDirection.SLIDE_RIGHT,
 				this);
 		
 		actionHelperFragment.getMActivity().addToBackTrack(backAction);

@@ -10,6 +10,7 @@ import android.app.Instrumentation;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +31,7 @@ import se.brabero.mind_ii.library.R;
 
 /**
  * The meditation player: guided and silent meditations with their bells and spin, the buttons,
- * the pause on a tab switch and the statistics row.
+ * the pause on a tab switch or a call, the screen going off and the statistics row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -134,7 +136,7 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void leavingTheTab_pausesTheMeditation() {
+	public void leavingTheTabOrARingingPhone_pausesTheMeditation() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		play(2000);
 		host.tap(host.main.getTabWidget().getChildTabViewAt(1));
@@ -142,6 +144,15 @@ public class PlayerTest {
 		host.tap(host.main.getTabWidget().getChildTabViewAt(0));
 		assertEquals(View.VISIBLE, host.view(R.id.resume_btn).getVisibility());
 		host.tap(host.view(R.id.resume_btn));
+		assertEquals("bell", host.sound());
+		// A call comes in over the app, and goes on again once the call is over.
+		ShadowTelephonyManager phone = Shadows.shadowOf(AppHost.app().getSystemService(TelephonyManager.class));
+		Instrumentation system = new Instrumentation();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		system.callActivityOnPause(host.main);
+		assertEquals("", host.sound());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		system.callActivityOnResume(host.main);
 		assertEquals("bell", host.sound());
 	}
 

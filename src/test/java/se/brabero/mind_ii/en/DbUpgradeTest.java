@@ -9,14 +9,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import se.brabero.mind_ii.host.AppHost;
@@ -36,12 +34,8 @@ public class DbUpgradeTest {
 	private final Context context = AppHost.app();
 
 	@Before
-	@After
-	public void freshSettings() throws Exception {
-		// SettingsDAO keeps the first app's preferences in a static; each test has its own app.
-		Field instance = SettingsDAO.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void newProcess() {
+		AppHost.newProcess();
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		Activity shown = AppHost.launch();
 		AppHost.pass(3000);
 		System.out.println("Showing " + shown.getClass().getSimpleName() + ":");

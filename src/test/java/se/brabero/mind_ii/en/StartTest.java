@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -35,7 +33,6 @@ import se.brabero.mind_ii.library.activity.MainTabActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.player.model.Definitions;
 import se.brabero.mind_ii.library.res.StringResourceHandler;
-import se.brabero.mind_ii.library.settings.SettingsDAO;
 import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
 import se.brabero.mind_ii.library.xml.XmlUtil;
 
@@ -44,17 +41,12 @@ import se.brabero.mind_ii.library.xml.XmlUtil;
 public class StartTest {
 
 	@Before
-	@After
-	public void freshSettings() throws Exception {
-		// SettingsDAO keeps the first app's preferences in a static; each test has its own app.
-		Field instance = SettingsDAO.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void newProcess() {
+		AppHost.newProcess();
 	}
 
 	@Test
 	public void launchShowsSplashThenFiveTabsWithMainMenu() {
-		AppHost.inlineAsyncTasks();
 		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
 		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class, launch).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
@@ -80,7 +72,6 @@ public class StartTest {
 
 	@Test
 	public void eachLaunchStoresTheCatalogueOnce() {
-		AppHost.inlineAsyncTasks();
 		AppHost.launch();
 		AppHost.launch();
 		Definitions defs = DbDAO.getAllDefinitions(AppHost.app());
@@ -93,7 +84,6 @@ public class StartTest {
 	@Test
 	@Config(instrumentedPackages = "se.brabero.mind_ii.library.activity")
 	public void returningAfterMoreThanAnHourRestartsFromTheStartActivity() {
-		AppHost.inlineAsyncTasks();
 		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
 		AppHost.idle();
 		tabs.pause().stop();
@@ -112,7 +102,6 @@ public class StartTest {
 
 	@Test
 	public void keepScreenOnSettingReachesTheTabsAndAnimationOffSkipsTheSplash() {
-		AppHost.inlineAsyncTasks();
 		TabActivity main = (TabActivity) AppHost.launch();
 		View firstTab = main.getTabHost().getTabWidget().getChildAt(0);
 		assertFalse(firstTab.getKeepScreenOn());

@@ -22,6 +22,12 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import se.brabero.mind_ii.library.activity.MeditationActivity;
+import se.brabero.mind_ii.library.notice.NoticeDAO;
+import se.brabero.mind_ii.library.res.StringResourceHandler;
+import se.brabero.mind_ii.library.settings.SettingsDAO;
 
 /**
  * The phone, as far as the app needs one: it starts activities the way the launcher and the
@@ -36,8 +42,16 @@ public final class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** AsyncTasks run their background part at once, their result comes with the next idle(). */
-	public static void inlineAsyncTasks() {
+	/**
+	 * A fresh start of the app's process. Robolectric keeps the app's static fields from one test
+	 * to the next, so the singletons that hold preferences, strings or a context are forgotten.
+	 * AsyncTasks run their background part at once, their result comes with the next idle().
+	 */
+	public static void newProcess() {
+		for (Class<?> type : List.of(SettingsDAO.class, NoticeDAO.class, StringResourceHandler.class,
+				MeditationActivity.class)) {
+			ReflectionHelpers.setStaticField(type, "instance", null);
+		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,9 +23,6 @@ import java.util.List;
 
 import se.brabero.mind_ii.library.R;
 import se.brabero.mind_ii.library.activity.MeditationActivity;
-import se.brabero.mind_ii.library.notice.NoticeDAO;
-import se.brabero.mind_ii.library.res.StringResourceHandler;
-import se.brabero.mind_ii.library.settings.SettingsDAO;
 
 /**
  * The phone as the Meditation tab needs it: the sounds with their lengths, a screen drawn frame by
@@ -41,12 +37,7 @@ public class MeditationHost {
 	public TabActivity main;
 
 	public MeditationHost() {
-		// Each test is a fresh start of the app's process: no singleton of an earlier one stays.
-		for (Class<?> type : List.of(SettingsDAO.class, NoticeDAO.class, StringResourceHandler.class,
-				MeditationActivity.class)) {
-			ReflectionHelpers.setStaticField(type, "instance", null);
-		}
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		// MediaPlayer.create(context, resId) opens android.resource://<package>/<id>.
 		sound(R.raw.bell, 9408);

@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
-import se.brabero.mind_ii.library.notice.NoticeDAO;
-import se.brabero.mind_ii.library.settings.SettingsDAO;
 
 /**
  * A user's finger on the Statistics, Settings and More tabs: touches a view where it shows,
@@ -50,22 +47,6 @@ public final class OtherTabsHost {
 		Activity tab = main.getLocalActivityManager().getActivity(tag);
 		shadowOf(tab).setParent(main);
 		return tab;
-	}
-
-	/**
-	 * Forgets the app's singletons that hold preferences and a context, as a new process does:
-	 * Robolectric keeps the app's static fields from one test to the next.
-	 */
-	public static void newProcess() {
-		try {
-			for (Class<?> type : new Class<?>[] { SettingsDAO.class, NoticeDAO.class }) {
-				Field instance = type.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The shown view whose texts include the given text, the deepest row of its parent list. */

@@ -54,8 +54,7 @@ public class MoreTabTest {
 
 	@Before
 	public void openMore() {
-		OtherTabsHost.newProcess();
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		main = (TabActivity) AppHost.launch();
 		more = openTab(main, "More");
 	}
@@ -65,7 +64,6 @@ public class MoreTabTest {
 		if (server != null) {
 			server.stop();
 		}
-		OtherTabsHost.newProcess();
 	}
 
 	/** Fills in the sign-up form, opening it from the menu if it is not shown, and sends it. */

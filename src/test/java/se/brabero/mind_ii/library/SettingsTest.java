@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +45,10 @@ public class SettingsTest {
 
 	@Before
 	public void openSettings() {
-		OtherTabsHost.newProcess();
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		main = (TabActivity) AppHost.launch();
 		settings = openTab(main, "Settings");
 		prefs = SettingsDAO.getInstance(main);
-	}
-
-	@After
-	public void leaveNoSettings() {
-		OtherTabsHost.newProcess();
 	}
 
 	private View icon(int cell) {

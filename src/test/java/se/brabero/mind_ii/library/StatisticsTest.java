@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +47,11 @@ public class StatisticsTest {
 
 	@Before
 	public void launch() {
-		OtherTabsHost.newProcess();
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		main = (TabActivity) AppHost.launch();
 	}
 
 	/** A played meditation as the recorder writes it. */
-	@After
-	public void leaveNoSettings() {
-		OtherTabsHost.newProcess();
-	}
-
 	private void played(int year, int month, int week, int minutes, String category) {
 		StatisticsRecord record = new StatisticsRecord();
 		record.setYear(year);

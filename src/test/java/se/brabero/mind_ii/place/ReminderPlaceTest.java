@@ -75,7 +75,7 @@ public class ReminderPlaceTest {
 	@Before
 	public void setUp() {
 		PlaceGeocoder.reset();
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		phone = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
 	}
 

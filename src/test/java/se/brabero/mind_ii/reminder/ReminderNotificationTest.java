@@ -45,7 +45,7 @@ public class ReminderNotificationTest {
 
 	@Before
 	public void setUp() {
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		main = AppHost.launch();
 	}
 

@@ -58,7 +58,7 @@ public class ReminderTimeTest {
 
 	@Before
 	public void setUp() {
-		AppHost.inlineAsyncTasks();
+		AppHost.newProcess();
 		main = (TabActivity) AppHost.launch();
 	}
 

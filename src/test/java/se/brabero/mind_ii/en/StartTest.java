@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Html;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -105,11 +103,11 @@ public class StartTest {
 		TabActivity main = (TabActivity) AppHost.launch();
 		View firstTab = main.getTabHost().getTabWidget().getChildAt(0);
 		assertFalse(firstTab.getKeepScreenOn());
-		touch(main.getTabHost().getTabWidget().getChildAt(3));
+		AppHost.touch(main.getTabHost().getTabWidget().getChildAt(3));
 		AppHost.idle();
 		Activity settings = main.getLocalActivityManager().getActivity(StringResourceHandler.getInstance(main).settings);
 		settings.findViewById(R.id.set_screen_on_cell).findViewById(R.id.menu_icon).performClick();
-		touch(firstTab);
+		AppHost.touch(firstTab);
 		assertTrue(firstTab.getKeepScreenOn());
 		settings.findViewById(R.id.set_animation_on_cell).findViewById(R.id.menu_icon).performClick();
 
@@ -120,11 +118,5 @@ public class StartTest {
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		TabActivity again = (TabActivity) AppHost.start(next);
 		assertTrue(again.getTabHost().getTabWidget().getChildAt(0).getKeepScreenOn());
-	}
-
-	private static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

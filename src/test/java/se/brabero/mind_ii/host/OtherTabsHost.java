@@ -2,8 +2,6 @@ package se.brabero.mind_ii.host;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,18 +19,6 @@ public final class OtherTabsHost {
 	private OtherTabsHost() {
 	}
 
-	/** Presses and lifts a finger on the middle of the view, then lets the screen settle. */
-	public static void touch(View view) {
-		int[] xy = new int[2];
-		view.getLocationOnScreen(xy);
-		float x = xy[0] + view.getWidth() / 2f;
-		float y = xy[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-		AppHost.pass(2000);
-	}
-
 	/**
 	 * Touches the tab's indicator and returns the activity the tab shows, whose parent is the tab
 	 * activity as on a phone (Robolectric's activity shadow keeps a parent of its own).
@@ -41,7 +27,7 @@ public final class OtherTabsHost {
 		for (int i = 0; i < main.getTabWidget().getTabCount(); i++) {
 			View indicator = main.getTabWidget().getChildTabViewAt(i);
 			if (AppHost.texts(indicator).contains(tag)) {
-				touch(indicator);
+				AppHost.touch(indicator);
 			}
 		}
 		Activity tab = main.getLocalActivityManager().getActivity(tag);

@@ -9,9 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TabActivity;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,14 +29,6 @@ import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
 public final class ReminderHost {
 
 	private ReminderHost() {
-	}
-
-	/** A finger's press and lift on the view, then the screen's slide of about a second. */
-	public static void touch(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		AppHost.pass(2000);
 	}
 
 	/** A tap that a click listener takes, then the screen's slide. */

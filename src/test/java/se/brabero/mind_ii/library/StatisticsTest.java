@@ -7,7 +7,7 @@ import static se.brabero.mind_ii.host.OtherTabsHost.openTab;
 import static se.brabero.mind_ii.host.OtherTabsHost.row;
 import static se.brabero.mind_ii.host.OtherTabsHost.screen;
 import static se.brabero.mind_ii.host.OtherTabsHost.text;
-import static se.brabero.mind_ii.host.OtherTabsHost.touch;
+import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.TabActivity;

@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -216,7 +215,7 @@ public class ReminderPlaceTest {
 		String second = addPlaceReminderFromPreviousPlace();
 		String third = addPlaceReminderFromPreviousPlace();
 
-		touch(rem.findViewById(R.id.custom_cancel_btn));
+		AppHost.touch(rem.findViewById(R.id.custom_cancel_btn));
 		ViewGroup rows = (ViewGroup) rem.findViewById(R.id.reminder_list);
 		rows.getChildAt(0).findViewById(R.id.cell_image).performClick();
 		AppHost.pass(1000);
@@ -224,7 +223,7 @@ public class ReminderPlaceTest {
 		assertFalse(LocationServices.GeofencingApi.fireTransition(first, Geofence.GEOFENCE_TRANSITION_EXIT));
 		assertTrue(LocationServices.GeofencingApi.fireTransition(second, Geofence.GEOFENCE_TRANSITION_EXIT));
 
-		touch(rem.findViewById(R.id.custom_cancel_btn));
+		AppHost.touch(rem.findViewById(R.id.custom_cancel_btn));
 		assertTrue(shadowOf(rem).clickMenuItem(R.id.edit));
 		AppHost.pass(1000);
 		assertTrue(DbDAO.getAllRemReminders(AppHost.app()).isEmpty());
@@ -250,7 +249,7 @@ public class ReminderPlaceTest {
 		AppHost.pass(1000);
 		assertTrue(onlyReminder().isActive());
 		assertTrue(LocationServices.GeofencingApi.fireTransition(geofenceId, Geofence.GEOFENCE_TRANSITION_EXIT));
-		touch(rem.findViewById(R.id.custom_cancel_btn));
+		AppHost.touch(rem.findViewById(R.id.custom_cancel_btn));
 		onOff.performClick();
 		AppHost.pass(1000);
 		assertTrue(DbDAO.getAllRemReminders(AppHost.app()).isEmpty());
@@ -262,10 +261,10 @@ public class ReminderPlaceTest {
 	@Test
 	public void editingAnArrivalReminderCanSwitchToLeaving() {
 		addCurrentPlaceReminder(R.id.on_arrival_cell);
-		touch(rem.findViewById(R.id.custom_cancel_btn));
+		AppHost.touch(rem.findViewById(R.id.custom_cancel_btn));
 		((ViewGroup) rem.findViewById(R.id.reminder_list)).getChildAt(0).performClick();
 		AppHost.pass(2000);
-		touch(((ViewGroup) rem.findViewById(R.id.rem_wiz_1_guided_container)).getChildAt(0));
+		AppHost.touch(((ViewGroup) rem.findViewById(R.id.rem_wiz_1_guided_container)).getChildAt(0));
 		AppHost.pass(2000);
 		rem.findViewById(R.id.select_location_cell).performClick();
 		AppHost.pass(2000);
@@ -371,9 +370,9 @@ public class ReminderPlaceTest {
 		if (rem == null) {
 			launchReminders();
 		}
-		touch(rem.findViewById(R.id.custom_plus_btn));
+		AppHost.touch(rem.findViewById(R.id.custom_plus_btn));
 		AppHost.pass(2000);
-		touch(((ViewGroup) rem.findViewById(R.id.rem_wiz_1_guided_container)).getChildAt(0));
+		AppHost.touch(((ViewGroup) rem.findViewById(R.id.rem_wiz_1_guided_container)).getChildAt(0));
 		AppHost.pass(2000);
 	}
 
@@ -512,12 +511,5 @@ public class ReminderPlaceTest {
 
 	private String screen() {
 		return AppHost.texts(rem.getWindow().getDecorView()).toString();
-	}
-
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-		AppHost.idle();
 	}
 }

@@ -9,7 +9,7 @@ import static se.brabero.mind_ii.host.ReminderHost.back;
 import static se.brabero.mind_ii.host.ReminderHost.click;
 import static se.brabero.mind_ii.host.ReminderHost.requestCodes;
 import static se.brabero.mind_ii.host.ReminderHost.storeNotice;
-import static se.brabero.mind_ii.host.ReminderHost.touch;
+import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.AlarmManager;

@@ -12,7 +12,7 @@ import se.brabero.mind_ii.host.AppHost;
 /**
  * Runs the app in its host, Robolectric: launches it as the launcher does, follows it to the
  * tabs, prints the texts on screen and writes the screen to target/screen.png.
- * Start: mvn -B test -Dtest=StartApp
+ * Start: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

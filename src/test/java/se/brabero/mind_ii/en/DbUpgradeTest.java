@@ -128,6 +128,21 @@ public class DbUpgradeTest {
 		assertNull(year.getFavouriteGuid());
 	}
 
+	@Test
+	public void fromAnotherVersionTheOldTablesGoAndTheAppStartsAfresh() {
+		SQLiteDatabase db = oldDatabase(5);
+		db.execSQL("CREATE TABLE notices (notice TEXT, old_column TEXT)");
+		db.insert("notices", null, row("notice", "Smile", "old_column", "x"));
+		db.execSQL("CREATE TABLE reminder_meta_data (notice_text TEXT,reminder_hour INTEGER)");
+		db.insert("reminder_meta_data", null, row("notice_text", "Smile", "reminder_hour", 8));
+		db.close();
+
+		assertTrue(DbDAO.getAllUserNotices(context).isEmpty());
+		assertTrue(DbDAO.addUserNotice("Breathe", context));
+		assertEquals(List.of("Breathe"), DbDAO.getAllUserNotices(context));
+		assertTrue(DbDAO.getAllRemReminders(context).isEmpty());
+	}
+
 	private SQLiteDatabase oldDatabase(int version) {
 		File file = context.getDatabasePath("mindfulness.db");
 		file.getParentFile().mkdirs();

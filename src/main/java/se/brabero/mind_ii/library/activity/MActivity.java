@@ -2,7 +2,6 @@ package se.brabero.mind_ii.library.activity;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import se.brabero.mind_ii.library.fragment.FragmentSwitcher;
 import se.brabero.mind_ii.library.navigation.action.MenuAction;
@@ -22,17 +21,9 @@ public abstract class MActivity extends FragmentActivity {
 	public abstract FragmentSwitcher getFragmentSwitcher();
 
 	/**
-	 * Walks the tree depth-first, clearing background callbacks before the children are removed.
+	 * Clears the tree's background callbacks and children, as MainTabActivity does with its own.
 	 */
 	protected void unbindDrawables(View view) {
-		if (view != null && view.getBackground() != null) {
-			view.getBackground().setCallback(null);
-		}
-		if (view != null && view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				unbindDrawables(((ViewGroup) view).getChildAt(i));
-			}
-			((ViewGroup) view).removeAllViews();
-		}
+		MainTabActivity.unbindDrawables(view);
 	}
 }

@@ -352,7 +352,7 @@ public class MainTabActivity extends TabActivity
 	/**
 	 * Walks the tree depth-first, clearing background callbacks before the children are removed.
 	 */
-	private void unbindDrawables(View view) 
+	static void unbindDrawables(View view) 
 	{
         if (view != null && view.getBackground() != null) 
         {

@@ -12,6 +12,7 @@ import static se.brabero.mind_ii.host.ReminderHost.storeNotice;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.ReminderHost;
@@ -96,6 +98,29 @@ public class ReminderNotificationTest {
 		AppHost.pass(2000);
 		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Breathe"));
 		assertEquals(0, pending());
+	}
+
+	// A "Random" notice reminder made with the wizard draws its notice each time it goes off.
+	@Test
+	public void randomNoticeReminderDrawsItsNoticeWhenItGoesOff() throws Exception {
+		Activity tab = ReminderHost.remindersTab((TabActivity) main);
+		AppHost.touch(tab.findViewById(R.id.custom_plus_btn));
+		ReminderHost.click(tab.findViewById(R.id.rem_wiz_1_notice_cell));
+		ReminderHost.click(tab.findViewById(R.id.select_random_cell));
+		ReminderHost.click(tab.findViewById(R.id.select_time_cell));
+		AppHost.touch(tab.findViewById(R.id.days_cell));
+		AppHost.touch(ShadowDialog.getLatestDialog().findViewById(R.id.day_picker_monday_cell));
+		AppHost.touch(ShadowDialog.getLatestDialog().findViewById(R.id.day_picker_ok_btn));
+		AppHost.touch(tab.findViewById(R.id.custom_start_btn));
+		ReminderMetaData random = DbDAO.getAllRemReminders(AppHost.app()).get(0);
+		ReminderHost.leave(main);
+		Set<String> drawn = new HashSet<>();
+		for (int i = 0; i < 10; i++) {
+			fire(code(random, Calendar.MONDAY));
+			drawn.add(texts(shown()).get(1));
+			send(shown().deleteIntent);
+		}
+		assertTrue(drawn.size() > 1);
 	}
 
 	@Test

@@ -450,9 +450,9 @@ public class ReminderManager {
 
 	private static String getNotice(ReminderMetaData rmd, Context context, List<String> notices) {
 		String notice = "";
-		// A reminder's own notice wins. Null or empty falls back to a random one from the list,
-		// which holds user notices first.
-		if (rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
+		// A reminder's own notice wins. A random-notice reminder, or a null or empty notice, draws
+		// a random one from the list, which holds user notices first.
+		if (!rmd.isRandomNotcie() && rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
 			notice = rmd.getNotice();
 		} else {
 			notice = Util.getRandomNotice(context, notices);

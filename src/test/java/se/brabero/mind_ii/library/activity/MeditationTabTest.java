@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static se.brabero.mind_ii.host.MeditationHost.play;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,12 +15,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -133,6 +136,23 @@ public class MeditationTabTest {
 		ReminderMetaData saved = DbDAO.getAllRemReminders(app).get(0);
 		assertEquals(ReminderType.REM_NOTICE, saved.getReminderType());
 		assertEquals(NOTICE, saved.getNotice());
+	}
+
+	@Test
+	public void notices_anEditLeftByBackIsNotReplacedByTheNextNewNotice() {
+		DbDAO.addUserNotice("Mine one", app);
+		DbDAO.addUserNotice("Mine two", app);
+		host.launch().tap("Mindfulness notices");
+		((View) host.view("Mine one").getParent()).performLongClick();
+		AppHost.idle();
+		Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		play(1500);
+		host.back();
+		host.tap("Write your own notice");
+		((EditText) host.view(R.id.rte_edit)).setText("Mine three");
+		host.tap(host.view(R.id.custom_start_btn));
+		assertTrue(DbDAO.userNoticeExists("Mine one", app));
+		assertTrue(DbDAO.userNoticeExists("Mine three", app));
 	}
 
 	@Test

@@ -138,12 +138,10 @@ public class ReminderWizard extends WizardAdapter implements OnAsyncTaskFinished
 
 	@Override
 	public void onEditUserNotice( ReminderMetaData rmd ) {
-		// Kept so that onUserNoticeCreated can fall back to cancelling with this rmd. oldNotice is
-		// captured only when an existing user notice is edited.
+		// Kept so that onUserNoticeCreated can fall back to cancelling with this rmd. oldNotice
+		// holds the edited user notice, or null for a new one.
 		this.tempNoticeRmd = rmd;
-		if ( rmd.isUserNoticeEdit() ) {
-			oldNotice = rmd.getNotice();
-		}
+		oldNotice = rmd.isUserNoticeEdit() ? rmd.getNotice() : null;
 
 		
 		// return by clicking back button

@@ -61,10 +61,8 @@ public class SelectDefaultMeditationWizard extends WizardAdapter {
 		// An empty entry passes it to onCancelUserNotice.
 		tempNoticeRmd = rmd;
 		// keep track of the old notice so it can be replaced when the
-		// edited notice is saved
-		if (rmd.isUserNoticeEdit()) {
-			oldNotice = rmd.getNotice();
-		}
+		// edited notice is saved; a new notice replaces none
+		oldNotice = rmd.isUserNoticeEdit() ? rmd.getNotice() : null;
 
 		MenuAction backAction = ShowNoticeSelectorAction
 				.builder()

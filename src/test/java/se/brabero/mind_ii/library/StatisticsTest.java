@@ -112,6 +112,25 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void theBarsFollowThePeriodShownThoughItsTotalIsTheSame() {
+		Calendar lastWeek = (Calendar) now.clone();
+		lastWeek.add(Calendar.WEEK_OF_YEAR, -1);
+		played(year, month, week, 3, "3 min");
+		played(lastWeek.get(Calendar.YEAR), lastWeek.get(Calendar.MONTH), lastWeek.get(Calendar.WEEK_OF_YEAR), 15, "15 min");
+		Activity stats = openTab(main, "Statistics");
+		assertTrue(bar(stats, "3 min") > bar(stats, "15 min"));
+
+		touch(stats.findViewById(R.id.prev_date_btn));
+		assertEquals("1", value(stats, "15 min"));
+		assertEquals("0", value(stats, "3 min"));
+		assertTrue(bar(stats, "15 min") > bar(stats, "3 min"));
+	}
+
+	private static int bar(Activity stats, String category) {
+		return row(stats, R.id.stat_categories_container, category).findViewById(R.id.stat_category_bar).getLayoutParams().width;
+	}
+
+	@Test
 	public void aMeditationPlayedMeanwhileShowsWhenTheTabIsTouchedAgain() {
 		Activity stats = openTab(main, "Statistics");
 		assertEquals("0 / 0 h  0 min", totals(stats));

@@ -266,8 +266,6 @@ public class StatisticsViewController {
 		float maxLabelWidth = getMaxLabelWidth(p);
 		checkAndSetMargins(maxLabelWidth,statisticsResult);
 		initBarAnimations(p, statisticsResult);
-		// This must stay after initBarAnimations, which compares the new total with this stored
-		// one.
 		statisticsModel.setTotCount(statisticsResult.getTotalMeditationCount());
 	}
 	
@@ -280,14 +278,9 @@ public class StatisticsViewController {
 			TextView categoryValue =(TextView)frameLayout.findViewById(R.id.stat_catecory_value);
 			// Every key in categoryViewIndex needs an entry in the category results.
 			int catCount = statisticsResult.getCategoryResults().get(key).getCategoryCount();
-			// Bars are animated only when the total differs from the one stored by the previous
-			// result (set at the end of onStatisticsResult). With an unchanged total, the values
-			// are just shown again and the bars keep their widths.
-			if(statisticsResult.getTotalMeditationCount() != statisticsModel.getTotCount()){
-				barAnimationList.addAll(getBarAnimations(categoryBar,categoryBarShadow,categoryValue, statisticsResult, catCount, p));
-			}else{
-				categoryValue.setVisibility(View.VISIBLE);
-			}
+			// Every bar animates to its count's width, so the bars follow the period shown even
+			// when its total equals the previous one's.
+			barAnimationList.addAll(getBarAnimations(categoryBar,categoryBarShadow,categoryValue, statisticsResult, catCount, p));
 		}
 		for(ResizeAnimation barAnim : barAnimationList){
 			barAnim.start();

@@ -1,14 +1,16 @@
 /*
  * Small stand-in for Google Play services (maps v2), written for this project from its callers.
  * A map without tiles: it keeps its camera, markers and listeners and draws them as text on the
- * view of its SupportMapFragment. A tap on that view is a map tap at the camera's target; the
- * shown marker's info window sits in the middle and a tap on it is an info-window tap.
+ * view of its SupportMapFragment. A tap on that view is a map tap at the point under the finger,
+ * the camera's target in the view's middle; the shown marker's info window sits in the middle and
+ * a tap on it is an info-window tap.
  */
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,6 +49,8 @@ public class GoogleMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private Marker infoWindowMarker;
 	private FrameLayout view;
+	private float tapX;
+	private float tapY;
 
 	GoogleMap() {
 	}
@@ -54,6 +58,15 @@ public class GoogleMap {
 	void setView(FrameLayout view) {
 		this.view = view;
 		if (view != null) {
+			view.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					// Where the finger is, from the view's middle; the click comes after it.
+					tapX = event.getX() - v.getWidth() / 2f;
+					tapY = event.getY() - v.getHeight() / 2f;
+					return false;
+				}
+			});
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -61,7 +74,7 @@ public class GoogleMap {
 					infoWindowMarker = null;
 					redraw();
 					if (onMapClickListener != null) {
-						onMapClickListener.onMapClick(camera.target);
+						onMapClickListener.onMapClick(pointAt(tapX, tapY));
 					}
 				}
 			});
@@ -122,6 +135,21 @@ public class GoogleMap {
 		markers.add(marker);
 		redraw();
 		return marker;
+	}
+
+	/**
+	 * The point dx, dy pixels from the camera's target, in Web Mercator with 256 * 2^zoom pixels
+	 * round the world.
+	 */
+	private LatLng pointAt(float dx, float dy) {
+		if (dx == 0 && dy == 0) {
+			return camera.target;
+		}
+		double world = 256 * Math.pow(2, camera.zoom);
+		double x = (camera.target.longitude + 180) / 360 * world + dx;
+		double lat = Math.toRadians(camera.target.latitude);
+		double y = (1 - Math.log(Math.tan(Math.PI / 4 + lat / 2)) / Math.PI) / 2 * world + dy;
+		return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / world)))), x / world * 360 - 180);
 	}
 
 	private void redraw() {

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -183,6 +184,28 @@ public class ReminderPlaceTest {
 		mapPanel().getChildAt(1).performClick();
 		AppHost.pass(2000);
 		assertTrue(screen().contains("Leaving Slottet, Lund, Sweden"));
+	}
+
+	// Up and left of the map's middle lies north and west of the place in the middle.
+	@Test
+	public void mapTapTakesThePointUnderTheFinger() {
+		openPlaceStep();
+		rem.findViewById(R.id.search_location_cell).performClick();
+		AppHost.pass(2000);
+		PlaceGeocoder.offline = true;
+		tapMap(mapPanel().getWidth() / 2f, mapPanel().getHeight() / 2f);
+		String[] middle = searchText().split(", ");
+		tapMap(10, 10);
+		String[] corner = searchText().split(", ");
+		assertTrue(Double.parseDouble(corner[0]) > Double.parseDouble(middle[0]));
+		assertTrue(Double.parseDouble(corner[1]) < Double.parseDouble(middle[1]));
+	}
+
+	private void tapMap(float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		mapPanel().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapPanel().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.pass(1000);
 	}
 
 	@Test

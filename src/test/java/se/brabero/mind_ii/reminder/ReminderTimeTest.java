@@ -189,6 +189,17 @@ public class ReminderTimeTest {
 		assertEquals(1, DbDAO.getAllRemReminders(AppHost.app()).size());
 	}
 
+	// Neither an empty list of reminders nor one of notices without own ones offers "Edit".
+	@Test
+	public void editIsHiddenWhileThereIsNothingToEdit() {
+		openTab();
+		assertFalse(screen().contains("Edit"));
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		assertTrue(screen().contains("Random notice"));
+		assertFalse(screen().contains("Edit"));
+	}
+
 	@Test
 	public void aTimeAlreadyPastTodayIsSetForTomorrow() {
 		Calendar past = Calendar.getInstance();

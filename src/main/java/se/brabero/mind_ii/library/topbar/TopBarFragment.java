@@ -30,6 +30,7 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 	private boolean okBtnVisible = false;
 	private boolean plusBtnVisible = false;
 	private boolean cancelBtnVisible = false;
+	private Integer cancelBtnShown;
 	private boolean infoRightIconVisible = false;
 	private GoCallBack customBtnCallBack;
 	private String okBtnText = "";
@@ -43,8 +44,9 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 	}
 
 	/**
-	 * show is a View visibility constant. Before the view exists, only the flag is stored and
-	 * anything but VISIBLE counts as hidden; afterwards the cancel view changes directly.
+	 * show is a View visibility constant. Before the view exists, the flag is stored and anything
+	 * but VISIBLE counts as hidden; afterwards the cancel view changes directly. Either way the
+	 * visibility holds over the config's when the view is made.
 	 */
 	public void showCancelBtn(int show) {
 		if (cancelBtn != null ){
@@ -54,6 +56,7 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 		} else {
 			cancelBtnVisible = false;
 		}		
+		cancelBtnShown = show;
 	}
 
 	/**
@@ -214,6 +217,9 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 			initializeCancelBtn(cancelBtn);
 		} else if (!plusBtnVisible){
 			cancelBtn.setVisibility(View.INVISIBLE);
+		}
+		if (cancelBtnShown != null) {
+			cancelBtn.setVisibility(cancelBtnShown);
 		}
 	}
 	

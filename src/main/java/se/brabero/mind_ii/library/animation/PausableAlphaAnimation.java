@@ -11,38 +11,38 @@ import android.view.animation.Transformation;
  */
 public class PausableAlphaAnimation extends AlphaAnimation {
 
-	private boolean paused;
-	private long pauseTime;
-	private long pausedTime;
+    private boolean paused;
+    private long pauseTime;
+    private long pausedTime;
 
-	public PausableAlphaAnimation(float fromAlpha, float toAlpha) {
-		super(fromAlpha, toAlpha);
-	}
+    public PausableAlphaAnimation(float fromAlpha, float toAlpha) {
+        super(fromAlpha, toAlpha);
+    }
 
-	public synchronized void pause() {
-		if (!paused) {
-			paused = true;
-			pauseTime = AnimationUtils.currentAnimationTimeMillis();
-		}
-	}
+    public synchronized void pause() {
+        if (!paused) {
+            paused = true;
+            pauseTime = AnimationUtils.currentAnimationTimeMillis();
+        }
+    }
 
-	public synchronized void resume() {
-		if (paused) {
-			paused = false;
-			pausedTime += AnimationUtils.currentAnimationTimeMillis() - pauseTime;
-		}
-	}
+    public synchronized void resume() {
+        if (paused) {
+            paused = false;
+            pausedTime += AnimationUtils.currentAnimationTimeMillis() - pauseTime;
+        }
+    }
 
-	@Override
-	public synchronized boolean getTransformation(long currentTime, Transformation outTransformation) {
-		long animationTime = (paused ? pauseTime : currentTime) - pausedTime;
-		return super.getTransformation(animationTime, outTransformation);
-	}
+    @Override
+    public synchronized boolean getTransformation(long currentTime, Transformation outTransformation) {
+        long animationTime = (paused ? pauseTime : currentTime) - pausedTime;
+        return super.getTransformation(animationTime, outTransformation);
+    }
 
-	@Override
-	public synchronized void reset() {
-		super.reset();
-		paused = false;
-		pausedTime = 0;
-	}
+    @Override
+    public synchronized void reset() {
+        super.reset();
+        paused = false;
+        pausedTime = 0;
+    }
 }

@@ -14,10 +14,12 @@ import com.google.android.gms.maps.model.Marker;
  * The info window of a reminder's marker: its title in bold over its snippet, which may have
  * several lines. The text is dark, as the default window frame is white.
  */
-public class MeditationWindowAdapter implements GoogleMap.InfoWindowAdapter {
+public class MeditationWindowAdapter implements GoogleMap.InfoWindowAdapter
+{
 	private final LayoutInflater inflater;
 
-	public MeditationWindowAdapter(LayoutInflater inflater) {
+	public MeditationWindowAdapter(LayoutInflater inflater)
+	{
 		this.inflater = inflater;
 	}
 
@@ -25,12 +27,14 @@ public class MeditationWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Null keeps the default window frame around getInfoContents.
 	 */
 	@Override
-	public View getInfoWindow(Marker marker) {
+	public View getInfoWindow(Marker marker)
+	{
 		return null;
 	}
 
 	@Override
-	public View getInfoContents(Marker marker) {
+	public View getInfoContents(Marker marker)
+	{
 		LinearLayout contents = new LinearLayout(inflater.getContext());
 		contents.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(inflater.getContext());

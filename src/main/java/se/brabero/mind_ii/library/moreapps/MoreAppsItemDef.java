@@ -5,26 +5,31 @@ import android.graphics.drawable.Drawable;
 /**
  * One app of xml/more_apps_def: its name, its icon and the address a tap opens.
  */
-public class MoreAppsItemDef {
+public class MoreAppsItemDef
+{
 	private final String text;
 	private final Drawable icon;
 	private final String url;
 
-	public MoreAppsItemDef(String text, Drawable icon, String url) {
+	public MoreAppsItemDef(String text, Drawable icon, String url)
+	{
 		this.text = text;
 		this.icon = icon;
 		this.url = url;
 	}
 
-	public String getText() {
+	public String getText()
+	{
 		return text;
 	}
 
-	public Drawable getIcon() {
+	public Drawable getIcon()
+	{
 		return icon;
 	}
 
-	public String getUrl() {
+	public String getUrl()
+	{
 		return url;
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.text.Html;
-import android.view.View;
 import android.widget.TabHost;
 
 import org.junit.Before;
@@ -34,7 +33,7 @@ import se.brabero.mind_ii.library.res.StringResourceHandler;
 import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
 import se.brabero.mind_ii.library.xml.XmlUtil;
 
-/** The start: launcher, splash, the five tabs, the catalogue, the restart after an hour, screen on. */
+/** The start: launcher, splash, the five tabs, the catalogue, the restart after an hour. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -96,27 +95,5 @@ public class StartTest {
 		Intent next = shadowOf((Activity) tabs.get()).getNextStartedActivity();
 		assertEquals(LanguageAdapterActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(tabs.get().isFinishing());
-	}
-
-	@Test
-	public void keepScreenOnSettingReachesTheTabsAndAnimationOffSkipsTheSplash() {
-		TabActivity main = (TabActivity) AppHost.launch();
-		View firstTab = main.getTabHost().getTabWidget().getChildAt(0);
-		assertFalse(firstTab.getKeepScreenOn());
-		AppHost.touch(main.getTabHost().getTabWidget().getChildAt(3));
-		AppHost.idle();
-		Activity settings = main.getLocalActivityManager().getActivity(StringResourceHandler.getInstance(main).settings);
-		settings.findViewById(R.id.set_screen_on_cell).findViewById(R.id.menu_icon).performClick();
-		AppHost.touch(firstTab);
-		assertTrue(firstTab.getKeepScreenOn());
-		settings.findViewById(R.id.set_animation_on_cell).findViewById(R.id.menu_icon).performClick();
-
-		// Next start: straight to the tabs, and the screen-on flag is set there from the start.
-		Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class, launch).setup().get();
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		TabActivity again = (TabActivity) AppHost.start(next);
-		assertTrue(again.getTabHost().getTabWidget().getChildAt(0).getKeepScreenOn());
 	}
 }

@@ -11,6 +11,7 @@ import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.app.AlertDialog;
@@ -76,8 +77,12 @@ public class SettingsTest {
 		assertEquals(!bellsOn, prefs.isBellsOn());
 		assertEquals(!animationOn, prefs.isAnimationOn());
 		Activity start = Robolectric.buildActivity(LanguageAdapterActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(animationOn ? MainTabActivity.class.getName() : SpinAnimationActivity.class.getName(),
-				shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+				next.getComponent().getClassName());
+		// At the next start the tabs keep the screen on, or not, from the start.
+		TabActivity again = (TabActivity) AppHost.start(next);
+		assertEquals(!screenOn, again.getTabWidget().getChildAt(0).getKeepScreenOn());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
@@ -214,7 +216,7 @@ public class ReminderPlaceTest {
 		rem.findViewById(R.id.info_logo_right).performClick();
 		String text = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 		assertTrue(text.contains("Reminders at a place use the location services of your phone."));
-		assertTrue(text.contains("stand-in for Google Play services"));
+		assertTrue(text.contains(GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(AppHost.app())));
 	}
 
 	@Test
@@ -312,9 +314,10 @@ public class ReminderPlaceTest {
 		AppHost.pass(2000);
 		playServicesFailToConnect();
 		assertTrue(cellText(R.id.curr_location_cell).endsWith("Could not get connection to location managers"));
-		Dialog error = ShadowDialog.getLatestDialog();
+		// Play services' own dialog for the failure is shown.
+		Dialog error = ((DialogFragment) ((FragmentActivity) rem).getSupportFragmentManager()
+				.findFragmentByTag("Location Updates")).getDialog();
 		assertTrue(error.isShowing());
-		assertTrue(AppHost.texts(error.getWindow().getDecorView()).toString().contains("error 2"));
 	}
 
 	@Test

@@ -1,18 +1,8 @@
 /*
  * Small stand-in for Google Play services (location / maps v2, common part), written for this project from its callers.
- * Names an API a GoogleApiClient is built with.
+ * Stands for an API a GoogleApiClient is built with.
  */
 package com.google.android.gms.common.api;
 
 public final class Api {
-	private final String name;
-
-	public Api(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

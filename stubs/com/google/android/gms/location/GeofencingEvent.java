@@ -38,7 +38,7 @@ public final class GeofencingEvent {
 		List<Geofence> geofences = new ArrayList<Geofence>();
 		if (requestIds != null) {
 			for (String id : requestIds) {
-				geofences.add(new Geofence(id, transition, 0, 0, 0, Geofence.NEVER_EXPIRE));
+				geofences.add(new Geofence(id, transition));
 			}
 		}
 		return geofences;

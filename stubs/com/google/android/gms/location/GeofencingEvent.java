@@ -30,10 +30,6 @@ public final class GeofencingEvent {
 		return transition == -1 || requestIds == null;
 	}
 
-	public int getGeofenceTransition() {
-		return transition;
-	}
-
 	public List<Geofence> getTriggeringGeofences() {
 		List<Geofence> geofences = new ArrayList<Geofence>();
 		if (requestIds != null) {

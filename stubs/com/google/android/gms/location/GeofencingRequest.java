@@ -10,19 +10,15 @@ public final class GeofencingRequest {
 	public static final int INITIAL_TRIGGER_ENTER = 1;
 
 	final List<Geofence> geofences;
-	final int initialTrigger;
 
-	private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+	private GeofencingRequest(List<Geofence> geofences) {
 		this.geofences = geofences;
-		this.initialTrigger = initialTrigger;
 	}
 
 	public static final class Builder {
 		private final List<Geofence> geofences = new ArrayList<Geofence>();
-		private int initialTrigger = INITIAL_TRIGGER_ENTER;
 
 		public Builder setInitialTrigger(int initialTrigger) {
-			this.initialTrigger = initialTrigger;
 			return this;
 		}
 
@@ -40,7 +36,7 @@ public final class GeofencingRequest {
 			if (geofences.isEmpty()) {
 				throw new IllegalArgumentException("No geofences added.");
 			}
-			return new GeofencingRequest(geofences, initialTrigger);
+			return new GeofencingRequest(geofences);
 		}
 	}
 }

@@ -10,7 +10,6 @@ public final class LocationRequest {
 
 	int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 	long interval = 60 * 60 * 1000;
-	long fastestInterval = interval / 6;
 	float smallestDisplacement;
 
 	public static LocationRequest create() {
@@ -28,7 +27,6 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		this.fastestInterval = millis;
 		return this;
 	}
 

@@ -91,10 +91,6 @@ public class GoogleMap {
 		redraw();
 	}
 
-	public CameraPosition getCameraPosition() {
-		return camera;
-	}
-
 	public void moveCamera(CameraUpdate update) {
 		camera = new CameraPosition(update.target, Float.isNaN(update.zoom) ? camera.zoom : update.zoom);
 		redraw();

@@ -1,13 +1,11 @@
 /*
  * Small stand-in for Google Play services (maps v2), written for this project from its callers.
- * A marker icon, as a drawable resource id.
+ * A marker icon. The stand-in map draws markers as text, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
 
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the "free stuff" sign-up server that the More tab posts to (string free_url). The
  * real server can't be had, so this small HTTP server takes the same form POST (EMAIL, FNAME),
- * keeps each sign-up, answers 200, and refuses a request without EMAIL with 400.
+ * prints each sign-up, answers 200, and refuses a request without EMAIL with 400.
  *
  * Run: java -cp target/classes signup.SignUpServer [port]   (default 8471, as free_url says)
  */
@@ -16,14 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SignUpServer {
 
-	/** Each sign-up as its form fields, in the order they came. */
-	public final List<Map<String, String>> signUps = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
 
 	public SignUpServer(int port) throws IOException {
@@ -35,10 +31,6 @@ public class SignUpServer {
 		server.start();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		int status = 405;
 		if ("POST".equals(exchange.getRequestMethod())) {
@@ -47,7 +39,6 @@ public class SignUpServer {
 			if (email == null || email.isEmpty()) {
 				status = 400;
 			} else {
-				signUps.add(form);
 				System.out.println("Signed up: " + email + " (" + form.get("FNAME") + ")");
 				status = 200;
 			}

@@ -32,8 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.OtherTabsHost;
@@ -50,7 +55,8 @@ public class MoreTabTest {
 	private static final int PORT = 8471;
 	private TabActivity main;
 	private Activity more;
-	private SignUpServer server;
+	private Process server;
+	private BufferedReader serverOutput;
 
 	@Before
 	public void openMore() {
@@ -60,10 +66,33 @@ public class MoreTabTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		if (server != null) {
-			server.stop();
+			server.destroy();
+			server.waitFor();
+			server = null;
 		}
+	}
+
+	/** Starts the sign-up server as the README does, in a process of its own, and waits until it listens. */
+	private void startServer() throws IOException {
+		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+				SignUpServer.class.getName(), "" + PORT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		serverOutput = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		assertEquals("Sign-up server on http://localhost:" + PORT + "/subscribe", serverOutput.readLine());
+	}
+
+	/**
+	 * Gives the sign-ups the server has printed, in the order they came, and stops it. It prints
+	 * each before it answers, so all are there once the app has its answer.
+	 */
+	private List<String> signUps() throws Exception {
+		List<String> lines = new ArrayList<>();
+		while (serverOutput.ready()) {
+			lines.add(serverOutput.readLine());
+		}
+		stopServer();
+		return lines.stream().filter(line -> line.startsWith("Signed up: ")).collect(Collectors.toList());
 	}
 
 	/** Fills in the sign-up form, opening it from the menu if it is not shown, and sends it. */
@@ -111,19 +140,16 @@ public class MoreTabTest {
 
 	@Test
 	public void aSignUpReachesTheServerAndClearsTheForm() throws Exception {
-		server = new SignUpServer(PORT);
-		server.start();
+		startServer();
 		signUp("ann.lee+news@mail.example.org", "Ann");
-		assertEquals(1, server.signUps.size());
-		assertEquals(Map.of("EMAIL", "ann.lee+news@mail.example.org", "FNAME", "Ann"), server.signUps.get(0));
+		assertEquals(List.of("Signed up: ann.lee+news@mail.example.org (Ann)"), signUps());
 		assertTrue(dialog().contains("You are signed up."));
 		assertEquals("", text(more, R.id.free_stuff_email));
 	}
 
 	@Test
 	public void anInvalidAddressOrNoNetworkSendsNothing() throws Exception {
-		server = new SignUpServer(PORT);
-		server.start();
+		startServer();
 		signUp("ann@example", "Ann");
 		assertTrue(dialog().contains("Please enter a valid e-mail address."));
 
@@ -131,7 +157,7 @@ public class MoreTabTest {
 		shadowOf(network).setActiveNetworkInfo(null);
 		signUp("ann@example.org", "Ann");
 		assertTrue(dialog().contains("You seem to be offline."));
-		assertEquals(0, server.signUps.size());
+		assertEquals(List.of(), signUps());
 		assertEquals("ann@example.org", text(more, R.id.free_stuff_email));
 	}
 

@@ -30,15 +30,11 @@ public final class GeofencingEvent {
 		return transition == -1 || requestIds == null;
 	}
 
-	public int getGeofenceTransition() {
-		return transition;
-	}
-
 	public List<Geofence> getTriggeringGeofences() {
 		List<Geofence> geofences = new ArrayList<Geofence>();
 		if (requestIds != null) {
 			for (String id : requestIds) {
-				geofences.add(new Geofence(id, transition, 0, 0, 0, Geofence.NEVER_EXPIRE));
+				geofences.add(new Geofence(id, transition));
 			}
 		}
 		return geofences;

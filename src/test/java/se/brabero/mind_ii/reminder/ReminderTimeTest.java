@@ -9,11 +9,11 @@ import static se.brabero.mind_ii.host.ReminderHost.back;
 import static se.brabero.mind_ii.host.ReminderHost.click;
 import static se.brabero.mind_ii.host.ReminderHost.requestCodes;
 import static se.brabero.mind_ii.host.ReminderHost.storeNotice;
+import static se.brabero.mind_ii.host.AppHost.contextMenu;
 import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -81,13 +81,6 @@ public class ReminderTimeTest {
 	private Dialog dialogOf(int cellId) {
 		touch(view(cellId));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private void contextMenu(View row, int item) {
-		row.performLongClick();
-		AppHost.idle();
-		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
-		AppHost.pass(2000);
 	}
 
 	private static ReminderMetaData onlyReminder() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static se.brabero.mind_ii.host.MeditationHost.play;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -143,10 +141,7 @@ public class MeditationTabTest {
 		DbDAO.addUserNotice("Mine one", app);
 		DbDAO.addUserNotice("Mine two", app);
 		host.launch().tap("Mindfulness notices");
-		((View) host.view("Mine one").getParent()).performLongClick();
-		AppHost.idle();
-		Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-		play(1500);
+		AppHost.contextMenu((View) host.view("Mine one").getParent(), 0);
 		host.back();
 		host.tap("Write your own notice");
 		((EditText) host.view(R.id.rte_edit)).setText("Mine three");

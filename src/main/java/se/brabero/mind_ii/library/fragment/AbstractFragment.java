@@ -221,7 +221,7 @@ public abstract class AbstractFragment extends Fragment {
     protected void setTextViewTextWithDimen(TextView tv, String text, String typeFace, int textSizeDimen) {
         
         FontManager.setFont(tv, typeFace, getContext());
-        tv.setTextSize(getResources().getDimension(textSizeDimen));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen));
         tv.setText(text);
     }
     
@@ -229,7 +229,7 @@ public abstract class AbstractFragment extends Fragment {
         
         TextView tv = getTextView(textViewId);
         FontManager.setFont(tv, typeFace, getContext());
-        tv.setTextSize(getResources().getDimension(textSizeDimen));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen));
         tv.setText(text);
     }
     
@@ -271,7 +271,7 @@ public abstract class AbstractFragment extends Fragment {
     protected void setCellTextSize(int cellId, int dimension) {
         
         TextView tv = getTextViewInView(cellId, R.id.menu_label);
-        tv.setTextSize(getResources().getDimension(dimension));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimension));
     }
     
     protected void setCellText(int cellId, String text, String typeFace) {
@@ -313,14 +313,15 @@ public abstract class AbstractFragment extends Fragment {
     protected void configCellWidthDimen(int cellId, String text, String fontName, int textSizeDimen, int imgResId) {
         
         TextView tv = getTextViewInView(cellId, R.id.menu_label);
-        setTextViewText(tv, text, fontName, getResources().getDimension(textSizeDimen));
+        setTextViewTextWithDimen(tv, text, fontName, textSizeDimen);
         setCellIcon(cellId, imgResId);
     }
     
     protected void configCellWidthDimen(int cellId, SpannableString ss, String fontName, int textSizeDimen, int imgResId) {
         
         TextView tv = getTextViewInView(cellId, R.id.menu_label);
-        setTextViewText(tv, ss, fontName, getResources().getDimension(textSizeDimen));
+        setTextViewText(tv, ss, fontName);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSizeDimen));
         setCellIcon(cellId, imgResId);
     }
     

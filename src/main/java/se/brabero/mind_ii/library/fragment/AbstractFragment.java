@@ -296,7 +296,7 @@ public abstract class AbstractFragment extends Fragment {
         
         ImageView iv = getImageViewInView(cellId, R.id.menu_icon);
         
-        Drawable d = getResources().getDrawable(imgResId);
+        Drawable d = getResources().getDrawable(imgResId).mutate();
         // MULTIPLY multiplies each pixel by iconColor. White areas take the full colour and black
         // stays black; for example, white times red gives red.
         d.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);

@@ -2,6 +2,7 @@ package se.brabero.mind_ii.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.brabero.mind_ii.host.OtherTabsHost.openTab;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,6 +40,10 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import se.brabero.mind_ii.host.AppHost;
@@ -178,6 +184,40 @@ public class MoreTabTest {
 		signUp("bo@example.org", "");
 		assertTrue(dialog().contains("We could not sign you up right now."));
 		assertEquals("bo@example.org", text(more, R.id.free_stuff_email));
+	}
+
+	@Test
+	public void anAnswerThatComesAfterTheUserLeftTheFormIsDropped() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		slow.createContext("/subscribe", exchange -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		slow.start();
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		try {
+			signUp("ann@example.org", "Ann");
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
+			more.onBackPressed();
+			AppHost.pass(2000);
+			answer.countDown();
+			background.shutdown();
+			background.awaitTermination(10, TimeUnit.SECONDS);
+			AppHost.idle();
+		} finally {
+			slow.stop(0);
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(screen(more).contains("How to use the app"));
 	}
 
 	@Test

@@ -191,7 +191,11 @@ public class FreeStuffFragment extends AbstractFragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread, so the form and dialogs can be touched here.
+			// Runs on the UI thread, so the form and dialogs can be touched here. After the user has
+			// left the form the fragment has no activity, and the answer is dropped.
+			if ( !isAdded() ) {
+				return;
+			}
 			switch ( result ) {
 				case SUCCESS: 
 					resetForm();

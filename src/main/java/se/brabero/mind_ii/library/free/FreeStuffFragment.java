@@ -244,6 +244,8 @@ public class FreeStuffFragment extends AbstractFragment {
 				return FAILURE;
 			} catch ( IOException iox ) {
 				return FAILURE;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return SUCCESS;
 		}

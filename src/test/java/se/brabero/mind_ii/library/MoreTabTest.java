@@ -2,6 +2,7 @@ package se.brabero.mind_ii.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,8 @@ public class MoreTabTest {
 
 	/** The texts of the message shown, which the user then closes with OK. */
 	private static String dialog() {
+		// Shown on the activity's window: without its token a phone refuses to show the dialog.
+		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
 		View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		String texts = String.join("|", AppHost.texts(shown));
 		touch(shown.findViewById(R.id.notice_display_ok_btn));

@@ -49,7 +49,7 @@ public class NoticeDialog extends DialogFragment {
   
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		dialog = new Dialog(getActivity().getApplicationContext());
+		dialog = new Dialog(getActivity());
 		// Must come before setContentView, because window features cannot be requested after
 		// content is set.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -10,12 +10,15 @@ import static se.brabero.mind_ii.host.OtherTabsHost.screen;
 import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.app.AlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.OtherTabsHost;
 import se.brabero.mind_ii.en.LanguageAdapterActivity;
 import se.brabero.mind_ii.library.activity.MainTabActivity;
+import se.brabero.mind_ii.library.activity.SettingsActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.settings.SettingsDAO;
 import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
@@ -83,6 +89,34 @@ public class SettingsTest {
 		// At the next start the tabs keep the screen on, or not, from the start.
 		TabActivity again = (TabActivity) AppHost.start(next);
 		assertEquals(!screenOn, again.getTabWidget().getChildAt(0).getKeepScreenOn());
+	}
+
+	@Test
+	public void turningThePhoneWhileTheSettingsLoadKeepsThem() {
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		AppHost.idle();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		openTab(tabs.get(), "Settings");
+		// The load in the background finishes while the turned screen is being made.
+		AppHost.app().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				if (activity instanceof SettingsActivity) {
+					loads.remove(0).run();
+				}
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		tabs.recreate();
+		loads.forEach(Runnable::run);
+		AppHost.idle();
+		assertTrue(screen(openTab(tabs.get(), "Settings")).contains("Keep the screen on"));
 	}
 
 	@Test

@@ -278,7 +278,7 @@ public class SettingsFragment extends AbstractFragment {
         protected Void doInBackground(Void... arg0) {
             // This runs off the UI thread. The click handlers read defaultReminder only after
             // onPostExecute has run initGUI.
-            defaultReminder = DbDAO.getDefaultReminder(getActivity().getApplicationContext());
+            defaultReminder = DbDAO.getDefaultReminder(getContext());
             if (defaultReminder == null) {
                 // The setting is kept off whenever no default reminder exists. The stored display
                 // text is left as it was.
@@ -319,7 +319,11 @@ public class SettingsFragment extends AbstractFragment {
         
         @Override
         protected void onPostExecute(Void result) {
-            initGUI();
+            // When the screen turns, a new settings fragment takes this one's place, and this one,
+            // no longer added, has no screen to fill.
+            if (isAdded()) {
+                initGUI();
+            }
         }
     }
 }

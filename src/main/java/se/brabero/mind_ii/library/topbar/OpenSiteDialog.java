@@ -14,17 +14,15 @@ import se.brabero.mind_ii.library.res.StringResourceHandler;
 
 public class OpenSiteDialog extends DialogFragment {
 	
-	private static String staticSiteUrl;
-	private static Activity staticCallingActivity;
-
 	/**
-	 * Arguments pass through static fields, so every dialog shows what the most recent call
-	 * stored.
+	 * The address is kept in the arguments, so a dialog made again after a turn of the screen or
+	 * a restart of the app still has it; the dialog opens it from the activity it is shown in.
 	 */
 	public static OpenSiteDialog newInstance(String siteUrl, Activity callingActivity) {
-		staticSiteUrl = siteUrl;
-		staticCallingActivity = callingActivity;
 		OpenSiteDialog frag = new OpenSiteDialog();
+		Bundle args = new Bundle();
+		args.putString("siteUrl", siteUrl);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -37,8 +35,8 @@ public class OpenSiteDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String siteUrl = staticSiteUrl;
-		Activity callingActivity = staticCallingActivity;
+		String siteUrl = getArguments().getString("siteUrl");
+		Activity callingActivity = getActivity();
 		
 		return getOpenSiteDialog(siteUrl, callingActivity);
 	}

@@ -337,7 +337,7 @@ public class MainTabActivity extends TabActivity
 	@Override
 	protected void onDestroy()
 	{
-		unbindDrawables(findViewById(R.layout.tab_l));
+		unbindDrawables(findViewById(android.R.id.tabhost));
 		System.gc();
 		
 		SettingsDAO sdao = SettingsDAO.getInstance(getApplicationContext());

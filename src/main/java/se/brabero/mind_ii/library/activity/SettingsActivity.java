@@ -118,7 +118,7 @@ public class SettingsActivity extends MActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unbindDrawables(findViewById(R.layout.settings_view));
+		unbindDrawables(findViewById(android.R.id.content));
 		System.gc();
 	}
 

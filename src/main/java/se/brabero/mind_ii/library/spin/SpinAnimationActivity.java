@@ -176,7 +176,7 @@ public class SpinAnimationActivity extends MActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unbindDrawables(findViewById(R.layout.start_animation));
+		unbindDrawables(findViewById(android.R.id.content));
 		System.gc();
 	}
 }

@@ -248,7 +248,7 @@ public class SpinView extends View {
 			y = y - bitmap.getHeight() / 2 - margin;
 			break;
 		case BOTTOM:
-			y = y - bitmap.getHeight() - margin;
+			y -= offsetHeight;
 			break;
 		default:
 			break;

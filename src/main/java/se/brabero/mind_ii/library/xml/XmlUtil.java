@@ -272,12 +272,13 @@ public class XmlUtil {
             List<ColorTextArrowIconUpAction> ups = new ArrayList<ColorTextArrowIconUpAction>();
 
             int xmlFileId;
+            XmlResourceParser parser = null;
             try {
                 xmlFileId = XmlUtil.getXmlFileId(actionHelperFragment.getAppContext(),
                                                  appPackageName,
                                                  xmlMenuDefinitionName);
                 Resources resources = actionHelperFragment.getAppContext().getResources();
-                XmlResourceParser parser = resources.getXml(xmlFileId);
+                parser = resources.getXml(xmlFileId);
                 while (parser.nextToken() != XmlPullParser.END_DOCUMENT) {
                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         if (parser.getName().equals("menu")) {
@@ -436,6 +437,10 @@ public class XmlUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
             // Built after the loop so that one shared move action sees the down and up actions of
             // every item, and every adapter gets this same instance. It also runs when parsing
@@ -461,6 +466,7 @@ public class XmlUtil {
         List<MoreAppsItemDef> moreAppsItemDefs = new ArrayList<MoreAppsItemDef>();
 
         PackageManager packageManager = context.getPackageManager();
+        XmlResourceParser parser = null;
         try {
             // The file name is resolved in the resources of packageName, but the file is opened
             // with the context's own resources, so the id must be valid in both. With null type
@@ -469,7 +475,7 @@ public class XmlUtil {
             // The file must exist. An id of 0 from getIdentifier is passed on to getXml.
             int xmlFileId = appResources.getIdentifier(fileName, null, null);
             Resources resources = context.getResources();
-            XmlResourceParser parser = resources.getXml(xmlFileId);
+            parser = resources.getXml(xmlFileId);
             while (parser.nextToken() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("item")) {
@@ -490,6 +496,10 @@ public class XmlUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return moreAppsItemDefs;
     }

@@ -29,7 +29,9 @@ import java.util.Locale;
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.OtherTabsHost;
 import se.brabero.mind_ii.library.db.DbDAO;
+import se.brabero.mind_ii.library.player.model.Definitions;
 import se.brabero.mind_ii.library.statistics.StatisticsRecord;
+import se.brabero.mind_ii.library.statistics.StatisticsResult;
 
 /**
  * The Statistics tab: totals by week, month and year (J34) and its explanation (J35). Text is
@@ -53,13 +55,17 @@ public class StatisticsTest {
 
 	/** A played meditation as the recorder writes it. */
 	private void played(int year, int month, int week, int minutes, String category) {
+		played(year, month, week, minutes, category, "key");
+	}
+
+	private void played(int year, int month, int week, int minutes, String category, String guid) {
 		StatisticsRecord record = new StatisticsRecord();
 		record.setYear(year);
 		record.setMonth(month);
 		record.setWeek(week);
 		record.setTime(minutes);
 		record.setCategory(category);
-		record.setMeditationGuid("key");
+		record.setMeditationGuid(guid);
 		DbDAO.addStatistics(record, main);
 	}
 
@@ -139,6 +145,15 @@ public class StatisticsTest {
 		openTab(main, "Statistics");
 		assertEquals("1 / 0 h  5 min", totals(stats));
 		assertEquals("1", value(stats, "5 min"));
+	}
+
+	@Test
+	public void aWeekFavouriteTiedAcrossTwoMonthsGoesToTheOnePlayedInTheMonthShown() {
+		played(2014, 0, 5, 3, "3 min", "a");
+		played(2014, 1, 5, 3, "3 min", "b");
+		StatisticsResult result = new StatisticsResult();
+		DbDAO.getStatisticsYearWeekFavourite(2014, 0, 5, new Definitions(), result, main);
+		assertEquals("a", result.getFavouriteGuid());
 	}
 
 	@Test

@@ -491,7 +491,7 @@ public class DbDAO {
 		int maxHitRatio = 0;
 		String favouriteGuid = null;
 		for (String possibleGuid : possibleGuids) {
-			int guidHits = values.get(possibleGuid);
+			int guidHits = values.containsKey(possibleGuid) ? values.get(possibleGuid) : 0;
 			if (guidHits > maxHitRatio) {
 				maxHitRatio = guidHits;
 				favouriteGuid = possibleGuid;
@@ -500,7 +500,7 @@ public class DbDAO {
 
 		List<String> additionals = new ArrayList<String>();
 		for (String possibleGuid : possibleGuids) {
-			int count = values.get(possibleGuid);
+			int count = values.containsKey(possibleGuid) ? values.get(possibleGuid) : 0;
 			if (count == maxHitRatio) {
 				additionals.add(possibleGuid);
 			}

@@ -11,6 +11,7 @@ import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ import se.brabero.mind_ii.library.statistics.StatisticsResult;
 
 /**
  * The Statistics tab: totals by week, month and year (J34) and its explanation (J35). Text is
- * measured as on a phone (the category values show only when the widest label is over 60 px).
+ * measured as on a phone (a widest label over 60 px moves the bars and values right).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +135,16 @@ public class StatisticsTest {
 
 	private static int bar(Activity stats, String category) {
 		return row(stats, R.id.stat_categories_container, category).findViewById(R.id.stat_category_bar).getLayoutParams().width;
+	}
+
+	@Test
+	public void theValuesShowAlsoWhenNoLabelIsWide() {
+		main.getContentResolver().delete(Uri.parse("content://" + main.getString(R.string.authority) + "/statistic_categories"),
+				"category=?", new String[] { "Personalized" });
+		played(year, month, week, 5, "5 min");
+		Activity stats = openTab(main, "Statistics");
+		assertEquals("1", value(stats, "5 min"));
+		assertEquals("0", value(stats, "3 min"));
 	}
 
 	@Test

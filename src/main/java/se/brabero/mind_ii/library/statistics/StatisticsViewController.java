@@ -278,6 +278,7 @@ public class StatisticsViewController {
 			TextView categoryValue =(TextView)frameLayout.findViewById(R.id.stat_catecory_value);
 			// Every key in categoryViewIndex needs an entry in the category results.
 			int catCount = statisticsResult.getCategoryResults().get(key).getCategoryCount();
+			categoryValue.setText(""+catCount);
 			// Every bar animates to its count's width, so the bars follow the period shown even
 			// when its total equals the previous one's.
 			barAnimationList.addAll(getBarAnimations(categoryBar,categoryBarShadow,categoryValue, statisticsResult, catCount, p));

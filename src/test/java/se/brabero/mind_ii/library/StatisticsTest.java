@@ -19,7 +19,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +31,7 @@ import java.util.Locale;
 
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.OtherTabsHost;
+import se.brabero.mind_ii.library.activity.StatisticsActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.player.model.Definitions;
 import se.brabero.mind_ii.library.statistics.StatisticsRecord;
@@ -165,6 +168,15 @@ public class StatisticsTest {
 		StatisticsResult result = new StatisticsResult();
 		DbDAO.getStatisticsYearWeekFavourite(2014, 0, 5, new Definitions(), result, main);
 		assertEquals("a", result.getFavouriteGuid());
+	}
+
+	@Test
+	public void aTurnOfThePhoneKeepsOneTopBarAndOneStatisticsView() {
+		ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+		AppHost.idle();
+		stats.recreate();
+		AppHost.idle();
+		assertEquals(2, ((ViewGroup) stats.get().findViewById(R.id.tab_detail)).getChildCount());
 	}
 
 	@Test

@@ -29,7 +29,10 @@ public class StatisticsActivity extends MActivity {
 		setContentView(R.layout.tab_background);
 		handler = new Handler();
 		srh = StringResourceHandler.getInstance(getApplicationContext());
-		init();
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState == null) {
+			init();
+		}
 	}
 
 	private void initFragments() {

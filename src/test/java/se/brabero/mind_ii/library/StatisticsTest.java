@@ -23,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 
 import se.brabero.mind_ii.host.AppHost;
@@ -177,6 +180,20 @@ public class StatisticsTest {
 		stats.recreate();
 		AppHost.idle();
 		assertEquals(2, ((ViewGroup) stats.get().findViewById(R.id.tab_detail)).getChildCount());
+	}
+
+	@Test
+	public void leavingWhileTheFiguresLoadIsNoCrash() {
+		ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+		AppHost.idle();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		touch(stats.get().findViewById(R.id.stat_month_btn));
+		stats.get().onBackPressed();
+		stats.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		AppHost.idle();
+		assertEquals(1, loads.size());
 	}
 
 	@Test

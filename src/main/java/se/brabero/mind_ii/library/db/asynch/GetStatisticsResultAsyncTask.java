@@ -30,7 +30,7 @@ public class GetStatisticsResultAsyncTask extends AsyncTask<Void, Void, Statisti
     protected StatisticsResult doInBackground(Void... params) {
 
         // Definitions are loaded first because every statistics query below takes them.
-        Definitions defs = DbDAO.getAllDefinitions(fragment.getActivity().getApplicationContext());
+        Definitions defs = DbDAO.getAllDefinitions(fragment.getAppContext());
 
         // Any date state other than WEEK, MONTH or YEAR leaves this null, and null is then passed
         // to the controller.
@@ -40,36 +40,30 @@ public class GetStatisticsResultAsyncTask extends AsyncTask<Void, Void, Statisti
 
             case WEEK:
                 statResult = DbDAO.getWeekStatistics(statisticsModel.getYear(),
-                        statisticsModel.getWeek(), defs, fragment.getActivity()
-                                .getApplicationContext());
+                        statisticsModel.getWeek(), defs, fragment.getAppContext());
                 // The favourite query receives the result just built and its return value is
                 // unused, so it must run after the week query. It also takes the month.
                 DbDAO.getStatisticsYearWeekFavourite(statisticsModel.getYear(),
                         statisticsModel.getMonth(), statisticsModel.getWeek(), defs, statResult,
-                        fragment.getActivity()
-                                .getApplicationContext());
+                        fragment.getAppContext());
                 break;
 
             case MONTH:
                 statResult = DbDAO.getMonthStatistics(statisticsModel.getYear(),
-                        statisticsModel.getMonth(), defs, fragment.getActivity()
-                                .getApplicationContext());
+                        statisticsModel.getMonth(), defs, fragment.getAppContext());
                 // Same order as for WEEK: the month result must exist before its favourite query
                 // gets it.
                 DbDAO.getStatisticsYearMonthFavourite(statisticsModel.getYear(),
-                        statisticsModel.getMonth(), defs, statResult, fragment.getActivity()
-                                .getApplicationContext());
+                        statisticsModel.getMonth(), defs, statResult, fragment.getAppContext());
                 break;
 
             case YEAR:
                 statResult = DbDAO.getYearStatistics(statisticsModel.getYear(), defs,
-                        fragment.getActivity()
-                                .getApplicationContext());
+                        fragment.getAppContext());
                 // Same order again: the year result is built first and then handed to the
                 // favourite query.
                 DbDAO.getStatisticsYearFavourite(statisticsModel.getYear(), defs, statResult,
-                        fragment.getActivity()
-                                .getApplicationContext());
+                        fragment.getAppContext());
                 break;
 
             default:
@@ -81,6 +75,9 @@ public class GetStatisticsResultAsyncTask extends AsyncTask<Void, Void, Statisti
     @Override
     protected void onPostExecute(StatisticsResult result) {
 
-        statisticsViewController.onStatisticsResult(result);
+        // A screen left while the figures loaded has no activity to show them in.
+        if (fragment.getActivity() != null) {
+            statisticsViewController.onStatisticsResult(result);
+        }
     }
 }

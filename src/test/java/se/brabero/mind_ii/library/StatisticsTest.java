@@ -189,6 +189,19 @@ public class StatisticsTest {
 		List<Runnable> loads = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		touch(stats.get().findViewById(R.id.stat_month_btn));
+		leaveAndLoad(stats, loads);
+	}
+
+	@Test
+	public void leavingWhileTheCategoriesLoadIsNoCrash() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		leaveAndLoad(Robolectric.buildActivity(StatisticsActivity.class).setup(), loads);
+	}
+
+	/** Backs out of the screen, then lets the loads started before run. */
+	private static void leaveAndLoad(ActivityController<StatisticsActivity> stats, List<Runnable> loads) {
+		AppHost.idle();
 		stats.get().onBackPressed();
 		stats.pause().stop().destroy();
 		loads.forEach(Runnable::run);

@@ -194,7 +194,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    	if (TextUtils.isEmpty(selection)) {
 	    		rowsUpdated = sqlDB.update(tableName, values,"OID=" + id, null);
 	    	} else {
-		        rowsUpdated = sqlDB.update(tableName, values,"OID=" + id + " and " + selection,selectionArgs);
+		        rowsUpdated = sqlDB.update(tableName, values,"OID=" + id + " and (" + selection + ")",selectionArgs);
 	    	}
 	    	
 	    } else {
@@ -250,7 +250,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    	if (TextUtils.isEmpty(selection)) {
 		      rowsDeleted = sqlDB.delete(tableName,"OID=" + id, null);
 	    	} else {
-	 	      rowsDeleted = sqlDB.delete(tableName,"OID=" + id + " and " + selection,selectionArgs);
+	 	      rowsDeleted = sqlDB.delete(tableName,"OID=" + id + " and (" + selection + ")",selectionArgs);
 	    	}
 	    	
 	    } else {

@@ -124,7 +124,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 			if (TextUtils.isEmpty(selection)) {
 				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id, null);
 			} else {
-				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id + " and " + selection, selectionArgs );
+				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id + " and (" + selection + ")", selectionArgs );
 			}
 		} else {
 			rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs );
@@ -144,7 +144,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id, null);
 			} else {
-				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id + " and " + selection, selectionArgs);
+				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id + " and (" + selection + ")", selectionArgs);
 			}
 		} else {
 			rowsDeleted =  sqlDB.delete(tableName, selection, selectionArgs);

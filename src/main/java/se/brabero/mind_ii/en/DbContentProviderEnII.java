@@ -1,6 +1,7 @@
 package se.brabero.mind_ii.en;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -95,7 +96,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    
 		id = sqlDB.insert(tableName, null, values);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(tableName + "/" + id);
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override

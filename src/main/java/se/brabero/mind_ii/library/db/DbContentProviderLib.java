@@ -1,6 +1,7 @@
 package se.brabero.mind_ii.library.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -88,7 +89,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 		long id = 0;
 		id = sqlDB.insert(tableName, null, values);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(tableName + "/" + id);
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override

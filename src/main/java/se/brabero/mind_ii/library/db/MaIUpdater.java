@@ -250,6 +250,7 @@ public class MaIUpdater implements DbUpdater {
 			ih.bind(ih.getColumnIndex("address"), rmd.getAddress());
 
 			ih.execute();
+			ih.close();
 		}
 	} 
 	
@@ -513,6 +514,7 @@ public class MaIUpdater implements DbUpdater {
 				ih.bind(ih.getColumnIndex("main_menu_display"), def.isMainMenuDisplay());
 				ih.execute();
 			}
+			ih.close();
 			
 			//statistics categories
 			DatabaseUtils.InsertHelper ihs = new DatabaseUtils.InsertHelper(db, "statistic_categories");
@@ -523,6 +525,7 @@ public class MaIUpdater implements DbUpdater {
 				ihs.bind(stat_category_col, category);
 				ihs.execute();
 			}
+			ihs.close();
 
 			//commit
 			db.setTransactionSuccessful();

@@ -42,50 +42,53 @@ public class MaIUpdater implements DbUpdater {
 	public void update(final SQLiteDatabase db) {
 		//back up tables that needs to run through all rows
 		db.beginTransaction();
-		// Renaming keeps the old rows under temp_ names so they can be copied into the recreated
-		// tables. It must come before dropTables, which would otherwise delete them. The rename
-		// fails if a table with the temp_ name already exists.
-		backUpTable(db, "statistics");
-		backUpTable(db, "reminder_meta_data");
+		try {
+			// Renaming keeps the old rows under temp_ names so they can be copied into the recreated
+			// tables. It must come before dropTables, which would otherwise delete them. The rename
+			// fails if a table with the temp_ name already exists.
+			backUpTable(db, "statistics");
+			backUpTable(db, "reminder_meta_data");
 		
-		// After the renames above, statistics and reminder_meta_data no longer exist under these
-		// names, so dropping them finds nothing. lang and the two sequence tables are not
-		// recreated by createTables.
-		dropTables(db,  "statistics",
-						"reminder_meta_data",
-						"lang",
-						"pending_reminders",
-						"remnder_sequence",
-						"pending_remnder_sequence",
-						"meditations",
-						"personalized_meta_data",
-						"statistic_categories",
-						"previous_reminder_locations");
+			// After the renames above, statistics and reminder_meta_data no longer exist under these
+			// names, so dropping them finds nothing. lang and the two sequence tables are not
+			// recreated by createTables.
+			dropTables(db,  "statistics",
+							"reminder_meta_data",
+							"lang",
+							"pending_reminders",
+							"remnder_sequence",
+							"pending_remnder_sequence",
+							"meditations",
+							"personalized_meta_data",
+							"statistic_categories",
+							"previous_reminder_locations");
 		
-		// Must follow the drops, because CREATE TABLE IF NOT EXISTS would otherwise keep an old
-		// table with its old columns.
-		createTables(db);
+			// Must follow the drops, because CREATE TABLE IF NOT EXISTS would otherwise keep an old
+			// table with its old columns.
+			createTables(db);
 		
-		List<MeditationDefinition> meditationDefs = XmlUtil.getMeditationDefinitions(context, R.xml.definitions);
-		// Its first element becomes the key for guided personalized reminders, both migrated and
-		// default. The definitions must therefore contain at least one with a guided duration.
-		List<MeditationDefinition> personalizedGuidededDefs = getPersonalizedGuidedDefinitions(meditationDefs);
-		// Opens a nested transaction. On Android, an inner transaction that ends without being
-		// marked successful marks the outer one as failed too.
-		storeDefinitions(meditationDefs, db);
+			List<MeditationDefinition> meditationDefs = XmlUtil.getMeditationDefinitions(context, R.xml.definitions);
+			// Its first element becomes the key for guided personalized reminders, both migrated and
+			// default. The definitions must therefore contain at least one with a guided duration.
+			List<MeditationDefinition> personalizedGuidededDefs = getPersonalizedGuidedDefinitions(meditationDefs);
+			// Opens a nested transaction. On Android, an inner transaction that ends without being
+			// marked successful marks the outer one as failed too.
+			storeDefinitions(meditationDefs, db);
 		
-		updateStatisticsTable(db);
+			updateStatisticsTable(db);
 		
-		Map<String, String> keyConverterIndex = getKeyConverterIndex();
-		updateReminderMetaDataTable (db, keyConverterIndex, personalizedGuidededDefs);
-		// Runs after the reminder table conversion on purpose. The blanket updates there (vibrate,
-		// random_notice and the guided personalized key) would otherwise overwrite the default row
-		// written here.
-		updateDefaultMeditations(db, meditationDefs, personalizedGuidededDefs, keyConverterIndex);
+			Map<String, String> keyConverterIndex = getKeyConverterIndex();
+			updateReminderMetaDataTable (db, keyConverterIndex, personalizedGuidededDefs);
+			// Runs after the reminder table conversion on purpose. The blanket updates there (vibrate,
+			// random_notice and the guided personalized key) would otherwise overwrite the default row
+			// written here.
+			updateDefaultMeditations(db, meditationDefs, personalizedGuidededDefs, keyConverterIndex);
 		
-		//commit
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			//commit
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 	
 	

@@ -11,20 +11,23 @@ public class Ver9ToVer10Updater implements DbUpdater {
 	public void update(final SQLiteDatabase db) {
 		//back up tables that needs to run through all rows
 		db.beginTransaction();
+		try {
 
-		// Same rename, drop, recreate and copy sequence as the older upgrade. After the rename,
-		// the drop finds nothing.
-		backUpTable(db, "statistics");
+			// Same rename, drop, recreate and copy sequence as the older upgrade. After the rename,
+			// the drop finds nothing.
+			backUpTable(db, "statistics");
 		
-		dropTables(db,  "statistics");
+			dropTables(db,  "statistics");
 		
-		createTables(db);
+			createTables(db);
 		
-		updateStatisticsTable(db);
+			updateStatisticsTable(db);
 	
-		//commit
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			//commit
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	private void createTables(SQLiteDatabase db) {

@@ -94,7 +94,7 @@ public class StatisticsActivity extends MActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unbindDrawables(findViewById(R.layout.statistics_view));
+		unbindDrawables(findViewById(android.R.id.content));
 		System.gc();
 	}
 

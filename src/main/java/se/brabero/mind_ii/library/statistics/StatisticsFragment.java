@@ -209,6 +209,8 @@ public class StatisticsFragment extends Fragment implements DefinitionCallBack {
     @Override
     public void onDefinitionsRetrieved(Definitions definitions) {
         LinearLayout categoryContainer = viewModel.getLinearLayout(R.id.stat_categories_container);
+        // A load started before a turn of the phone may have filled the new view already.
+        categoryContainer.removeAllViews();
 
         FrameLayout frame;
         // Categories named "none" are skipped, and each shown frame gets 1/weightCount of the

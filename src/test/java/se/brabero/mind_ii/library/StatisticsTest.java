@@ -145,6 +145,7 @@ public class StatisticsTest {
 
 	@Test
 	public void theValuesShowAlsoWhenNoLabelIsWide() {
+		// Without "Personalized" no label is over 60 px, as in a language of short names.
 		main.getContentResolver().delete(Uri.parse("content://" + main.getString(R.string.authority) + "/statistic_categories"),
 				"category=?", new String[] { "Personalized" });
 		played(year, month, week, 5, "5 min");

@@ -1,6 +1,7 @@
 package se.brabero.mind_ii.en;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -95,7 +96,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    
 		id = sqlDB.insert(tableName, null, values);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(tableName + "/" + id);
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
@@ -194,7 +195,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    	if (TextUtils.isEmpty(selection)) {
 	    		rowsUpdated = sqlDB.update(tableName, values,"OID=" + id, null);
 	    	} else {
-		        rowsUpdated = sqlDB.update(tableName, values,"OID=" + id + " and " + selection,selectionArgs);
+		        rowsUpdated = sqlDB.update(tableName, values,"OID=" + id + " and (" + selection + ")",selectionArgs);
 	    	}
 	    	
 	    } else {
@@ -250,7 +251,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 	    	if (TextUtils.isEmpty(selection)) {
 		      rowsDeleted = sqlDB.delete(tableName,"OID=" + id, null);
 	    	} else {
-	 	      rowsDeleted = sqlDB.delete(tableName,"OID=" + id + " and " + selection,selectionArgs);
+	 	      rowsDeleted = sqlDB.delete(tableName,"OID=" + id + " and (" + selection + ")",selectionArgs);
 	    	}
 	    	
 	    } else {

@@ -11,6 +11,7 @@ import static se.brabero.mind_ii.host.AppHost.touch;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,22 +19,30 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.OtherTabsHost;
+import se.brabero.mind_ii.library.activity.StatisticsActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
+import se.brabero.mind_ii.library.player.model.Definitions;
 import se.brabero.mind_ii.library.statistics.StatisticsRecord;
+import se.brabero.mind_ii.library.statistics.StatisticsResult;
 
 /**
  * The Statistics tab: totals by week, month and year (J34) and its explanation (J35). Text is
- * measured as on a phone (the category values show only when the widest label is over 60 px).
+ * measured as on a phone (a widest label over 60 px moves the bars and values right).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,13 +62,17 @@ public class StatisticsTest {
 
 	/** A played meditation as the recorder writes it. */
 	private void played(int year, int month, int week, int minutes, String category) {
+		played(year, month, week, minutes, category, "key");
+	}
+
+	private void played(int year, int month, int week, int minutes, String category, String guid) {
 		StatisticsRecord record = new StatisticsRecord();
 		record.setYear(year);
 		record.setMonth(month);
 		record.setWeek(week);
 		record.setTime(minutes);
 		record.setCategory(category);
-		record.setMeditationGuid("key");
+		record.setMeditationGuid(guid);
 		DbDAO.addStatistics(record, main);
 	}
 
@@ -131,6 +144,17 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void theValuesShowAlsoWhenNoLabelIsWide() {
+		// Without "Personalized" no label is over 60 px, as in a language of short names.
+		main.getContentResolver().delete(Uri.parse("content://" + main.getString(R.string.authority) + "/statistic_categories"),
+				"category=?", new String[] { "Personalized" });
+		played(year, month, week, 5, "5 min");
+		Activity stats = openTab(main, "Statistics");
+		assertEquals("1", value(stats, "5 min"));
+		assertEquals("0", value(stats, "3 min"));
+	}
+
+	@Test
 	public void aMeditationPlayedMeanwhileShowsWhenTheTabIsTouchedAgain() {
 		Activity stats = openTab(main, "Statistics");
 		assertEquals("0 / 0 h  0 min", totals(stats));
@@ -139,6 +163,51 @@ public class StatisticsTest {
 		openTab(main, "Statistics");
 		assertEquals("1 / 0 h  5 min", totals(stats));
 		assertEquals("1", value(stats, "5 min"));
+	}
+
+	@Test
+	public void aWeekFavouriteTiedAcrossTwoMonthsGoesToTheOnePlayedInTheMonthShown() {
+		played(2014, 0, 5, 3, "3 min", "a");
+		played(2014, 1, 5, 3, "3 min", "b");
+		StatisticsResult result = new StatisticsResult();
+		DbDAO.getStatisticsYearWeekFavourite(2014, 0, 5, new Definitions(), result, main);
+		assertEquals("a", result.getFavouriteGuid());
+	}
+
+	@Test
+	public void aTurnOfThePhoneKeepsOneTopBarAndOneStatisticsView() {
+		ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+		AppHost.idle();
+		stats.recreate();
+		AppHost.idle();
+		assertEquals(2, ((ViewGroup) stats.get().findViewById(R.id.tab_detail)).getChildCount());
+	}
+
+	@Test
+	public void leavingWhileTheFiguresLoadIsNoCrash() {
+		ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+		AppHost.idle();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		touch(stats.get().findViewById(R.id.stat_month_btn));
+		leaveAndLoad(stats, loads);
+	}
+
+	@Test
+	public void leavingWhileTheCategoriesLoadIsNoCrash() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		leaveAndLoad(Robolectric.buildActivity(StatisticsActivity.class).setup(), loads);
+	}
+
+	/** Backs out of the screen, then lets the loads started before run. */
+	private static void leaveAndLoad(ActivityController<StatisticsActivity> stats, List<Runnable> loads) {
+		AppHost.idle();
+		stats.get().onBackPressed();
+		stats.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		AppHost.idle();
+		assertEquals(1, loads.size());
 	}
 
 	@Test

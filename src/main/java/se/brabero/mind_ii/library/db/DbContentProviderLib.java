@@ -1,6 +1,7 @@
 package se.brabero.mind_ii.library.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -88,7 +89,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 		long id = 0;
 		id = sqlDB.insert(tableName, null, values);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(tableName + "/" + id);
+		return ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 			if (TextUtils.isEmpty(selection)) {
 				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id, null);
 			} else {
-				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id + " and " + selection, selectionArgs );
+				rowsUpdated = sqlDB.update(tableName, values, "OID=" + id + " and (" + selection + ")", selectionArgs );
 			}
 		} else {
 			rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs );
@@ -144,7 +145,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id, null);
 			} else {
-				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id + " and " + selection, selectionArgs);
+				rowsDeleted =  sqlDB.delete(tableName, "OID=" + id + " and (" + selection + ")", selectionArgs);
 			}
 		} else {
 			rowsDeleted =  sqlDB.delete(tableName, selection, selectionArgs);

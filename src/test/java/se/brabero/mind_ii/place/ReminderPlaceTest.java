@@ -15,6 +15,7 @@ import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -58,6 +59,7 @@ import java.util.Locale;
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.PlaceGeocoder;
 import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.activity.ReminderActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.location.LocationIntentService;
 import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
@@ -217,6 +219,23 @@ public class ReminderPlaceTest {
 		String text = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 		assertTrue(text.contains("Reminders at a place use the location services of your phone."));
 		assertTrue(text.contains(GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(AppHost.app())));
+	}
+
+	// Turning the phone builds the shown dialog again on the new screen. The Reminders screen runs
+	// on its own here, as the host's tabs start their screens afresh when turned.
+	@Test
+	public void infoDialogIsBuiltAgainWhenThePhoneIsTurned() {
+		launchReminders();
+		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
+		AppHost.pass(2000);
+		rem = turnable.get();
+		openPlaceStep();
+		rem.findViewById(R.id.info_logo_right).performClick();
+		turnable.recreate();
+		AppHost.pass(2000);
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.texts(info.getWindow().getDecorView()).get(1).startsWith("Reminders at a place"));
+		assertFalse(((Activity) ((ContextWrapper) info.getContext()).getBaseContext()).isDestroyed());
 	}
 
 	@Test

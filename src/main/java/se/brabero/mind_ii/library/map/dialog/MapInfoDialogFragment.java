@@ -53,6 +53,8 @@ public class MapInfoDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// After a rotation the retained instance belongs to the new activity.
+		activity = getActivity();
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.map_info_dialog);

@@ -190,6 +190,23 @@ public class ReminderPlaceTest {
 		assertTrue(screen().contains("Leaving Slottet, Lund, Sweden"));
 	}
 
+	// A tap where no address is found saves the tapped place's coordinates, not an earlier search's address.
+	@Test
+	public void mapTapWithoutAnAddressDoesNotKeepTheSearchedOne() {
+		openPlaceStep();
+		rem.findViewById(R.id.search_location_cell).performClick();
+		AppHost.pass(2000);
+		PlaceGeocoder.answers.add(address("Stortorget 1", 55.71, 13.19));
+		search("Stortorget 1");
+		PlaceGeocoder.offline = true;
+		mapPanel().performClick();
+		AppHost.pass(1000);
+		String tapped = searchText();
+		mapPanel().getChildAt(1).performClick();
+		AppHost.pass(2000);
+		assertEquals(tapped, onlyReminder().getAddress());
+	}
+
 	// Up and left of the map's middle lies north and west of the place in the middle.
 	@Test
 	public void mapTapTakesThePointUnderTheFinger() {

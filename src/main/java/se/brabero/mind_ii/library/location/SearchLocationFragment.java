@@ -288,9 +288,10 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 		protected String doInBackground(LatLng... params) {
 			LatLng pos = params[0];
 			Geocoder gc = new Geocoder(getContext(), Locale.getDefault());
-			// Coordinates as "lat, lon" are the fallback text when geocoding throws or finds
-			// nothing. The field, not the returned value, is what onPostExecute shows.
+			// Coordinates as "lat, lon" are the fallback text and reminder address when geocoding
+			// throws or finds nothing. The field, not the returned value, is what onPostExecute shows.
 			address = pos.latitude + ", " + pos.longitude;
+			rmd.setAddress(address);
 			try {
 				List<Address> retVal = gc.getFromLocation(pos.latitude, pos.longitude, 1);
 				if (retVal != null && retVal.size() > 0) {
@@ -355,6 +356,8 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			if (result == null) {
 				Util.showLongMsgToast("Could not retrieve map position for address: " + address,
 						getContext());
+				getProgressBar(R.id.search_progress).setVisibility(View.GONE);
+				getImageView(R.id.search_remove_btn).setVisibility(View.VISIBLE);
 			} else {
 				map.moveCamera(CameraUpdateFactory.newLatLng(result));
 

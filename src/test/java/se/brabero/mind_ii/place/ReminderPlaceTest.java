@@ -132,6 +132,23 @@ public class ReminderPlaceTest {
 		assertTrue(LocationServices.GeofencingApi.fireTransition(rmd.getGeofenceId(), Geofence.GEOFENCE_TRANSITION_EXIT));
 	}
 
+	// A place tapped while the deletion of another is still under way is the one saved.
+	@Test
+	public void placeTappedDuringADeletionIsTheOneSaved() {
+		DbDAO.addPreviousReminderLocation("Stortorget 1, Lund, Sweden", 55.71, 13.19, AppHost.app());
+		DbDAO.addPreviousReminderLocation("Bantorget 2, Lund, Sweden", 55.70, 13.18, AppHost.app());
+		openPlaceStep();
+		rem.findViewById(R.id.prev_location_cell).performClick();
+		AppHost.pass(2000);
+		ViewGroup list = (ViewGroup) rem.findViewById(R.id.address_list);
+		list.getChildAt(0).performLongClick();
+		AppHost.idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		list.getChildAt(1).performClick();
+		AppHost.pass(2000);
+		assertTrue(screen().contains("Leaving Stortorget 1, Lund, Sweden"));
+	}
+
 	@Test
 	public void contactsAddressIsFoundOnTheMapAndSavedFromTheInfoWindow() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");

@@ -224,8 +224,8 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 			View cellView = params[0];
 			int listIndex = cellView.getId();
 			// The id is the cell's current position, which holds only because ids are renumbered
-			// after every deletion.
-			PreviousReminderLocation previousReminderLocation = previousLocations.remove(listIndex);
+			// after every deletion. The list itself changes on the UI thread, in onPostExecute.
+			PreviousReminderLocation previousReminderLocation = previousLocations.get(listIndex);
 			DbDAO.deletePreviousReminderLocation(
 					previousReminderLocation.getDbId(), 
 					getActivity().getApplicationContext());
@@ -234,6 +234,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 		@Override
 		protected void onPostExecute(View v) {
 	    	LinearLayout listContainer = getLinearLayout(R.id.address_list);
+	    	previousLocations.remove(v.getId());
 	    	listContainer.removeView(v);
 	    	if (previousLocations.size() == 0) {
 	    		// No locations are left, so the screen is left by back navigation.

@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +181,24 @@ public class ReminderTimeTest {
 		touch(view(R.id.custom_cancel_btn));
 		assertTrue(screen().contains("Reminders"));
 		assertEquals(1, DbDAO.getAllRemReminders(AppHost.app()).size());
+	}
+
+	// After "Delete" on an own notice, the cells below it still pick their own notice.
+	@Test
+	public void noticeCellsPickTheirNoticeAfterADeletion() {
+		DbDAO.addUserNotice("Smile", AppHost.app());
+		DbDAO.addUserNotice("Rest", AppHost.app());
+		openTab();
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		ViewGroup notices = (ViewGroup) view(R.id.notice_list);
+		contextMenu(notices.getChildAt(0), 1);
+		View last = notices.getChildAt(notices.getChildCount() - 1);
+		String notice = ((TextView) last.findViewById(R.id.menu_label)).getText().toString();
+		click(last);
+		click(view(R.id.select_time_cell));
+		touch(view(R.id.custom_start_btn));
+		assertEquals(notice, onlyReminder().getNotice());
 	}
 
 	// Neither an empty list of reminders nor one of notices without own ones offers "Edit".

@@ -507,12 +507,13 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
     @Override
     protected Void doInBackground(Void... params) {
       // Runs off the UI thread. It removes the notices from the database and from allNoticeTexts,
-      // and clears the reminder's notice if it was one of them.
+      // and clears the reminder's notice, with its edit flag, if it was one of them.
       for(String notice : userNotices) {
         DbDAO.deleteUserNotice(notice, getActivity().getApplicationContext());
         allNoticeTexts.remove(notice);
         if(rmd.getNotice() != null && rmd.getNotice().equals(notice)) {
           rmd.setNotice(null);
+          rmd.setUserNoticeEdit(false);
         }
       }
       return null;
@@ -567,6 +568,10 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       noiceListView.removeView(v);
       if(userNotices.size() == 0) {
         topBarFragment.showCancelBtn(View.INVISIBLE);
+        initSelectorMode();
+      }
+      else if(inSelectorMode) {
+        // A delete from the context menu: renumber the cells to match allNoticeTexts again.
         initSelectorMode();
       }
       // Only the first userNotices.size() cells get new backgrounds, which is enough when still in

@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -149,6 +151,23 @@ public class ReminderTimeTest {
 			assertEquals(ReminderGenerator.class.getName(), fired.getComponent().getClassName());
 			assertEquals(id, fired.getLongExtra("id", 0));
 		}
+	}
+
+	// A phone with no notification sound to play still lets the standard sound be chosen.
+	@Test
+	public void standardSoundIsChosenWhenThePhoneHasNoneToPlay() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AppHost.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
+				new IOException("No sound set"));
+		openTab();
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		click(view(R.id.select_random_cell));
+		click(view(R.id.select_time_cell));
+		Dialog sound = dialogOf(R.id.sound_cell);
+		((ViewGroup) sound.findViewById(R.id.sound_picker_standard_cell)).getChildAt(0).performClick();
+		touch(sound.findViewById(R.id.sound_picker_ok_btn));
+		assertTrue(screen().contains("Sound: Standard sound"));
 	}
 
 	// J20: a guided or a personalized meditation; Back and Cancel; a one-time reminder.

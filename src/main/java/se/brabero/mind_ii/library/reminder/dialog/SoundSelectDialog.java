@@ -244,7 +244,11 @@ public class SoundSelectDialog extends AbstractReminderDialog implements View.On
 
 
                 // Each tap creates its own player, which releases itself when playback completes.
+                // There is none when the phone has no notification sound to play.
                 MediaPlayer player = MediaPlayer.create(SoundSelectDialog.this.appContext, Settings.System.DEFAULT_NOTIFICATION_URI);
+                if (player == null) {
+                    return;
+                }
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override

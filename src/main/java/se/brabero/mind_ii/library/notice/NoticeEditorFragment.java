@@ -161,7 +161,8 @@ public class NoticeEditorFragment extends Fragment {
 	 */
 	private void showSoftKeyBoard() {
 		EditText et = viewModel.getEditText(R.id.rte_edit);
-		InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
+		// The view's context, as the fragment may have left its activity by the time this runs.
+		InputMethodManager inputMethodManager = (InputMethodManager) et.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		et.requestFocus();
 		inputMethodManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);

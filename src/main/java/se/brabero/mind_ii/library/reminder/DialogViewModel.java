@@ -85,7 +85,7 @@ public class DialogViewModel {
 	
 	public LinearLayout getLinearLayout(int id ) {
 		LinearLayout linearLayout = null;
-		if (textViews.indexOfKey(id) > -1) {
+		if (linearLayoutViews.indexOfKey(id) > -1) {
 			linearLayout = linearLayoutViews.get(id);
 		} else {
 			linearLayout = (LinearLayout) dialog.findViewById(id);

@@ -122,7 +122,7 @@ public class ReminderActivity extends MActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unbindDrawables(findViewById(R.layout.tab_background));
+		unbindDrawables(findViewById(android.R.id.content));
 		System.gc();
 	}
 	

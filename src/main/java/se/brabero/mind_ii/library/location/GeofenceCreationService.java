@@ -108,11 +108,11 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	public void disconnect() {
 		setActive(false);
 		if (googleApiClient.isConnected()) {
-			// Update removal and disconnect are only possible on a connected client. If the client
-			// is still connecting, only the active flag is cleared.
+			// Update removal is only possible on a connected client. A client still connecting is
+			// disconnected too, which cancels the connection.
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-			googleApiClient.disconnect();
 		}
+		googleApiClient.disconnect();
 	}
 
 	public void setGeoFence(Location loc, int transitionType) {

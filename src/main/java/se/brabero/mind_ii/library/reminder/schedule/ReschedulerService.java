@@ -226,12 +226,14 @@ public class ReschedulerService extends Service implements GoogleApiClient.Conne
 		else
 		{
 			googleApiClient.disconnect();
+			stopSelf();
 		}
 	}
 
 	@Override
 	public void onConnectionSuspended(int arg0)
 	{
+		googleApiClient.disconnect();
 		stopSelf();
 	}
 

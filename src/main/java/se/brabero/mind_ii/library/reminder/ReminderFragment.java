@@ -414,16 +414,14 @@ public class ReminderFragment extends Fragment {
 			@Override
 			protected Void doInBackground(Void... params) {
 				DbDAO.setReminderActive(rmd.isActive(), (int) rmd.getId(),
-						getActivity().getApplicationContext());
+						appContext);
 				// For location reminders only the stored flag changes; alarms are scheduled or
 				// cancelled only for reminders without a geofence.
 				if (rmd.hasNotGeofence()) {
 					if (rmd.isActive()) {
-						ReminderScheduler.schedule(rmd, getActivity()
-								.getApplicationContext());
+						ReminderScheduler.schedule(rmd, appContext);
 					} else {
-						ReminderScheduler.cancelAlarm(rmd, getActivity()
-								.getApplicationContext());
+						ReminderScheduler.cancelAlarm(rmd, appContext);
 					}
 				}
 				return null;

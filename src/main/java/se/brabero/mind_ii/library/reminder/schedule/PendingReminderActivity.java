@@ -26,7 +26,7 @@ import se.brabero.mind_ii.library.util.Util;
 
 public class PendingReminderActivity extends MActivity implements View.OnTouchListener, View.OnClickListener {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	private List<PendingReminder> pendingReminders;
 	private ViewModel viewModel;
@@ -36,7 +36,7 @@ public class PendingReminderActivity extends MActivity implements View.OnTouchLi
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pending_reminders);
-		// Stored statically and set here, before initLayout inflates every row with it.
+		// Set here, before initLayout inflates every row with it.
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewModel = new ViewModel(findViewById(R.id.pending_reminder_base));
 		pendingReminders = DbDAO.getAllPendingReminders(getApplicationContext());

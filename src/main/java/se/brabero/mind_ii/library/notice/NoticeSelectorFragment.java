@@ -506,11 +506,10 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
   private class DeleteAllNoticeAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
-      // Runs off the UI thread. It removes the notices from the database and from allNoticeTexts,
-      // and clears the reminder's notice, with its edit flag, if it was one of them.
+      // Runs off the UI thread. It removes the notices from the database, and clears the
+      // reminder's notice, with its edit flag, if it was one of them.
       for(String notice : userNotices) {
         DbDAO.deleteUserNotice(notice, getActivity().getApplicationContext());
-        allNoticeTexts.remove(notice);
         if(rmd.getNotice() != null && rmd.getNotice().equals(notice)) {
           rmd.setNotice(null);
           rmd.setUserNoticeEdit(false);
@@ -531,6 +530,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
         String notice = tv.getText().toString();
         if(userNotices.contains(notice)) {
           removeViews.add(listItemView);
+          allNoticeTexts.remove(notice);
         }
       }
       userNotices.clear();
@@ -552,8 +552,6 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       DbDAO.deleteUserNotice(
           notice, 
           getActivity().getApplicationContext());
-      userNotices.remove(notice);
-      allNoticeTexts.remove(notice);
       if(rmd != null && rmd.getNotice() != null &&
          rmd.getNotice().equals(notice)) {
         // This notice may have been selected as the reminder's notice.
@@ -564,6 +562,10 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
     }
     @Override
     protected void onPostExecute(View v) {
+      // The lists change here, on the UI thread, where the cells read them.
+      String notice = ((TextView)v.findViewById(R.id.menu_label)).getText().toString();
+      userNotices.remove(notice);
+      allNoticeTexts.remove(notice);
       LinearLayout noiceListView = viewModel.getLinearLayout(R.id.notice_list);
       noiceListView.removeView(v);
       if(userNotices.size() == 0) {

@@ -2,6 +2,7 @@ package se.brabero.mind_ii.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.brabero.mind_ii.host.ReminderHost.alarmClock;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -27,7 +29,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +49,7 @@ import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.ReminderHost;
 import se.brabero.mind_ii.library.AppConstants;
 import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.activity.ReminderActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
 import se.brabero.mind_ii.library.reminder.schedule.ReminderGenerator;
@@ -168,6 +173,25 @@ public class ReminderTimeTest {
 		((ViewGroup) sound.findViewById(R.id.sound_picker_standard_cell)).getChildAt(0).performClick();
 		touch(sound.findViewById(R.id.sound_picker_ok_btn));
 		assertTrue(screen().contains("Sound: Standard sound"));
+	}
+
+	// Turning the phone while the time dialog is shown builds it again on the new screen. The
+	// Reminders screen runs on its own here, as the host's tabs start their screens afresh when turned.
+	@Test
+	public void timeDialogIsBuiltAgainWhenThePhoneIsTurned() {
+		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
+		AppHost.pass(2000);
+		tab = turnable.get();
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		click(view(R.id.select_random_cell));
+		click(view(R.id.select_time_cell));
+		dialogOf(R.id.time_cell);
+		turnable.recreate();
+		AppHost.pass(2000);
+		Dialog time = ShadowDialog.getLatestDialog();
+		assertNotNull(time.findViewById(R.id.hour_wheel));
+		assertFalse(((Activity) ((ContextWrapper) time.getContext()).getBaseContext()).isDestroyed());
 	}
 
 	// J20: a guided or a personalized meditation; Back and Cancel; a one-time reminder.

@@ -3,6 +3,7 @@ package se.brabero.mind_ii.library.reminder.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import se.brabero.mind_ii.library.reminder.DialogViewModel;
@@ -21,6 +22,14 @@ public class AbstractReminderDialog extends DialogFragment {
     protected Context appContext;
     protected Dialog dialog;
     protected DialogViewModel dialogViewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps what only the setters give across a rotation; the dialog is then built on
+        // getActivity(), the new activity.
+        setRetainInstance(true);
+    }
 
     public void setActivity(Activity activity) {
         this.activity = activity;

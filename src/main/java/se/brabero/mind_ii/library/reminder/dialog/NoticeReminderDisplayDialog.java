@@ -24,13 +24,6 @@ public class NoticeReminderDisplayDialog extends AbstractReminderDialog {
     private Random rand = new Random(System.currentTimeMillis());
     private List<String> allNotices;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Keeps rmd, srh and the notices, which only the setters give, across a rotation.
-        setRetainInstance(true);
-    }
-
     /**
      * Android requires requestWindowFeature to be called before setContentView. The views must
      * exist before DialogViewModel and the configure steps look them up.

@@ -44,7 +44,7 @@ public class RecurringDaysSelectDialog extends AbstractReminderDialog implements
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(activity);
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pick_day);
         dialogViewModel = new DialogViewModel(dialog);

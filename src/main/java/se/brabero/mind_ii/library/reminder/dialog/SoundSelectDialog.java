@@ -53,7 +53,7 @@ public class SoundSelectDialog extends AbstractReminderDialog implements View.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.dialog = new Dialog(this.activity);
+        this.dialog = new Dialog(this.getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.pick_reminder_sound);
         // Built after setContentView so it can find the cells of this layout, and before the

@@ -33,7 +33,7 @@ public class TimeSelectDialog extends AbstractReminderDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.dialog = new Dialog(this.activity);
+        this.dialog = new Dialog(this.getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.pick_time);
 

@@ -15,6 +15,7 @@ import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -58,6 +59,7 @@ import java.util.Locale;
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.PlaceGeocoder;
 import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.activity.ReminderActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.location.LocationIntentService;
 import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
@@ -130,6 +132,23 @@ public class ReminderPlaceTest {
 		assertTrue(LocationServices.GeofencingApi.fireTransition(rmd.getGeofenceId(), Geofence.GEOFENCE_TRANSITION_EXIT));
 	}
 
+	// A place tapped while the deletion of another is still under way is the one saved.
+	@Test
+	public void placeTappedDuringADeletionIsTheOneSaved() {
+		DbDAO.addPreviousReminderLocation("Stortorget 1, Lund, Sweden", 55.71, 13.19, AppHost.app());
+		DbDAO.addPreviousReminderLocation("Bantorget 2, Lund, Sweden", 55.70, 13.18, AppHost.app());
+		openPlaceStep();
+		rem.findViewById(R.id.prev_location_cell).performClick();
+		AppHost.pass(2000);
+		ViewGroup list = (ViewGroup) rem.findViewById(R.id.address_list);
+		list.getChildAt(0).performLongClick();
+		AppHost.idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		list.getChildAt(1).performClick();
+		AppHost.pass(2000);
+		assertTrue(screen().contains("Leaving Stortorget 1, Lund, Sweden"));
+	}
+
 	@Test
 	public void contactsAddressIsFoundOnTheMapAndSavedFromTheInfoWindow() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
@@ -188,6 +207,23 @@ public class ReminderPlaceTest {
 		assertTrue(screen().contains("Leaving Slottet, Lund, Sweden"));
 	}
 
+	// A tap where no address is found saves the tapped place's coordinates, not an earlier search's address.
+	@Test
+	public void mapTapWithoutAnAddressDoesNotKeepTheSearchedOne() {
+		openPlaceStep();
+		rem.findViewById(R.id.search_location_cell).performClick();
+		AppHost.pass(2000);
+		PlaceGeocoder.answers.add(address("Stortorget 1", 55.71, 13.19));
+		search("Stortorget 1");
+		PlaceGeocoder.offline = true;
+		mapPanel().performClick();
+		AppHost.pass(1000);
+		String tapped = searchText();
+		mapPanel().getChildAt(1).performClick();
+		AppHost.pass(2000);
+		assertEquals(tapped, onlyReminder().getAddress());
+	}
+
 	// Up and left of the map's middle lies north and west of the place in the middle.
 	@Test
 	public void mapTapTakesThePointUnderTheFinger() {
@@ -217,6 +253,23 @@ public class ReminderPlaceTest {
 		String text = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 		assertTrue(text.contains("Reminders at a place use the location services of your phone."));
 		assertTrue(text.contains(GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(AppHost.app())));
+	}
+
+	// Turning the phone builds the shown dialog again on the new screen. The Reminders screen runs
+	// on its own here, as the host's tabs start their screens afresh when turned.
+	@Test
+	public void infoDialogIsBuiltAgainWhenThePhoneIsTurned() {
+		launchReminders();
+		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
+		AppHost.pass(2000);
+		rem = turnable.get();
+		openPlaceStep();
+		rem.findViewById(R.id.info_logo_right).performClick();
+		turnable.recreate();
+		AppHost.pass(2000);
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.texts(info.getWindow().getDecorView()).get(1).startsWith("Reminders at a place"));
+		assertFalse(((Activity) ((ContextWrapper) info.getContext()).getBaseContext()).isDestroyed());
 	}
 
 	@Test

@@ -506,13 +506,13 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
   private class DeleteAllNoticeAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
-      // Runs off the UI thread. It removes the notices from the database and from allNoticeTexts,
-      // and clears the reminder's notice if it was one of them.
+      // Runs off the UI thread. It removes the notices from the database, and clears the
+      // reminder's notice, with its edit flag, if it was one of them.
       for(String notice : userNotices) {
         DbDAO.deleteUserNotice(notice, getActivity().getApplicationContext());
-        allNoticeTexts.remove(notice);
         if(rmd.getNotice() != null && rmd.getNotice().equals(notice)) {
           rmd.setNotice(null);
+          rmd.setUserNoticeEdit(false);
         }
       }
       return null;
@@ -530,6 +530,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
         String notice = tv.getText().toString();
         if(userNotices.contains(notice)) {
           removeViews.add(listItemView);
+          allNoticeTexts.remove(notice);
         }
       }
       userNotices.clear();
@@ -551,8 +552,6 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       DbDAO.deleteUserNotice(
           notice, 
           getActivity().getApplicationContext());
-      userNotices.remove(notice);
-      allNoticeTexts.remove(notice);
       if(rmd != null && rmd.getNotice() != null &&
          rmd.getNotice().equals(notice)) {
         // This notice may have been selected as the reminder's notice.
@@ -563,10 +562,18 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
     }
     @Override
     protected void onPostExecute(View v) {
+      // The lists change here, on the UI thread, where the cells read them.
+      String notice = ((TextView)v.findViewById(R.id.menu_label)).getText().toString();
+      userNotices.remove(notice);
+      allNoticeTexts.remove(notice);
       LinearLayout noiceListView = viewModel.getLinearLayout(R.id.notice_list);
       noiceListView.removeView(v);
       if(userNotices.size() == 0) {
         topBarFragment.showCancelBtn(View.INVISIBLE);
+        initSelectorMode();
+      }
+      else if(inSelectorMode) {
+        // A delete from the context menu: renumber the cells to match allNoticeTexts again.
         initSelectorMode();
       }
       // Only the first userNotices.size() cells get new backgrounds, which is enough when still in

@@ -29,7 +29,7 @@ public class NoticeReminderDisplayDialog extends AbstractReminderDialog {
      * exist before DialogViewModel and the configure steps look them up.
      */
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(activity);
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.notice_display_dialog);
         dialogViewModel = new DialogViewModel(dialog);

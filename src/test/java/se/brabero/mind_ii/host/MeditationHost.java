@@ -13,9 +13,12 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +71,20 @@ public class MeditationHost {
 	private static void frameByFrame() {
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
+	}
+
+	/** Turns the phone: the tabs and their activities are made anew, as the system does on a rotation. */
+	public void rotate() {
+		ActivityController<?> controller = ReflectionHelpers.getField(Shadow.extract(main), "controller");
+		try {
+			controller.recreate();
+		} catch (NullPointerException e) {
+			// The controller's last steps need the new window drawn, which here comes with the next frame.
+			AppHost.pass(FRAME);
+			controller.windowFocusChanged(true).topActivityResumed(true);
+		}
+		main = (TabActivity) controller.get();
+		play(1500);
 	}
 
 	public MeditationActivity med() {

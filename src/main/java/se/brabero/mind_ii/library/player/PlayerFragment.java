@@ -276,6 +276,15 @@ public class PlayerFragment extends Fragment implements SequenceCompletedListene
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The player runs on these views; a retained instance builds a new one with its next views.
+		if (meditationPlayer != null) {
+			meditationPlayer.resetAllSequences();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (meditationPlayer != null) {
 			// Resets the player's sequences when the fragment is destroyed.

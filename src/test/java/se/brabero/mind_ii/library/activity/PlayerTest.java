@@ -124,6 +124,14 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void rotatedWhilePlaying_theOldMeditationStops() {
+		host.launch().startMeditation("Guided meditations", "Breathing space");
+		play(2000);
+		host.rotate();
+		assertEquals("", host.sound());
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

@@ -132,6 +132,15 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void quickTapOnForward_showsTheNextMeditation() {
+		host.launch().startMeditation("Guided meditations", "Breathing space");
+		host.touch(MotionEvent.ACTION_DOWN, host.view(R.id.forward_btn), 0);
+		host.touch(MotionEvent.ACTION_UP, host.view(R.id.forward_btn), 0);
+		play(1500);
+		assertTrue(host.texts().contains("Body scan"));
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

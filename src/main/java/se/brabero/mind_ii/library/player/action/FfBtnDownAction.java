@@ -11,7 +11,7 @@ import se.brabero.mind_ii.library.player.sequence.Sequence;
 import se.brabero.mind_ii.library.touch.TouchDownAction;
 
 /**
- * Touch-down on the forward button. The ticker starts only after the background lookup finishes.
+ * Touch-down on the forward button. The ticker starts at once, so a quick release finds it.
  */
 public class FfBtnDownAction extends TouchDownAction {
 	private static final long serialVersionUID = 1L;
@@ -20,8 +20,7 @@ public class FfBtnDownAction extends TouchDownAction {
 	private final ImageView ffBtn;
 
 	/**
-	 * Looks up the meditation activity off the UI thread; onPostExecute runs back on the UI
-	 * thread.
+	 * onPostExecute takes the meditation activity and starts the jump on the UI thread.
 	 */
 	private class ExecuteTask extends AsyncTask<Void, Void, Activity> {
 
@@ -49,7 +48,7 @@ public class FfBtnDownAction extends TouchDownAction {
 
 	@Override
 	public void execute(View v) {
-		// Fetch the meditation activity in the background before starting the jump.
-		new ExecuteTask().execute((Void) null);
+		// Starts the jump at once, so that a quick release finds the ticker to stop.
+		new ExecuteTask().onPostExecute(GetActivityTask.getMeditationActivitiy());
 	}
 }

@@ -141,6 +141,20 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void forwardHeldHalfASecondThreeTimesBeforePlay_staysOnTheMeditation() throws Exception {
+		host.launch().tap("Guided meditations");
+		host.tap("Breathing space");
+		// Each hold prepares a jump (at 300 ms) and ends before the first jump (at 800 ms).
+		for (int i = 0; i < 3; i++) {
+			host.touch(MotionEvent.ACTION_DOWN, host.view(R.id.forward_btn), 0);
+			Thread.sleep(550);
+			host.touch(MotionEvent.ACTION_UP, host.view(R.id.forward_btn), 0);
+			play(1500);
+		}
+		assertTrue(host.texts().contains("Breathing space"));
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

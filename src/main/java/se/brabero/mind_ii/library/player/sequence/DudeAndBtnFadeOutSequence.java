@@ -55,7 +55,7 @@ public class DudeAndBtnFadeOutSequence extends SequenceAdapter {
 		preparePausedForwardJump = new PreparePausedForwardJump();
 
 		// Maps the state before a forward jump to its preparation task. Each task is created once,
-		// and an AsyncTask instance can be executed only once.
+		// and an AsyncTask instance can be executed only once, so a used one is not run again.
 		forwardTaskMap = new HashMap<SequenceState, AsyncTask<Void, Void, Void>>();
 		forwardTaskMap.put(SequenceState.NOT_STARTED, prepareNotStartedJump);
 		forwardTaskMap.put(SequenceState.PLAYING, preparePlayingForwardJump);
@@ -104,6 +104,8 @@ public class DudeAndBtnFadeOutSequence extends SequenceAdapter {
 	public void onReset() {
 		dudeFadeOutAnimation.reset();
 		playBtnFadeOutAnimation.reset();
+		dudeFadeOutAnimation.setDuration(ANIMATION_DURATION_MILLIS);
+		playBtnFadeOutAnimation.setDuration(ANIMATION_DURATION_MILLIS);
 	}
 	
 	@Override
@@ -128,7 +130,7 @@ public class DudeAndBtnFadeOutSequence extends SequenceAdapter {
 			}
 			// Only NOT_STARTED, PLAYING and PAUSED have a task. get() waits for doInBackground,
 			// while onPostExecute runs later on the main thread.
-			if (prepareTask != null) {
+			if (prepareTask != null && prepareTask.getStatus() == AsyncTask.Status.PENDING) {
 				prepareTask.execute((Void) null);
 				try {
 					prepareTask.get();

@@ -155,6 +155,18 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void heldForwardDuringABell_thenPauseAndResume_ringsNoOldBell() throws Exception {
+		host.launch().startMeditation("Silent meditations with bells", "5 minutes");
+		play(3000);
+		assertEquals("bell", host.sound());
+		hold(R.id.forward_btn, "sp0");
+		assertEquals("", host.sound());
+		host.tap(host.view(R.id.pause_btn));
+		host.tap(host.view(R.id.resume_btn));
+		assertEquals("", host.sound());
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

@@ -152,8 +152,9 @@ public class SilentMeditationSequence extends AbstractSequence implements MediaP
 		// Recalculate startTime, currentRunnable should be null
 		startTime = SystemClock.elapsedRealtime() - millisAfterJumping;
 		// The runnable removed in onPause is dropped, so only the schedule computed here is ever
-		// posted.
+		// posted; likewise a bell paused by the jump is dropped unless the new spot needs one.
 		currentRunnable = null;
+		bellPausedWhilePlaying = false;
 		if (millisAfterJumping >= medDef.getDurationMillis()) {
 			fireSequenceCompleted();
 		} else {

@@ -167,6 +167,21 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void personalized_heldForwardWhilePausedInTheGuide_theGuideGoesOnAtResume() throws Exception {
+		host.launch().tap("Personalized meditation");
+		host.tap(host.view(R.id.custom_guided_selection_cell_unselected).findViewById(R.id.menu_icon));
+		host.tap("Begin");
+		host.tap(host.view(R.id.play_btn));
+		play(2000 + 9408);
+		host.tap(host.view(R.id.pause_btn));
+		// One spin frame on is still within the 2 minute guide of Breathing space.
+		hold(R.id.forward_btn, "sp0");
+		play(120000);
+		host.tap(host.view(R.id.resume_btn));
+		assertEquals("breathing_space", host.sound());
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

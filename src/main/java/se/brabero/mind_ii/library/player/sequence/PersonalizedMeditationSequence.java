@@ -108,6 +108,8 @@ public class PersonalizedMeditationSequence extends AbstractSequence implements 
 		guidedStartTime = -1;
 		passedTimeAtPause = -1;
 		handler.removeCallbacks(guidedCutter);
+		// Back to the first part, as initialize set it.
+		currentSequence = settingsDAO.isBellsOn() ? startBellSequence : guidedMeditationSequence;
 	}
 
 	@Override
@@ -135,7 +137,8 @@ public class PersonalizedMeditationSequence extends AbstractSequence implements 
 	@Override
 	public void onResumeFromJumping(SequenceState initialState) {
 		currentSequence.resumeFromJumping(initialState);
-		if (currentSequence == guidedMeditationSequence) {
+		// Left paused, the cutter is posted by onResume.
+		if (currentSequence == guidedMeditationSequence && initialState == SequenceState.PLAYING) {
 			guidedStartTime = SystemClock.elapsedRealtime() - passedTimeAtPause;
 			long timeToCut = medDef.getGuidedDurationMillis() - passedTimeAtPause;
 			handler.postDelayed(guidedCutter, timeToCut);
@@ -206,6 +209,8 @@ public class PersonalizedMeditationSequence extends AbstractSequence implements 
 				handler.postDelayed(guidedCutter, medDef.getGuidedDurationMillis());
 			}
 		} else if (currentSequence == guidedMeditationSequence) {
+			// The guide may end before its cut; the cutter must not end the silent part.
+			handler.removeCallbacks(guidedCutter);
 			silentMeditationSequence.setSequenceCompletedListener(this);
 			currentSequence = silentMeditationSequence;
 			if (getSequenceState() == SequenceState.PLAYING) {

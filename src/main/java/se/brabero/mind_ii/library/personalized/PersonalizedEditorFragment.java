@@ -287,14 +287,15 @@ public class PersonalizedEditorFragment extends Fragment implements
 	public void onGo() {
 
 		// The guide is picked by the index stored in settings, not by the one held in the reminder
-		// data.
+		// data, clamped into the list as the label does.
+		int guideIndex = Math.max(0, Math.min(settingsDAO.getPersonalizedGuidedIndex(),
+				guidedDefinitions.size() - 1));
 		MeditationDefinition personalizedMed = MeditationDefinition
 				.createPersonalizedMeditationDefinition(
 						srh.personalized_header, bellInterval,
 						srh.category_personalized,
 						definitions.getMeditationDefinitions().size(),
-						guided ? guidedDefinitions.get(settingsDAO
-								.getPersonalizedGuidedIndex()) : null,
+						guided ? guidedDefinitions.get(guideIndex) : null,
 						silentDuration);
 
 		// A silent-only meditation takes its description, title and teacher from the string
@@ -322,8 +323,7 @@ public class PersonalizedEditorFragment extends Fragment implements
 			rmd.setBellInterval(bellInterval);
 			rmd.setSilentDuration(silentDuration);
 			if (guided) {
-				rmd.setMeditationDefinition(guidedDefinitions.get(settingsDAO
-						.getPersonalizedGuidedIndex()));
+				rmd.setMeditationDefinition(guidedDefinitions.get(guideIndex));
 			} else {
 				rmd.setMeditationDefinition(null);
 			}

@@ -119,6 +119,15 @@ public class MeditationTabTest {
 		assertTrue(host.texts().containsAll(List.of("Length of silent meditation", "Interval of the bells")));
 	}
 
+	@Test
+	public void personalized_storedGuideBeyondTheList_beginPlaysTheLastGuide() {
+		SettingsDAO.getInstance(app).setPersonalizedGuidedIndex(5);
+		host.launch().tap("Personalized meditation");
+		host.tap(host.view(R.id.custom_guided_selection_cell_unselected).findViewById(R.id.menu_icon));
+		host.tap("Begin");
+		assertEquals(List.of("4 minutes", "Personalized\nmeditation"), host.texts());
+	}
+
 	private WheelView wheel(int cell) {
 		return (WheelView) host.view(cell).findViewById(R.id.cell_wheel);
 	}

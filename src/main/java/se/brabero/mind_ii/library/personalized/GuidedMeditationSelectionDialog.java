@@ -62,6 +62,8 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Retained, as the list and the callback come in through newInstance, not the arguments.
+        setRetainInstance(true);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
         this.srh = StringResourceHandler.getInstance(getActivity().getApplicationContext());
         this.settingsDAO = SettingsDAO.getInstance(getActivity().getApplicationContext());

@@ -435,6 +435,13 @@ public class PersonalizedEditorFragment extends Fragment implements
 				R.id.custom_meditation_selected, R.id.menu_icon);
 		medChoiceImage.setImageResource(R.drawable.cell_arrow);
 
+		// A retained instance keeps guided over a rotation, so the new view shows it.
+		if (guided) {
+			onCell.setVisibility(LinearLayout.VISIBLE);
+			offCell.setVisibility(LinearLayout.INVISIBLE);
+			medSelectorMenu.setVisibility(LinearLayout.VISIBLE);
+		}
+
 		// Existing reminder values override the defaults and must be set before the wheels are
 		// configured.
 		if (rmd != null) {
@@ -465,7 +472,8 @@ public class PersonalizedEditorFragment extends Fragment implements
 
 		final ImageView offImage = viewModel.getImageViewInLinearLayout(
 				R.id.custom_guided_selection_cell_unselected, R.id.menu_icon);
-		offImage.setImageResource(R.drawable.off);
+		// A retained instance keeps guided over a rotation, so the new view shows it.
+		offImage.setImageResource(guided ? R.drawable.on : R.drawable.off);
 		offImage.setOnTouchListener(new OnTouchListener() {
 
 			@Override

@@ -9,7 +9,7 @@ public abstract class TouchAction implements Serializable {
 	
 	private static final long serialVersionUID = 2061242529887853617L;
 	private final MotionCriteria motionEventCriteria;
-	private MotionEvent lastEvent;
+	private transient MotionEvent lastEvent;
 	
 	public TouchAction(MotionCriteria motionEventCriteria){
 		this.motionEventCriteria = motionEventCriteria;
@@ -27,7 +27,8 @@ public abstract class TouchAction implements Serializable {
 	}
 	
 	/**
-	 * Stays null until an accepted event has arrived.
+	 * Stays null until an accepted event has arrived. It is not serialized, since a MotionEvent is
+	 * not serializable.
 	 */
 	public MotionEvent getLastEvent() {
 		return lastEvent;

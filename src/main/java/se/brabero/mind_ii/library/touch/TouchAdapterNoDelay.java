@@ -32,6 +32,7 @@ public class TouchAdapterNoDelay implements View.OnTouchListener, Serializable {
 		event.getAction();
 		// Each action checks its own criteria, so at most one of these runs for a given event.
 		downAction.execute(view, event);
+		moveAction.execute(view, event);
 		upAction.execute(view, event);
 		if(cancelAction != null){
 			cancelAction.execute(view, event);

@@ -331,7 +331,7 @@ public class MeditationActivity extends MActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindDrawables(findViewById(R.layout.tab_background));
+        unbindDrawables(findViewById(android.R.id.content));
         System.gc();
 
     }

@@ -107,8 +107,9 @@ public class StatisticsRecorderSequence extends AbstractSequence implements OneJ
 
 		// A jump past the threshold records at once instead of posting a delay.
 		if (timeLeftToReport <= 0){
+			// The writer fires completion itself.
 			if (!done) statWriter.run();
-			fireSequenceCompleted();
+			else fireSequenceCompleted();
 		} else if (jumpInitialSequenceState == SequenceState.PLAYING) {
 			onStart();
 		}

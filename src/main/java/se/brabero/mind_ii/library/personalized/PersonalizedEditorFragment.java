@@ -287,14 +287,15 @@ public class PersonalizedEditorFragment extends Fragment implements
 	public void onGo() {
 
 		// The guide is picked by the index stored in settings, not by the one held in the reminder
-		// data.
+		// data, clamped into the list as the label does.
+		int guideIndex = Math.max(0, Math.min(settingsDAO.getPersonalizedGuidedIndex(),
+				guidedDefinitions.size() - 1));
 		MeditationDefinition personalizedMed = MeditationDefinition
 				.createPersonalizedMeditationDefinition(
 						srh.personalized_header, bellInterval,
 						srh.category_personalized,
 						definitions.getMeditationDefinitions().size(),
-						guided ? guidedDefinitions.get(settingsDAO
-								.getPersonalizedGuidedIndex()) : null,
+						guided ? guidedDefinitions.get(guideIndex) : null,
 						silentDuration);
 
 		// A silent-only meditation takes its description, title and teacher from the string
@@ -322,8 +323,7 @@ public class PersonalizedEditorFragment extends Fragment implements
 			rmd.setBellInterval(bellInterval);
 			rmd.setSilentDuration(silentDuration);
 			if (guided) {
-				rmd.setMeditationDefinition(guidedDefinitions.get(settingsDAO
-						.getPersonalizedGuidedIndex()));
+				rmd.setMeditationDefinition(guidedDefinitions.get(guideIndex));
 			} else {
 				rmd.setMeditationDefinition(null);
 			}
@@ -435,6 +435,13 @@ public class PersonalizedEditorFragment extends Fragment implements
 				R.id.custom_meditation_selected, R.id.menu_icon);
 		medChoiceImage.setImageResource(R.drawable.cell_arrow);
 
+		// A retained instance keeps guided over a rotation, so the new view shows it.
+		if (guided) {
+			onCell.setVisibility(LinearLayout.VISIBLE);
+			offCell.setVisibility(LinearLayout.INVISIBLE);
+			medSelectorMenu.setVisibility(LinearLayout.VISIBLE);
+		}
+
 		// Existing reminder values override the defaults and must be set before the wheels are
 		// configured.
 		if (rmd != null) {
@@ -465,7 +472,8 @@ public class PersonalizedEditorFragment extends Fragment implements
 
 		final ImageView offImage = viewModel.getImageViewInLinearLayout(
 				R.id.custom_guided_selection_cell_unselected, R.id.menu_icon);
-		offImage.setImageResource(R.drawable.off);
+		// A retained instance keeps guided over a rotation, so the new view shows it.
+		offImage.setImageResource(guided ? R.drawable.on : R.drawable.off);
 		offImage.setOnTouchListener(new OnTouchListener() {
 
 			@Override

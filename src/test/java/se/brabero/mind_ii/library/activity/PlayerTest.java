@@ -124,6 +124,64 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void rotatedWhilePlaying_theOldMeditationStops() {
+		host.launch().startMeditation("Guided meditations", "Breathing space");
+		play(2000);
+		host.rotate();
+		assertEquals("", host.sound());
+	}
+
+	@Test
+	public void quickTapOnForward_showsTheNextMeditation() {
+		host.launch().startMeditation("Guided meditations", "Breathing space");
+		host.touch(MotionEvent.ACTION_DOWN, host.view(R.id.forward_btn), 0);
+		host.touch(MotionEvent.ACTION_UP, host.view(R.id.forward_btn), 0);
+		play(1500);
+		assertTrue(host.texts().contains("Body scan"));
+	}
+
+	@Test
+	public void forwardHeldHalfASecondThreeTimesBeforePlay_staysOnTheMeditation() throws Exception {
+		host.launch().tap("Guided meditations");
+		host.tap("Breathing space");
+		// Each hold prepares a jump (at 300 ms) and ends before the first jump (at 800 ms).
+		for (int i = 0; i < 3; i++) {
+			host.touch(MotionEvent.ACTION_DOWN, host.view(R.id.forward_btn), 0);
+			Thread.sleep(550);
+			host.touch(MotionEvent.ACTION_UP, host.view(R.id.forward_btn), 0);
+			play(1500);
+		}
+		assertTrue(host.texts().contains("Breathing space"));
+	}
+
+	@Test
+	public void heldForwardDuringABell_thenPauseAndResume_ringsNoOldBell() throws Exception {
+		host.launch().startMeditation("Silent meditations with bells", "5 minutes");
+		play(3000);
+		assertEquals("bell", host.sound());
+		hold(R.id.forward_btn, "sp0");
+		assertEquals("", host.sound());
+		host.tap(host.view(R.id.pause_btn));
+		host.tap(host.view(R.id.resume_btn));
+		assertEquals("", host.sound());
+	}
+
+	@Test
+	public void personalized_heldForwardWhilePausedInTheGuide_theGuideGoesOnAtResume() throws Exception {
+		host.launch().tap("Personalized meditation");
+		host.tap(host.view(R.id.custom_guided_selection_cell_unselected).findViewById(R.id.menu_icon));
+		host.tap("Begin");
+		host.tap(host.view(R.id.play_btn));
+		play(2000 + 9408);
+		host.tap(host.view(R.id.pause_btn));
+		// One spin frame on is still within the 2 minute guide of Breathing space.
+		hold(R.id.forward_btn, "sp0");
+		play(120000);
+		host.tap(host.view(R.id.resume_btn));
+		assertEquals("breathing_space", host.sound());
+	}
+
+	@Test
 	public void tappedForwardAndBackward_showNextAndPreviousMeditation_wrappingAround() {
 		host.launch().startMeditation("Guided meditations", "Breathing space");
 		host.tap(host.view(R.id.forward_btn));

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +29,7 @@ import java.util.List;
 import se.brabero.mind_ii.host.AppHost;
 import se.brabero.mind_ii.host.MeditationHost;
 import se.brabero.mind_ii.library.R;
+import se.brabero.mind_ii.library.player.sequence.Sequence;
 
 /**
  * The meditation player: guided and silent meditations with their bells and spin, the buttons,
@@ -141,13 +143,17 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void forwardHeldHalfASecondThreeTimesBeforePlay_staysOnTheMeditation() throws Exception {
+	public void forwardHeldTillTheJumpIsPreparedThreeTimesBeforePlay_staysOnTheMeditation() throws Exception {
 		host.launch().tap("Guided meditations");
 		host.tap("Breathing space");
-		// Each hold prepares a jump (at 300 ms) and ends before the first jump (at 800 ms).
+		// Each hold ends once the jump is prepared (at 300 ms), before the first jump (at 800 ms).
+		Sequence player = ReflectionHelpers.getField(host.med().getSupportFragmentManager()
+				.findFragmentByTag("content_tag"), "meditationPlayer");
 		for (int i = 0; i < 3; i++) {
 			host.touch(MotionEvent.ACTION_DOWN, host.view(R.id.forward_btn), 0);
-			Thread.sleep(550);
+			for (int wait = 0; wait < 100 && player.getSequenceState() != Sequence.SequenceState.JUMPING; wait++) {
+				Thread.sleep(10);
+			}
 			host.touch(MotionEvent.ACTION_UP, host.view(R.id.forward_btn), 0);
 			play(1500);
 		}

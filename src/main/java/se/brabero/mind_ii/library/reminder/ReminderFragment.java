@@ -485,7 +485,7 @@ public class ReminderFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			List<ReminderMetaData> allReminders = DbDAO
-					.getAllRemReminders(getActivity().getApplicationContext());
+					.getAllRemReminders(appContext);
 			List<String> geoFenceIds = new ArrayList<String>();
 			// Geofenced reminders are collected for the geofence service; the others are
 			// unregistered from ReminderManager and their alarm is cancelled.
@@ -494,17 +494,17 @@ public class ReminderFragment extends Fragment {
 				if ( geofenceId != null && ! geofenceId.equals("")) {
 					geoFenceIds.add(geofenceId);
 				} else {
-					ReminderManager.reminderDeleted(getActivity().getApplicationContext(), (int)rmd.getId());
-					ReminderScheduler.cancelAlarm(rmd, getActivity().getApplicationContext());
+					ReminderManager.reminderDeleted(appContext, (int)rmd.getId());
+					ReminderScheduler.cancelAlarm(rmd, appContext);
 				}
 				if ( ! geoFenceIds.isEmpty()) {
 					 GeofenceDeletionService geofenceDeletionService = 
-							 new GeofenceDeletionService(getActivity().getApplicationContext());
+							 new GeofenceDeletionService(appContext);
 					 geofenceDeletionService.delete(geoFenceIds);
 				}
 			}
 			// Database rows are removed only after alarms and geofences have been handled.
-			DbDAO.deleteAllReminders(getActivity().getApplicationContext());
+			DbDAO.deleteAllReminders(appContext);
 			return null;
 		}
 
@@ -523,17 +523,17 @@ public class ReminderFragment extends Fragment {
 			int rmdId = params[0].getId();
 			// The reminder is read before the delete, because the geofence id and the alarm cancel
 			// need the stored data.
-			ReminderMetaData rmd = DbDAO.getReminder(rmdId, getActivity().getApplicationContext());
-			DbDAO.deleteReminder(rmdId, getActivity().getApplicationContext());
+			ReminderMetaData rmd = DbDAO.getReminder(rmdId, appContext);
+			DbDAO.deleteReminder(rmdId, appContext);
 			String geofenceId = rmd.getGeofenceId();
 			if ( geofenceId != null && ! geofenceId.equals("")) {
 				 GeofenceDeletionService geofenceDeletionService = 
-						 new GeofenceDeletionService(getActivity().getApplicationContext());
+						 new GeofenceDeletionService(appContext);
 				 List<String> geoFenceIds = Arrays.asList(new String[]{geofenceId});
 				 geofenceDeletionService.delete(geoFenceIds);
 			} else {
-				ReminderManager.reminderDeleted(getActivity().getApplicationContext(), rmdId);
-				ReminderScheduler.cancelAlarm(rmd, getActivity().getApplicationContext());
+				ReminderManager.reminderDeleted(appContext, rmdId);
+				ReminderScheduler.cancelAlarm(rmd, appContext);
 			}
 			// Returns the row view so onPostExecute can remove it on the UI thread.
 			return params[0];
@@ -559,8 +559,7 @@ public class ReminderFragment extends Fragment {
 
 		@Override
 		protected ReminderMetaData doInBackground(Integer... params) {
-			return DbDAO.getReminder(params[0], getActivity()
-					.getApplicationContext());
+			return DbDAO.getReminder(params[0], appContext);
 		}
 
 		@Override

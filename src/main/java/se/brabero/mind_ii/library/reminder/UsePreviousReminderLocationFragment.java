@@ -228,7 +228,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 			PreviousReminderLocation previousReminderLocation = previousLocations.get(listIndex);
 			DbDAO.deletePreviousReminderLocation(
 					previousReminderLocation.getDbId(), 
-					getActivity().getApplicationContext());
+					getContext());
 			return params[0];
 		}
 		@Override

@@ -1,5 +1,6 @@
 package se.brabero.mind_ii.library.db.asynch;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
@@ -21,25 +22,30 @@ public class GetAllRemindersAsyncTask extends AsyncTask<Void, Void, List<Reminde
      * Not used for loading; only carried through to the callback unchanged.
      */
     private AppConstants.SlideDirection slideDirection;
+    // Taken while the fragment is attached; it may be detached when the load runs.
+    private final Context appContext;
 
     public GetAllRemindersAsyncTask(OnAllRemindersRetrievedCallBack onAllRemindersRetrievedCallBack,
                                     AppConstants.SlideDirection slideDirection, Fragment fragment) {
         this.onAllRemindersRetrievedCallBack = onAllRemindersRetrievedCallBack;
         this.slideDirection = slideDirection;
         this.fragment = fragment;
+        this.appContext = fragment.getActivity().getApplicationContext();
     }
 
     @Override
     protected List<ReminderMetaData> doInBackground(Void... params) {
 
-        List<ReminderMetaData> allReminders = DbDAO.getAllRemReminders(fragment.getActivity()
-                .getApplicationContext());
+        List<ReminderMetaData> allReminders = DbDAO.getAllRemReminders(appContext);
         return allReminders;
     }
 
     @Override
     protected void onPostExecute(List<ReminderMetaData> result) {
-        // Runs on the UI thread after loading, so the callback may touch views.
-        onAllRemindersRetrievedCallBack.onAllRemindersRetrived(result, slideDirection);
+        // Runs on the UI thread after loading, so the callback may touch views. A screen left
+        // while the reminders loaded has no activity to show them in.
+        if (fragment.getActivity() != null) {
+            onAllRemindersRetrievedCallBack.onAllRemindersRetrived(result, slideDirection);
+        }
     }
 }

@@ -337,7 +337,7 @@ public class MainTabActivity extends TabActivity
 	@Override
 	protected void onDestroy()
 	{
-		unbindDrawables(findViewById(android.R.id.tabhost));
+		unbindDrawables(findViewById(R.layout.tab_l));
 		System.gc();
 		
 		SettingsDAO sdao = SettingsDAO.getInstance(getApplicationContext());

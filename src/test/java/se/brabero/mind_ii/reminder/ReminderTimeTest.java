@@ -194,6 +194,24 @@ public class ReminderTimeTest {
 		assertFalse(((Activity) ((ContextWrapper) time.getContext()).getBaseContext()).isDestroyed());
 	}
 
+	// Save on the time step after the phone is turned saves the reminder and lists it on the new screen.
+	@Test
+	public void reminderIsSavedAfterThePhoneIsTurnedOnAStep() {
+		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
+		AppHost.pass(2000);
+		tab = turnable.get();
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		click(view(R.id.select_random_cell));
+		click(view(R.id.select_time_cell));
+		turnable.recreate();
+		AppHost.pass(2000);
+		tab = turnable.get();
+		touch(view(R.id.custom_start_btn));
+		assertTrue(onlyReminder().isActive());
+		assertTrue(screen().containsAll(Arrays.asList("Reminders", "Mindfulness notices")));
+	}
+
 	// J20: a guided or a personalized meditation; Back and Cancel; a one-time reminder.
 	@Test
 	public void meditationChoicesLeadToTheTimeStep() {

@@ -68,7 +68,7 @@ public class ReminderActivity extends MActivity implements
 	
 	
 		public void wizardReady(AppConstants.SlideDirection slideDirection) {
-			new GetAllRemindersAsyncTask(this,slideDirection,actionHelperFragment).execute();
+			new GetAllRemindersAsyncTask((ReminderActivity) actionHelperFragment.getMActivity(),slideDirection,actionHelperFragment).execute();
 		}
 		
 

@@ -179,13 +179,7 @@ public class ReminderTimeTest {
 	// Reminders screen runs on its own here, as the host's tabs start their screens afresh when turned.
 	@Test
 	public void timeDialogIsBuiltAgainWhenThePhoneIsTurned() {
-		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
-		AppHost.pass(2000);
-		tab = turnable.get();
-		touch(view(R.id.custom_plus_btn));
-		click(view(R.id.rem_wiz_1_notice_cell));
-		click(view(R.id.select_random_cell));
-		click(view(R.id.select_time_cell));
+		ActivityController<ReminderActivity> turnable = turnableTimeStep();
 		dialogOf(R.id.time_cell);
 		turnable.recreate();
 		AppHost.pass(2000);
@@ -194,9 +188,8 @@ public class ReminderTimeTest {
 		assertFalse(((Activity) ((ContextWrapper) time.getContext()).getBaseContext()).isDestroyed());
 	}
 
-	// Save on the time step after the phone is turned saves the reminder and lists it on the new screen.
-	@Test
-	public void reminderIsSavedAfterThePhoneIsTurnedOnAStep() {
+	/** The Reminders screen on its own, so that it can be turned, at the time step of a new random-notice reminder. */
+	private ActivityController<ReminderActivity> turnableTimeStep() {
 		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
 		AppHost.pass(2000);
 		tab = turnable.get();
@@ -204,6 +197,13 @@ public class ReminderTimeTest {
 		click(view(R.id.rem_wiz_1_notice_cell));
 		click(view(R.id.select_random_cell));
 		click(view(R.id.select_time_cell));
+		return turnable;
+	}
+
+	// Save on the time step after the phone is turned saves the reminder and lists it on the new screen.
+	@Test
+	public void reminderIsSavedAfterThePhoneIsTurnedOnAStep() {
+		ActivityController<ReminderActivity> turnable = turnableTimeStep();
 		turnable.recreate();
 		AppHost.pass(2000);
 		tab = turnable.get();

@@ -104,10 +104,7 @@ public class ReminderTimeTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		openTab();
-		touch(view(R.id.custom_plus_btn));
-		click(view(R.id.rem_wiz_1_notice_cell));
-		click(view(R.id.select_random_cell));
-		click(view(R.id.select_time_cell));
+		toTimeStepOfANewRandomNotice();
 
 		Dialog time = dialogOf(R.id.time_cell);
 		((WheelView) time.findViewById(R.id.hour_wheel)).setCurrentItem(15, true);
@@ -165,10 +162,7 @@ public class ReminderTimeTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(AppHost.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
 				new IOException("No sound set"));
 		openTab();
-		touch(view(R.id.custom_plus_btn));
-		click(view(R.id.rem_wiz_1_notice_cell));
-		click(view(R.id.select_random_cell));
-		click(view(R.id.select_time_cell));
+		toTimeStepOfANewRandomNotice();
 		Dialog sound = dialogOf(R.id.sound_cell);
 		((ViewGroup) sound.findViewById(R.id.sound_picker_standard_cell)).getChildAt(0).performClick();
 		touch(sound.findViewById(R.id.sound_picker_ok_btn));
@@ -188,15 +182,20 @@ public class ReminderTimeTest {
 		assertFalse(((Activity) ((ContextWrapper) time.getContext()).getBaseContext()).isDestroyed());
 	}
 
+	/** Plus, then a notice reminder with a random notice, at a time: the wizard's time step. */
+	private void toTimeStepOfANewRandomNotice() {
+		touch(view(R.id.custom_plus_btn));
+		click(view(R.id.rem_wiz_1_notice_cell));
+		click(view(R.id.select_random_cell));
+		click(view(R.id.select_time_cell));
+	}
+
 	/** The Reminders screen on its own, so that it can be turned, at the time step of a new random-notice reminder. */
 	private ActivityController<ReminderActivity> turnableTimeStep() {
 		ActivityController<ReminderActivity> turnable = Robolectric.buildActivity(ReminderActivity.class).setup();
 		AppHost.pass(2000);
 		tab = turnable.get();
-		touch(view(R.id.custom_plus_btn));
-		click(view(R.id.rem_wiz_1_notice_cell));
-		click(view(R.id.select_random_cell));
-		click(view(R.id.select_time_cell));
+		toTimeStepOfANewRandomNotice();
 		return turnable;
 	}
 

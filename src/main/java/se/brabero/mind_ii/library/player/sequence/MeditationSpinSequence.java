@@ -218,7 +218,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 	}
 
 	@Override
-	public void onJumpForward(final int newProgresMillis) {
+	public void onJumpForward(final int millis) {
 		Runnable forwardRunner = new Runnable() {
 			@Override
 			public void run() {
@@ -239,7 +239,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 	}
 
 	@Override
-	public void onJumpBackward(final int newProgresMillis) {
+	public void onJumpBackward(final int millis) {
 		decrementFrameIndex();
 		// Below 0 means the jump went before the first frame: the image is cleared and the roll
 		// back is reported.

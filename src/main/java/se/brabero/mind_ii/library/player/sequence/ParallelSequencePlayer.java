@@ -59,16 +59,16 @@ public class ParallelSequencePlayer extends AbstractSequence {
 	}
 
 	@Override
-	public void onJumpForward(int targetTimeMillis) {
+	public void onJumpForward(int millis) {
 		for (Sequence sequence : sequences) {
-			sequence.jumpForward(targetTimeMillis);
+			sequence.jumpForward(millis);
 		}
 	}
 
 	@Override
-	public void onJumpBackward(int targetTimeMillis) {
+	public void onJumpBackward(int millis) {
 		for (Sequence sequence : sequences) {
-			sequence.jumpBackward(targetTimeMillis);
+			sequence.jumpBackward(millis);
 		}
 	}
 

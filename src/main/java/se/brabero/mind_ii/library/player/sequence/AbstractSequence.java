@@ -274,10 +274,10 @@ public abstract class AbstractSequence implements Sequence {
 
 	/**{@inheritDoc}*/
 	@Override
-	public void setSequenceCompletedListener(SequenceCompletedListener sameListener) {
+	public void setSequenceCompletedListener(SequenceCompletedListener listener) {
 		lock.writeLock().lock();
 		try {
-			sequenceCompletedListener = sameListener;
+			sequenceCompletedListener = listener;
 		} finally {
 			lock.writeLock().unlock();
 		}

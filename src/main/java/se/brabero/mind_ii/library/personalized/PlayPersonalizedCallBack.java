@@ -6,5 +6,5 @@ public interface PlayPersonalizedCallBack {
 	/**
 	 * Receives the built meditation to play instead of saving it.
 	 */
-	public void playPersonalized(MeditationDefinition body);
+	public void playPersonalized(MeditationDefinition medDef);
 }

@@ -29,7 +29,6 @@ public class TouchAdapterNoDelay implements View.OnTouchListener, Serializable {
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		event.getAction();
 		// Each action checks its own criteria, so at most one of these runs for a given event.
 		downAction.execute(view, event);
 		moveAction.execute(view, event);

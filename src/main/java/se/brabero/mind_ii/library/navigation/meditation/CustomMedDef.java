@@ -59,7 +59,7 @@ public class CustomMedDef extends AbstractMenuDef implements Serializable {
 	@Override
 	public int getItemTextSizeSp() {
 		// This is the only non-zero setting: item text at 16 sp.
-		return 16;
+		return DEFAULT_MENU_ITEM_TEXT_SIZE_SP;
 	}
 
 

@@ -54,8 +54,8 @@ public class SequenceAdapter extends AbstractSequence {
 	}
 
 	@Override
-	public void onPrepareForJumping(se.brabero.mind_ii.library.player.sequence.Sequence.JumpDirection jumpState,
-			se.brabero.mind_ii.library.player.sequence.Sequence.SequenceState initialState) {
+	public void onPrepareForJumping(JumpDirection jumpState,
+			SequenceState initialState) {
 		// nothing to do
 	}
 

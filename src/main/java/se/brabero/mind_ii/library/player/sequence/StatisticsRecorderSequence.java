@@ -139,9 +139,7 @@ public class StatisticsRecorderSequence extends AbstractSequence implements OneJ
 	 */
 	private int getTimeToStatRecord(long millis) {
 		// For example, 600000 ms × 0.90 = 540000 ms.
-		double d = (millis * PART_TO_COUNT_AS_WHOLE);
-		
-		return (int) d;
+		return (int) (millis * PART_TO_COUNT_AS_WHOLE);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ import se.brabero.mind_ii.library.statistics.StatisticsRecord;
 import se.brabero.mind_ii.library.statistics.StatisticsResult;
 
 /**
- * The Statistics tab: totals by week, month and year (J34) and its explanation (J35). Text is
+ * The Statistics tab: totals by week, month and year and its explanation. Text is
  * measured as on a phone (a widest label over 60 px moves the bars and values right).
  */
 @RunWith(RobolectricTestRunner.class)

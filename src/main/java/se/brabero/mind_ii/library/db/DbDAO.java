@@ -175,10 +175,10 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPendingRemindersTableUri(context), new String[] { "OID", "reminder_id",
 					"reminder_notice" }, null, null, "OID");
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				int reminderId = c.getInt(oidIndex++);
-				String reminderNotice = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				int reminderId = c.getInt(columnIndex++);
+				String reminderNotice = c.getString(columnIndex++);
 				PendingReminder p = new PendingReminder(oid, reminderId, reminderNotice);
 				result.add(p);
 			}
@@ -200,10 +200,10 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPendingRemindersTableUri(context), new String[] { "OID", "reminder_id",
 					"reminder_notice" }, "reminder_id=?", new String[] { rmdId + "" }, null);
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				int reminderId = c.getInt(oidIndex++);
-				String reminderNotice = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				int reminderId = c.getInt(columnIndex++);
+				String reminderNotice = c.getString(columnIndex++);
 				PendingReminder p = new PendingReminder(oid, reminderId, reminderNotice);
 				result.add(p);
 			}
@@ -618,11 +618,11 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPreviousReminderLocationsTableUri(context), new String[] { "OID",
 					"latitude", "longitude", "address" }, "address=?", new String[] { address }, null);
 			if (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				double lat = c.getDouble(oidIndex++);
-				double lon = c.getDouble(oidIndex++);
-				String adr = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				double lat = c.getDouble(columnIndex++);
+				double lon = c.getDouble(columnIndex++);
+				String adr = c.getString(columnIndex++);
 				previousReminderLocation = new PreviousReminderLocation(oid, adr, lat, lon);
 			}
 			c.close();
@@ -643,11 +643,11 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPreviousReminderLocationsTableUri(context), new String[] { "OID",
 					"latitude", "longitude", "address" }, null, null, "address");
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				double lat = c.getDouble(oidIndex++);
-				double lon = c.getDouble(oidIndex++);
-				String adr = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				double lat = c.getDouble(columnIndex++);
+				double lon = c.getDouble(columnIndex++);
+				String adr = c.getString(columnIndex++);
 				PreviousReminderLocation p = new PreviousReminderLocation(oid, adr, lat, lon);
 				result.add(p);
 			}
@@ -976,35 +976,35 @@ public class DbDAO {
 
 	// Columns are read in the order of the reminder projection used by the queries above.
 	private static void populateRmd(Map<String, MeditationDefinition> meditationIndex, Cursor c, ReminderMetaData rmd) {
-		int oidIndex = 0;
-		rmd.setId(c.getLong(oidIndex++));
-		rmd.setNotice(c.getString(oidIndex++));
-		rmd.setHour(c.getInt(oidIndex++));
-		rmd.setMinute(c.getInt(oidIndex++));
-		rmd.setRecurrent(c.getInt(oidIndex++) > 0);
-		rmd.setDays(c.getString(oidIndex++));
-		rmd.setActive(c.getInt(oidIndex++) > 0);
-		rmd.setSound(getReminderSound(c.getString(oidIndex++)));
-		rmd.setVibration(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringMon(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringTue(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringWed(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringThu(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringFri(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringSat(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringSun(c.getInt(oidIndex++) > 0);
-		rmd.setReminderType(getReminderType(c.getString(oidIndex++)));
-		rmd.setMeditationType(getMeditationType(c.getString(oidIndex++)));
-		rmd.setMeditationDefinition(meditationIndex.get(c.getString(oidIndex++)));
-		rmd.setGuidedIntro(c.getInt(oidIndex++) > 0);
-		rmd.setSilentDuration(c.getInt(oidIndex++));
-		rmd.setBellInterval(c.getInt(oidIndex++));
-		rmd.setRandomNotcie(c.getInt(oidIndex++) > 0);
-		rmd.setGeofenceId(c.getString(oidIndex++));
-		rmd.setTransitionType(c.getInt(oidIndex++));
-		rmd.setLat(c.getDouble(oidIndex++));
-		rmd.setLon(c.getDouble(oidIndex++));
-		rmd.setAddress(c.getString(oidIndex++));
+		int columnIndex = 0;
+		rmd.setId(c.getLong(columnIndex++));
+		rmd.setNotice(c.getString(columnIndex++));
+		rmd.setHour(c.getInt(columnIndex++));
+		rmd.setMinute(c.getInt(columnIndex++));
+		rmd.setRecurrent(c.getInt(columnIndex++) > 0);
+		rmd.setDays(c.getString(columnIndex++));
+		rmd.setActive(c.getInt(columnIndex++) > 0);
+		rmd.setSound(getReminderSound(c.getString(columnIndex++)));
+		rmd.setVibration(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringMon(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringTue(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringWed(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringThu(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringFri(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringSat(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringSun(c.getInt(columnIndex++) > 0);
+		rmd.setReminderType(getReminderType(c.getString(columnIndex++)));
+		rmd.setMeditationType(getMeditationType(c.getString(columnIndex++)));
+		rmd.setMeditationDefinition(meditationIndex.get(c.getString(columnIndex++)));
+		rmd.setGuidedIntro(c.getInt(columnIndex++) > 0);
+		rmd.setSilentDuration(c.getInt(columnIndex++));
+		rmd.setBellInterval(c.getInt(columnIndex++));
+		rmd.setRandomNotcie(c.getInt(columnIndex++) > 0);
+		rmd.setGeofenceId(c.getString(columnIndex++));
+		rmd.setTransitionType(c.getInt(columnIndex++));
+		rmd.setLat(c.getDouble(columnIndex++));
+		rmd.setLon(c.getDouble(columnIndex++));
+		rmd.setAddress(c.getString(columnIndex++));
 	}
 
 	/**

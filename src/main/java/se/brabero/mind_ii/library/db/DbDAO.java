@@ -1098,48 +1098,48 @@ public class DbDAO {
 		}
 	}
 
-	private static String geAuthority(Context context) {
+	private static String getAuthority(Context context) {
 		return context.getString(R.string.authority);
 	}
 
 	private static Uri getMeditationsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/meditations");
+		return Uri.parse("content://" + getAuthority(context) + "/meditations");
 	}
 
 	private static Uri getPersonalizedMetaDataTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/personalized_meta_data");
+		return Uri.parse("content://" + getAuthority(context) + "/personalized_meta_data");
 	}
 
 	private static Uri getStatisticCategoriesTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/statistic_categories");
+		return Uri.parse("content://" + getAuthority(context) + "/statistic_categories");
 	}
 
 	private static Uri getAppTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/app");
+		return Uri.parse("content://" + getAuthority(context) + "/app");
 	}
 
 	private static Uri getPendingRemindersTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/pending_reminders");
+		return Uri.parse("content://" + getAuthority(context) + "/pending_reminders");
 	}
 
 	private static Uri getStatisticsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/statistics");
+		return Uri.parse("content://" + getAuthority(context) + "/statistics");
 	}
 
 	private static Uri getRawQueryUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/raw_query");
+		return Uri.parse("content://" + getAuthority(context) + "/raw_query");
 	}
 
 	private static Uri getPreviousReminderLocationsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/previous_reminder_locations");
+		return Uri.parse("content://" + getAuthority(context) + "/previous_reminder_locations");
 	}
 
 	private static Uri getReminderMetaDataTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/reminder_meta_data");
+		return Uri.parse("content://" + getAuthority(context) + "/reminder_meta_data");
 	}
 
 	private static Uri getNoticesTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/notices");
+		return Uri.parse("content://" + getAuthority(context) + "/notices");
 	}
 
 }

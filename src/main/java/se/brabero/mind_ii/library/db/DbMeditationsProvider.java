@@ -113,24 +113,24 @@ public class DbMeditationsProvider implements IDbMeditationsProvider
         return meditationDefs;
     }
 
-    private static String geAuthority(Context context)
+    private static String getAuthority(Context context)
     {
         return context.getString(R.string.authority);
     }
 
     private static Uri getMeditationsTableUri(Context context)
     {
-        return Uri.parse("content://" + geAuthority(context) + "/meditations");
+        return Uri.parse("content://" + getAuthority(context) + "/meditations");
     }
 
     private static Uri getPersonalizedMetaDataTableUri(Context context)
     {
-        return Uri.parse("content://" + geAuthority(context) + "/personalized_meta_data");
+        return Uri.parse("content://" + getAuthority(context) + "/personalized_meta_data");
     }
 
     private static Uri getStatisticCategoriesTableUri(Context context)
     {
-        return Uri.parse("content://" + geAuthority(context) + "/statistic_categories");
+        return Uri.parse("content://" + getAuthority(context) + "/statistic_categories");
     }
 
 }

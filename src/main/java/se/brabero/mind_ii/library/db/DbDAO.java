@@ -399,7 +399,7 @@ public class DbDAO {
 	public static List<String> getOtherGuidsWithMaxHitRatio(Map<String, Integer> values, int maxHitRatio) {
 		List<String> additionals = new ArrayList<String>();
 		for (Iterator<String> iterator = values.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			int count = values.get(key);
 			if (count == maxHitRatio) {
 				additionals.add(key);
@@ -564,7 +564,7 @@ public class DbDAO {
 	private static void setPossibleFavourite(StatisticsResult statisticsResult, Map<String, Integer> values) {
 		statisticsResult.setFavouriteHits(0);
 		for (Iterator<String> it = values.keySet().iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			int count = values.get(key);
 			if (count > statisticsResult.getFavouriteHits()) {
 				statisticsResult.setFavouriteHits(count);
@@ -763,7 +763,7 @@ public class DbDAO {
 			Map<String, MeditationDefinition> index = new HashMap<String, MeditationDefinition>();
 			List<MeditationDefinition> meditationDefs = getMeditationDefs(context);
 			for (Iterator<MeditationDefinition> iterator = meditationDefs.iterator(); iterator.hasNext();) {
-				MeditationDefinition meditationDefinition = (MeditationDefinition) iterator.next();
+				MeditationDefinition meditationDefinition = iterator.next();
 				index.put(meditationDefinition.getKey(), meditationDefinition);
 			}
 			return index;

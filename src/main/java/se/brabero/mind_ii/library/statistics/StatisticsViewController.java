@@ -259,7 +259,7 @@ public class StatisticsViewController {
 		Paint p = new Paint();
 		// The typeface of the first category label is used to measure all labels and values.
 		// categoryViewIndex must not be empty, or get(0) throws.
-		FrameLayout fl = (FrameLayout)new ArrayList<FrameLayout>(categoryViewIndex.values()).get(0);
+		FrameLayout fl = new ArrayList<FrameLayout>(categoryViewIndex.values()).get(0);
 		TextView label = (TextView)fl.findViewById(R.id.stat_category_label);
 		p.setTypeface(label.getTypeface());
 		

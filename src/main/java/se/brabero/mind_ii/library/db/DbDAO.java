@@ -94,8 +94,7 @@ public class DbDAO {
 			ContentResolver contentResolver = context.getContentResolver();
 			ContentValues values = new ContentValues();
 			values.put("app_on", on);
-			int updateResult = contentResolver.update(getAppTableUri(context), values, "OID=?", new String[] { "1" });
-			return updateResult;
+			return contentResolver.update(getAppTableUri(context), values, "OID=?", new String[] { "1" });
 		} finally {
 			lock.writeLock().unlock();
 		}
@@ -372,24 +371,21 @@ public class DbDAO {
 		String sql = "SELECT "
 				+ "stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
 	private static Map<String, Integer> getPossibleMonthFavouritesValues(int year, int month, Context context) {
 		String sql = "SELECT stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? AND stat_month =? "
 				+ "GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "", month + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
 	private static Map<String, Integer> getPossibleWeekFavouriteValues(int year, int week, Context context) {
 		String sql = "SELECT stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? AND stat_week =? "
 				+ "GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "", week + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
 	/**
@@ -805,8 +801,7 @@ public class DbDAO {
 			if (rmd == null) {
 				return -1;
 			}
-			int result = deleteReminder((int) rmd.getId(), context);
-			return result;
+			return deleteReminder((int) rmd.getId(), context);
 		} finally {
 			lock.writeLock().unlock();
 		}
@@ -1090,9 +1085,8 @@ public class DbDAO {
 	public static int deleteUserNotice(String notice, Context context) {
 		lock.writeLock().lock();
 		try {
-			int result = context.getContentResolver()
+			return context.getContentResolver()
 					.delete(getNoticesTableUri(context), "notice=?", new String[] { notice });
-			return result;
 		} finally {
 			lock.writeLock().unlock();
 		}

@@ -387,8 +387,7 @@ public class StatisticsViewController {
 	}
 	
 	protected int getPixels(float marg2) {
-		int leftPixelMargin = Util.getPixels(statisticsFragment.getActivity().getApplicationContext(), marg2);
-		return leftPixelMargin;
+		return Util.getPixels(statisticsFragment.getActivity().getApplicationContext(), marg2);
 	}
 
 

@@ -36,8 +36,7 @@ public class GetAllRemindersAsyncTask extends AsyncTask<Void, Void, List<Reminde
     @Override
     protected List<ReminderMetaData> doInBackground(Void... params) {
 
-        List<ReminderMetaData> allReminders = DbDAO.getAllRemReminders(appContext);
-        return allReminders;
+        return DbDAO.getAllRemReminders(appContext);
     }
 
     @Override

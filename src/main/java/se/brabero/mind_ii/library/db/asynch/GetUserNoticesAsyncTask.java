@@ -26,8 +26,7 @@ public class GetUserNoticesAsyncTask extends AsyncTask<Void, Void, List<String>>
     @Override
     protected List<String> doInBackground(Void... params) {
 
-        List<String> userNotices = DbDAO.getAllUserNotices(context);
-        return userNotices;
+        return DbDAO.getAllUserNotices(context);
     }
 
     @Override

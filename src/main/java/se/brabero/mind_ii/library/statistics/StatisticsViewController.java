@@ -386,8 +386,8 @@ public class StatisticsViewController {
 		return width;
 	}
 	
-	protected int getPixels(float marg2) {
-		return Util.getPixels(statisticsFragment.getActivity().getApplicationContext(), marg2);
+	protected int getPixels(float dp) {
+		return Util.getPixels(statisticsFragment.getActivity().getApplicationContext(), dp);
 	}
 
 

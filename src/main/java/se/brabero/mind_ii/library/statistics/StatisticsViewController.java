@@ -42,7 +42,7 @@ public class StatisticsViewController {
 	  * Maximum bar length, in the same units as MAX_BAR_WIDTH_DP. It is reduced when category
 	  * labels are wide.
 	  */
-	 protected float calculatedMaxBarWidht = MAX_BAR_WIDTH_DP;
+	 protected float calculatedMaxBarWidth = MAX_BAR_WIDTH_DP;
 	 protected Definitions definitions;
 	 protected String[] monthIndex;
 	 protected Map<String,FrameLayout> categoryViewIndex;
@@ -300,7 +300,7 @@ public class StatisticsViewController {
 			int leftPixelTextMargin = Util.getPixels(statisticsFragment.getActivity().getApplicationContext(), marg2);
 			// This is changed only here, so with narrower labels the width from an earlier call,
 			// or MAX_BAR_WIDTH_DP, stays in use.
-			calculatedMaxBarWidht = MAX_BAR_WIDTH_DP - percDiff;
+			calculatedMaxBarWidth = MAX_BAR_WIDTH_DP - percDiff;
 			for(String key : categoryViewIndex.keySet()){
 				FrameLayout frameLayout = categoryViewIndex.get(key);
 				ImageView categoryBar = (ImageView)frameLayout.findViewById(R.id.stat_category_bar);
@@ -378,7 +378,7 @@ public class StatisticsViewController {
 		if(result.getTotalMeditationCount() != 0){
 			// medCount is a float, so this is a real ratio, not integer division. Example: 3 of 12
 			// sessions with a max of 185 gives 46.25.
-			width = (medCount / result.getTotalMeditationCount()) * calculatedMaxBarWidht; 
+			width = (medCount / result.getTotalMeditationCount()) * calculatedMaxBarWidth; 
 			if(width == 0){
 				width = MIN_BAR_WIDTH;
 			}

@@ -70,7 +70,7 @@ public class MaIUpdater implements DbUpdater {
 			List<MeditationDefinition> meditationDefs = XmlUtil.getMeditationDefinitions(context, R.xml.definitions);
 			// Its first element becomes the key for guided personalized reminders, both migrated and
 			// default. The definitions must therefore contain at least one with a guided duration.
-			List<MeditationDefinition> personalizedGuidededDefs = getPersonalizedGuidedDefinitions(meditationDefs);
+			List<MeditationDefinition> personalizedGuidedDefs = getPersonalizedGuidedDefinitions(meditationDefs);
 			// Opens a nested transaction. On Android, an inner transaction that ends without being
 			// marked successful marks the outer one as failed too.
 			storeDefinitions(meditationDefs, db);
@@ -78,11 +78,11 @@ public class MaIUpdater implements DbUpdater {
 			updateStatisticsTable(db);
 		
 			Map<String, String> keyConverterIndex = getKeyConverterIndex();
-			updateReminderMetaDataTable (db, keyConverterIndex, personalizedGuidededDefs);
+			updateReminderMetaDataTable (db, keyConverterIndex, personalizedGuidedDefs);
 			// Runs after the reminder table conversion on purpose. The blanket updates there (vibrate,
 			// random_notice and the guided personalized key) would otherwise overwrite the default row
 			// written here.
-			updateDefaultMeditations(db, meditationDefs, personalizedGuidededDefs, keyConverterIndex);
+			updateDefaultMeditations(db, meditationDefs, personalizedGuidedDefs, keyConverterIndex);
 		
 			//commit
 			db.setTransactionSuccessful();
@@ -97,13 +97,13 @@ public class MaIUpdater implements DbUpdater {
 	 * result is empty if none qualify.
 	 */
 	private List<MeditationDefinition> getPersonalizedGuidedDefinitions (List<MeditationDefinition> meditationDefs) {
-		List<MeditationDefinition> personalizedGuidededDefs = new ArrayList<MeditationDefinition>();
+		List<MeditationDefinition> personalizedGuidedDefs = new ArrayList<MeditationDefinition>();
 		for (MeditationDefinition meditationDefinition : meditationDefs) {
 			if (meditationDefinition.getGuidedDurationMillis() > 0) {
-				personalizedGuidededDefs.add(meditationDefinition);
+				personalizedGuidedDefs.add(meditationDefinition);
 			}
 		}
-		return personalizedGuidededDefs;
+		return personalizedGuidedDefs;
 	}
 	
 	

@@ -151,8 +151,8 @@ public class StatisticsFragment extends Fragment implements DefinitionCallBack {
         FontManager.setFont(yearBtn, statBtnFont, getActivity().getApplicationContext());
         yearBtn.setTextColor(unSelectedColorId);
 
-        TextView currDdate = viewModel.getTextView(R.id.stat_curr_date);
-        FontManager.setFont(currDdate, statDateFont, getActivity().getApplicationContext());
+        TextView currDate = viewModel.getTextView(R.id.stat_curr_date);
+        FontManager.setFont(currDate, statDateFont, getActivity().getApplicationContext());
 
         TextView infoText = viewModel.getTextView(R.id.stat_explanation_text);
         FontManager.setFont(infoText, "arial.ttf", getActivity().getApplicationContext());

@@ -374,7 +374,7 @@ public class DbDAO {
 		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
-	private static Map<String, Integer> getPossibleMonthFavouritesValues(int year, int month, Context context) {
+	private static Map<String, Integer> getPossibleMonthFavouriteValues(int year, int month, Context context) {
 		String sql = "SELECT stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? AND stat_month =? "
 				+ "GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "", month + "" };
@@ -437,7 +437,7 @@ public class DbDAO {
 			StatisticsResult statisticsResult, Context context) {
 		lock.writeLock().lock();
 		try {
-			Map<String, Integer> values = getPossibleMonthFavouritesValues(year, month, context);
+			Map<String, Integer> values = getPossibleMonthFavouriteValues(year, month, context);
 			if (values.isEmpty()) {
 				return;
 			}
@@ -483,7 +483,7 @@ public class DbDAO {
 	 */
 	public static String getMaxInAMonth(int year, int month, Definitions defs, List<String> possibleGuids,
 			Context context) {
-		Map<String, Integer> values = getPossibleMonthFavouritesValues(year, month, context);
+		Map<String, Integer> values = getPossibleMonthFavouriteValues(year, month, context);
 		int maxHitRatio = 0;
 		String favouriteGuid = null;
 		for (String possibleGuid : possibleGuids) {

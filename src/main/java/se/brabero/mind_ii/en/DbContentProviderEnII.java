@@ -316,7 +316,7 @@ public class DbContentProviderEnII extends ContentProvider implements DbContentP
 		public static final String PREVIOUS_REMINDER_LOCATIONS_TABLE = "previous_reminder_locations";
 		
 		DbHelper(Context context) {
-			super(context, "mindfulness.db", null, 10);
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
 		@Override

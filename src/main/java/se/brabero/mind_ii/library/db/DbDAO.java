@@ -94,8 +94,7 @@ public class DbDAO {
 			ContentResolver contentResolver = context.getContentResolver();
 			ContentValues values = new ContentValues();
 			values.put("app_on", on);
-			int updateResult = contentResolver.update(getAppTableUri(context), values, "OID=?", new String[] { "1" });
-			return updateResult;
+			return contentResolver.update(getAppTableUri(context), values, "OID=?", new String[] { "1" });
 		} finally {
 			lock.writeLock().unlock();
 		}
@@ -175,10 +174,10 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPendingRemindersTableUri(context), new String[] { "OID", "reminder_id",
 					"reminder_notice" }, null, null, "OID");
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				int reminderId = c.getInt(oidIndex++);
-				String reminderNotice = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				int reminderId = c.getInt(columnIndex++);
+				String reminderNotice = c.getString(columnIndex++);
 				PendingReminder p = new PendingReminder(oid, reminderId, reminderNotice);
 				result.add(p);
 			}
@@ -200,10 +199,10 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPendingRemindersTableUri(context), new String[] { "OID", "reminder_id",
 					"reminder_notice" }, "reminder_id=?", new String[] { rmdId + "" }, null);
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				int reminderId = c.getInt(oidIndex++);
-				String reminderNotice = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				int reminderId = c.getInt(columnIndex++);
+				String reminderNotice = c.getString(columnIndex++);
 				PendingReminder p = new PendingReminder(oid, reminderId, reminderNotice);
 				result.add(p);
 			}
@@ -372,24 +371,21 @@ public class DbDAO {
 		String sql = "SELECT "
 				+ "stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
-	private static Map<String, Integer> getPossibleMonthFavouritesValues(int year, int month, Context context) {
+	private static Map<String, Integer> getPossibleMonthFavouriteValues(int year, int month, Context context) {
 		String sql = "SELECT stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? AND stat_month =? "
 				+ "GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "", month + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
 	private static Map<String, Integer> getPossibleWeekFavouriteValues(int year, int week, Context context) {
 		String sql = "SELECT stat_med_guid, count(stat_med_guid) FROM statistics WHERE stat_year=? AND stat_week =? "
 				+ "GROUP BY stat_med_guid";
 		String[] selectionArgs = new String[] { year + "", week + "" };
-		Map<String, Integer> values = getPossibleFavouriteValues(sql, selectionArgs, context);
-		return values;
+		return getPossibleFavouriteValues(sql, selectionArgs, context);
 	}
 
 	/**
@@ -399,7 +395,7 @@ public class DbDAO {
 	public static List<String> getOtherGuidsWithMaxHitRatio(Map<String, Integer> values, int maxHitRatio) {
 		List<String> additionals = new ArrayList<String>();
 		for (Iterator<String> iterator = values.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			int count = values.get(key);
 			if (count == maxHitRatio) {
 				additionals.add(key);
@@ -441,7 +437,7 @@ public class DbDAO {
 			StatisticsResult statisticsResult, Context context) {
 		lock.writeLock().lock();
 		try {
-			Map<String, Integer> values = getPossibleMonthFavouritesValues(year, month, context);
+			Map<String, Integer> values = getPossibleMonthFavouriteValues(year, month, context);
 			if (values.isEmpty()) {
 				return;
 			}
@@ -487,7 +483,7 @@ public class DbDAO {
 	 */
 	public static String getMaxInAMonth(int year, int month, Definitions defs, List<String> possibleGuids,
 			Context context) {
-		Map<String, Integer> values = getPossibleMonthFavouritesValues(year, month, context);
+		Map<String, Integer> values = getPossibleMonthFavouriteValues(year, month, context);
 		int maxHitRatio = 0;
 		String favouriteGuid = null;
 		for (String possibleGuid : possibleGuids) {
@@ -564,7 +560,7 @@ public class DbDAO {
 	private static void setPossibleFavourite(StatisticsResult statisticsResult, Map<String, Integer> values) {
 		statisticsResult.setFavouriteHits(0);
 		for (Iterator<String> it = values.keySet().iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			int count = values.get(key);
 			if (count > statisticsResult.getFavouriteHits()) {
 				statisticsResult.setFavouriteHits(count);
@@ -618,11 +614,11 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPreviousReminderLocationsTableUri(context), new String[] { "OID",
 					"latitude", "longitude", "address" }, "address=?", new String[] { address }, null);
 			if (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				double lat = c.getDouble(oidIndex++);
-				double lon = c.getDouble(oidIndex++);
-				String adr = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				double lat = c.getDouble(columnIndex++);
+				double lon = c.getDouble(columnIndex++);
+				String adr = c.getString(columnIndex++);
 				previousReminderLocation = new PreviousReminderLocation(oid, adr, lat, lon);
 			}
 			c.close();
@@ -643,11 +639,11 @@ public class DbDAO {
 			Cursor c = contentResolver.query(getPreviousReminderLocationsTableUri(context), new String[] { "OID",
 					"latitude", "longitude", "address" }, null, null, "address");
 			while (c.moveToNext()) {
-				int oidIndex = 0;
-				long oid = c.getLong(oidIndex++);
-				double lat = c.getDouble(oidIndex++);
-				double lon = c.getDouble(oidIndex++);
-				String adr = c.getString(oidIndex++);
+				int columnIndex = 0;
+				long oid = c.getLong(columnIndex++);
+				double lat = c.getDouble(columnIndex++);
+				double lon = c.getDouble(columnIndex++);
+				String adr = c.getString(columnIndex++);
 				PreviousReminderLocation p = new PreviousReminderLocation(oid, adr, lat, lon);
 				result.add(p);
 			}
@@ -763,7 +759,7 @@ public class DbDAO {
 			Map<String, MeditationDefinition> index = new HashMap<String, MeditationDefinition>();
 			List<MeditationDefinition> meditationDefs = getMeditationDefs(context);
 			for (Iterator<MeditationDefinition> iterator = meditationDefs.iterator(); iterator.hasNext();) {
-				MeditationDefinition meditationDefinition = (MeditationDefinition) iterator.next();
+				MeditationDefinition meditationDefinition = iterator.next();
 				index.put(meditationDefinition.getKey(), meditationDefinition);
 			}
 			return index;
@@ -805,8 +801,7 @@ public class DbDAO {
 			if (rmd == null) {
 				return -1;
 			}
-			int result = deleteReminder((int) rmd.getId(), context);
-			return result;
+			return deleteReminder((int) rmd.getId(), context);
 		} finally {
 			lock.writeLock().unlock();
 		}
@@ -976,35 +971,35 @@ public class DbDAO {
 
 	// Columns are read in the order of the reminder projection used by the queries above.
 	private static void populateRmd(Map<String, MeditationDefinition> meditationIndex, Cursor c, ReminderMetaData rmd) {
-		int oidIndex = 0;
-		rmd.setId(c.getLong(oidIndex++));
-		rmd.setNotice(c.getString(oidIndex++));
-		rmd.setHour(c.getInt(oidIndex++));
-		rmd.setMinute(c.getInt(oidIndex++));
-		rmd.setRecurrent(c.getInt(oidIndex++) > 0);
-		rmd.setDays(c.getString(oidIndex++));
-		rmd.setActive(c.getInt(oidIndex++) > 0);
-		rmd.setSound(getReminderSound(c.getString(oidIndex++)));
-		rmd.setVibration(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringMon(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringTue(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringWed(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringThu(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringFri(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringSat(c.getInt(oidIndex++) > 0);
-		rmd.setRecurringSun(c.getInt(oidIndex++) > 0);
-		rmd.setReminderType(getReminderType(c.getString(oidIndex++)));
-		rmd.setMeditationType(getMeditationType(c.getString(oidIndex++)));
-		rmd.setMeditationDefinition(meditationIndex.get(c.getString(oidIndex++)));
-		rmd.setGuidedIntro(c.getInt(oidIndex++) > 0);
-		rmd.setSilentDuration(c.getInt(oidIndex++));
-		rmd.setBellInterval(c.getInt(oidIndex++));
-		rmd.setRandomNotcie(c.getInt(oidIndex++) > 0);
-		rmd.setGeofenceId(c.getString(oidIndex++));
-		rmd.setTransitionType(c.getInt(oidIndex++));
-		rmd.setLat(c.getDouble(oidIndex++));
-		rmd.setLon(c.getDouble(oidIndex++));
-		rmd.setAddress(c.getString(oidIndex++));
+		int columnIndex = 0;
+		rmd.setId(c.getLong(columnIndex++));
+		rmd.setNotice(c.getString(columnIndex++));
+		rmd.setHour(c.getInt(columnIndex++));
+		rmd.setMinute(c.getInt(columnIndex++));
+		rmd.setRecurrent(c.getInt(columnIndex++) > 0);
+		rmd.setDays(c.getString(columnIndex++));
+		rmd.setActive(c.getInt(columnIndex++) > 0);
+		rmd.setSound(getReminderSound(c.getString(columnIndex++)));
+		rmd.setVibration(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringMon(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringTue(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringWed(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringThu(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringFri(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringSat(c.getInt(columnIndex++) > 0);
+		rmd.setRecurringSun(c.getInt(columnIndex++) > 0);
+		rmd.setReminderType(getReminderType(c.getString(columnIndex++)));
+		rmd.setMeditationType(getMeditationType(c.getString(columnIndex++)));
+		rmd.setMeditationDefinition(meditationIndex.get(c.getString(columnIndex++)));
+		rmd.setGuidedIntro(c.getInt(columnIndex++) > 0);
+		rmd.setSilentDuration(c.getInt(columnIndex++));
+		rmd.setBellInterval(c.getInt(columnIndex++));
+		rmd.setRandomNotcie(c.getInt(columnIndex++) > 0);
+		rmd.setGeofenceId(c.getString(columnIndex++));
+		rmd.setTransitionType(c.getInt(columnIndex++));
+		rmd.setLat(c.getDouble(columnIndex++));
+		rmd.setLon(c.getDouble(columnIndex++));
+		rmd.setAddress(c.getString(columnIndex++));
 	}
 
 	/**
@@ -1090,56 +1085,55 @@ public class DbDAO {
 	public static int deleteUserNotice(String notice, Context context) {
 		lock.writeLock().lock();
 		try {
-			int result = context.getContentResolver()
+			return context.getContentResolver()
 					.delete(getNoticesTableUri(context), "notice=?", new String[] { notice });
-			return result;
 		} finally {
 			lock.writeLock().unlock();
 		}
 	}
 
-	private static String geAuthority(Context context) {
+	private static String getAuthority(Context context) {
 		return context.getString(R.string.authority);
 	}
 
 	private static Uri getMeditationsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/meditations");
+		return Uri.parse("content://" + getAuthority(context) + "/meditations");
 	}
 
 	private static Uri getPersonalizedMetaDataTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/personalized_meta_data");
+		return Uri.parse("content://" + getAuthority(context) + "/personalized_meta_data");
 	}
 
 	private static Uri getStatisticCategoriesTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/statistic_categories");
+		return Uri.parse("content://" + getAuthority(context) + "/statistic_categories");
 	}
 
 	private static Uri getAppTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/app");
+		return Uri.parse("content://" + getAuthority(context) + "/app");
 	}
 
 	private static Uri getPendingRemindersTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/pending_reminders");
+		return Uri.parse("content://" + getAuthority(context) + "/pending_reminders");
 	}
 
 	private static Uri getStatisticsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/statistics");
+		return Uri.parse("content://" + getAuthority(context) + "/statistics");
 	}
 
 	private static Uri getRawQueryUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/raw_query");
+		return Uri.parse("content://" + getAuthority(context) + "/raw_query");
 	}
 
 	private static Uri getPreviousReminderLocationsTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/previous_reminder_locations");
+		return Uri.parse("content://" + getAuthority(context) + "/previous_reminder_locations");
 	}
 
 	private static Uri getReminderMetaDataTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/reminder_meta_data");
+		return Uri.parse("content://" + getAuthority(context) + "/reminder_meta_data");
 	}
 
 	private static Uri getNoticesTableUri(Context context) {
-		return Uri.parse("content://" + geAuthority(context) + "/notices");
+		return Uri.parse("content://" + getAuthority(context) + "/notices");
 	}
 
 }

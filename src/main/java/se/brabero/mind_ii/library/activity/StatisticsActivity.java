@@ -45,7 +45,7 @@ public class StatisticsActivity extends MActivity {
 
 		Class<StatisticsFragment> c = StatisticsFragment.class;
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-		StatisticsFragment statisticsFragment = Util.getClass(c, cpList,
+		StatisticsFragment statisticsFragment = Util.newInstance(c, cpList,
 				getApplicationContext());
 
 		FragmentManager fragMan = getSupportFragmentManager();

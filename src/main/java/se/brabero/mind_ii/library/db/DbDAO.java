@@ -46,7 +46,7 @@ public class DbDAO {
 		try {
 			Class<DbMeditationsProvider> c = DbMeditationsProvider.class;
 			List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-			IDbMeditationsProvider dbMeditationsProvider = Util.getClass(c, cpList,
+			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(c, cpList,
 					context);
 			dbMeditationsProvider.storeDefinitions(context, definitions);
 		} finally {
@@ -744,7 +744,7 @@ public class DbDAO {
 		try {
 			Class<DbMeditationsProvider> c = DbMeditationsProvider.class;
 			List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-			IDbMeditationsProvider dbMeditationsProvider = Util.getClass(c, cpList,
+			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(c, cpList,
 					context);
 			return dbMeditationsProvider.getMeditationDefs(context);
 		} finally {

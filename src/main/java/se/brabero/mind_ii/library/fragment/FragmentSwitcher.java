@@ -32,7 +32,7 @@ public class FragmentSwitcher {
 	}
 	
 	/**
-	 * New instances are created by reflection through Util.getClass.
+	 * New instances are created by reflection through Util.newInstance.
 	 */
 	public static FragmentSwitcher newInstance( FragmentManager fragMan, Context context ) {
 		
@@ -40,7 +40,7 @@ public class FragmentSwitcher {
 		
 		ConstructorParam<FragmentManager> cp = new ConstructorParam<FragmentManager>( FragmentManager.class, fragMan );
 				
-		FragmentSwitcher fs = (FragmentSwitcher) Util.getClass( c, cp, context );
+		FragmentSwitcher fs = (FragmentSwitcher) Util.newInstance( c, cp, context );
 		
 		return fs;
 	}

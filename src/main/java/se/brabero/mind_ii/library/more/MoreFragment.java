@@ -69,7 +69,7 @@ public class MoreFragment extends AbstractFragment
 		cpList.add(new ConstructorParam<Fragment>(Fragment.class, this));
 		// The getter is built with this fragment as its constructor argument. Html.fromHtml uses
 		// it to resolve images in the text.
-		ImageGetter imageGetter = Util.getClass(ImageGetter.class, cpList, getActivity().getApplicationContext()); 
+		ImageGetter imageGetter = Util.newInstance(ImageGetter.class, cpList, getActivity().getApplicationContext()); 
 		content.setText(Html.fromHtml(htmlText, imageGetter, null));
 		
 		// Without LinkMovementMethod, links in the HTML render but cannot be tapped.

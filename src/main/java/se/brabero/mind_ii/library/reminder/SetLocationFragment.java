@@ -200,7 +200,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
       {
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         
-        soundSelectDialog = Util.getClass(SoundSelectDialog.class, cpList, getContext());
+        soundSelectDialog = Util.newInstance(SoundSelectDialog.class, cpList, getContext());
         soundSelectDialog.setActivity(getActivity());
         soundSelectDialog.setRmd(rmd);
         soundSelectDialog.setSrh(srh);

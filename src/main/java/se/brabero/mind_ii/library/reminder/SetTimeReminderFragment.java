@@ -214,7 +214,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 			@Override
 			public void execute(View view) {
 				List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-				timeSelectDialog = Util.getClass(TimeSelectDialog.class, cpList, getContext());
+				timeSelectDialog = Util.newInstance(TimeSelectDialog.class, cpList, getContext());
 				timeSelectDialog.setActivity(getActivity());
 				timeSelectDialog.setRmd(rmd);
 				timeSelectDialog.setSrh(srh);
@@ -236,7 +236,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 			@Override
 			public void execute(View view) {
 				List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-				recurringDaysSelectDialog = Util.getClass(RecurringDaysSelectDialog.class, cpList, getContext());
+				recurringDaysSelectDialog = Util.newInstance(RecurringDaysSelectDialog.class, cpList, getContext());
 				recurringDaysSelectDialog.setActivity(getActivity());
 				recurringDaysSelectDialog.setRmd(rmd);
 				recurringDaysSelectDialog.setSrh(srh);
@@ -254,7 +254,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 			@Override
 			public void execute(View view) {
 				List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-				soundSelectDialog = Util.getClass(SoundSelectDialog.class, cpList, getContext());
+				soundSelectDialog = Util.newInstance(SoundSelectDialog.class, cpList, getContext());
 				soundSelectDialog.setActivity(getActivity());
 				soundSelectDialog.setRmd(rmd);
 				soundSelectDialog.setSrh(srh);

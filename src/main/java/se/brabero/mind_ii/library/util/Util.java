@@ -306,7 +306,7 @@ public class Util {
 	 * if one exists, otherwise of the given library class itself.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T getClass(Class<T> instanceClazz, List<ConstructorParam<?>> constructorParams, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, List<ConstructorParam<?>> constructorParams, Context ctx) {
 		
 		String pkgName = ctx.getPackageName(); 
 		
@@ -365,15 +365,15 @@ public class Util {
 		return instance;
 	}
 	
-	public static <T> T getClass(Class<T> instanceClazz, ConstructorParam<?> cp, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, ConstructorParam<?> cp, Context ctx) {
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
 		cpList.add(cp);
-		return getClass(instanceClazz, cpList, ctx);
+		return newInstance(instanceClazz, cpList, ctx);
 	}
 	
-	public static <T> T getClass(Class<T> instanceClazz, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, Context ctx) {
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-		return getClass(instanceClazz, cpList, ctx);
+		return newInstance(instanceClazz, cpList, ctx);
 	}
 	
 }

@@ -42,7 +42,7 @@ public class ShowMeditationAction implements MenuAction {
         constructorParams.add(new ConstructorParam<>(SlideDirection.class, slideDirection));
         constructorParams.add(new ConstructorParam<>(ActionHelperFragment.class, actionHelperFragment));
 
-        return Util.getClass(ShowMeditationAction.class, constructorParams,  actionHelperFragment.getAppContext());
+        return Util.newInstance(ShowMeditationAction.class, constructorParams,  actionHelperFragment.getAppContext());
 
     }
 
@@ -108,7 +108,7 @@ public class ShowMeditationAction implements MenuAction {
 
 
     /**
-     * Invoked reflectively through Util.getClass with the matching constructor parameters.
+     * Invoked reflectively through Util.newInstance with the matching constructor parameters.
      */
     public ShowMeditationAction(MeditationDefinition medDef, Definitions definitions, SlideDirection slideDirection, ActionHelperFragment actionHelperFragment) {
         this.medDef = medDef;

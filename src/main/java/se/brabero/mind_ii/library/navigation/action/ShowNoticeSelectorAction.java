@@ -38,7 +38,7 @@ public class ShowNoticeSelectorAction implements MenuAction, AsynchResultListene
         constructorParams.add(new ConstructorParam<>(Wizard.class, reminderWizard));
         constructorParams.add(new ConstructorParam<>(ActionHelperFragment.class, actionHelperFragment));
 
-        return Util.getClass(ShowNoticeSelectorAction.class, constructorParams,  actionHelperFragment.getAppContext());
+        return Util.newInstance(ShowNoticeSelectorAction.class, constructorParams,  actionHelperFragment.getAppContext());
     }
 
     public static class Builder {

@@ -62,7 +62,7 @@ public class ShowPersonalizedEditorAction implements MenuAction {
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The constructor parameter list is empty, so the editor is obtained with no arguments.
         PersonalizedEditorFragment personalizedEditorFragment =
-                Util.getClass(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
         personalizedEditorFragment.setDefinitions(definitions);
         // The editor receives the reminder data together with the wizard, and no play callback is
         // set, unlike the wizard action.

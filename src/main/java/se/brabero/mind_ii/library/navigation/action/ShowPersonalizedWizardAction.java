@@ -54,7 +54,7 @@ public class ShowPersonalizedWizardAction implements MenuAction {
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The constructor parameter list is empty, so the editor is obtained with no arguments.
         PersonalizedEditorFragment personalizedEditorFragment =
-                Util.getClass(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
         personalizedEditorFragment.setDefinitions(definitions);
         // Here the editor gets a play callback and no reminder data, which is what separates this
         // path from the reminder editor action.

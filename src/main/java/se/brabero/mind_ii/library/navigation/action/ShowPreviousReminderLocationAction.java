@@ -81,9 +81,9 @@ public class ShowPreviousReminderLocationAction implements MenuAction {
          */
         protected void onPostExecute(List<PreviousReminderLocation> result) {
 
-            // This overload of getClass takes no constructor parameter list.
+            // This overload of newInstance takes no constructor parameter list.
             UsePreviousReminderLocationFragment urlf =
-                    Util.getClass(UsePreviousReminderLocationFragment.class, actionHelperFragment.getAppContext());
+                    Util.newInstance(UsePreviousReminderLocationFragment.class, actionHelperFragment.getAppContext());
             urlf.setPreviousLocations(result);
             urlf.setReminderWizard(reminderWizard);
             urlf.setRmd(rmd);

@@ -55,7 +55,7 @@ public class ShowReminderInitStateAction implements MenuAction {
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The fragment is kept in a field because the callback built below reads its editor mode
         // on every cancel press.
-        this.reminderFragment = Util.getClass(c, cpList, context);
+        this.reminderFragment = Util.newInstance(c, cpList, context);
         this.reminderFragment.setAllReminders(allReminders);
         this.reminderFragment.setReminderWizard(reminderWizard);
 

@@ -51,7 +51,7 @@ public class ShowReminderSelectorAction implements MenuAction {
         Class<SelectReminderFragment> c = SelectReminderFragment.class;
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         SelectReminderFragment selectReminderFragment =
-                Util.getClass(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
         // Only the meditation definitions are passed on, and definitions must be non-null when
         // execute runs.
         selectReminderFragment.setMeditationDefinitions(definitions.getMeditationDefinitions());

@@ -42,7 +42,7 @@ public class ShowSettingsInitAction implements MenuAction {
         topBarFragment.setArguments(TopBarConfig.getBundle(topBarConfig));
 
         // Unlike the other actions, this fragment is created with new directly and not through
-        // Util.getClass.
+        // Util.newInstance.
         SettingsFragment settingsFragment = new SettingsFragment();
         // The settings screen receives both wizards given at construction.
         settingsFragment.setEditReminderTextWizard(editReminderTextWizard);

@@ -41,12 +41,12 @@ public class ShowTimeLocationSelector implements MenuAction {
     
     @Override
     public void execute() {
-        // The fragment is built through Util.getClass with an empty parameter list, so
+        // The fragment is built through Util.newInstance with an empty parameter list, so
         // SelectTimeLocFragment must be constructible without arguments.
         final Class<SelectTimeLocFragment> fragmentClass = (Class<SelectTimeLocFragment>)SelectTimeLocFragment.class;
         final List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         
-        final SelectTimeLocFragment selectTimeLocFragment = Util.getClass(fragmentClass, cpList
+        final SelectTimeLocFragment selectTimeLocFragment = Util.newInstance(fragmentClass, cpList
                 , actionHelperFragment.getAppContext());
         
         // Both setters run before switchFragments, so the fragment already holds rmd and the

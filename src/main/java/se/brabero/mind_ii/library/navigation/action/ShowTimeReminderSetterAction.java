@@ -41,12 +41,12 @@ public class ShowTimeReminderSetterAction implements MenuAction {
     
     @Override
     public void execute() {
-        // The fragment is created through Util.getClass with no constructor parameters.
+        // The fragment is created through Util.newInstance with no constructor parameters.
         // SetTimeReminderFragment must be constructible that way.
         final Class<SetTimeReminderFragment> fragmentClass = (Class<SetTimeReminderFragment>) SetTimeReminderFragment.class;
         final List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
 
-        final SetTimeReminderFragment setReminderFragment = Util.getClass(fragmentClass, cpList
+        final SetTimeReminderFragment setReminderFragment = Util.newInstance(fragmentClass, cpList
                 , actionHelperFragment.getAppContext());
         
         // This is the same rmd instance that Save later hands to onTimeSet. Any change the

@@ -36,13 +36,9 @@ public class FragmentSwitcher {
 	 */
 	public static FragmentSwitcher newInstance( FragmentManager fragMan, Context context ) {
 		
-		Class<FragmentSwitcher> c = FragmentSwitcher.class;
-		
 		ConstructorParam<FragmentManager> cp = new ConstructorParam<FragmentManager>( FragmentManager.class, fragMan );
 				
-		FragmentSwitcher fs = (FragmentSwitcher) Util.newInstance( c, cp, context );
-		
-		return fs;
+		return Util.newInstance( FragmentSwitcher.class, cp, context );
 	}
 	
 	public void setTopBarFragment( Fragment topBarFragment ) {

@@ -59,9 +59,8 @@ public class ShowLocationSetterAction implements MenuAction {
 		protected void onPostExecute(List<PreviousReminderLocation> result) {
 			// The fragment is built through Util.newInstance from its class and an empty
 			// constructor-parameter list.
-			final Class<SetLocationFragment> c = SetLocationFragment.class;
 			final List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-			final SetLocationFragment setLocationFragment = Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
+			final SetLocationFragment setLocationFragment = Util.newInstance(SetLocationFragment.class, cpList, actionHelperFragment.getAppContext());
 			setLocationFragment.setReminderWizard(reminderWizard);
 			setLocationFragment.setRmd(rmd);
 			// Only the number of previous locations is passed on, not the list itself.

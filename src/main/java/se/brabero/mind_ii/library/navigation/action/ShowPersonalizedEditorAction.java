@@ -58,11 +58,10 @@ public class ShowPersonalizedEditorAction implements MenuAction {
         topBarConfig.setCancelBtnText(srh.cancel);
         topBarFragment.setArguments(TopBarConfig.getBundle(topBarConfig));
 
-        Class<PersonalizedEditorFragment> c = PersonalizedEditorFragment.class;
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The constructor parameter list is empty, so the editor is obtained with no arguments.
         PersonalizedEditorFragment personalizedEditorFragment =
-                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(PersonalizedEditorFragment.class, cpList, actionHelperFragment.getAppContext());
         personalizedEditorFragment.setDefinitions(definitions);
         // The editor receives the reminder data together with the wizard, and no play callback is
         // set, unlike the wizard action.

@@ -50,11 +50,10 @@ public class ShowPersonalizedWizardAction implements MenuAction {
         topBarConfig.setOkBtnText(srh.begin);
         topBarFragment.setArguments(TopBarConfig.getBundle(topBarConfig));
 
-        Class<PersonalizedEditorFragment> c = PersonalizedEditorFragment.class;
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The constructor parameter list is empty, so the editor is obtained with no arguments.
         PersonalizedEditorFragment personalizedEditorFragment =
-                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(PersonalizedEditorFragment.class, cpList, actionHelperFragment.getAppContext());
         personalizedEditorFragment.setDefinitions(definitions);
         // Here the editor gets a play callback and no reminder data, which is what separates this
         // path from the reminder editor action.

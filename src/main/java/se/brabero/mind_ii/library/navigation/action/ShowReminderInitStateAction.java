@@ -51,11 +51,10 @@ public class ShowReminderInitStateAction implements MenuAction {
 
 
     public void execute() {
-        Class<ReminderFragment> c = ReminderFragment.class;
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         // The fragment is kept in a field because the callback built below reads its editor mode
         // on every cancel press.
-        this.reminderFragment = Util.newInstance(c, cpList, context);
+        this.reminderFragment = Util.newInstance(ReminderFragment.class, cpList, context);
         this.reminderFragment.setAllReminders(allReminders);
         this.reminderFragment.setReminderWizard(reminderWizard);
 

@@ -48,10 +48,9 @@ public class ShowReminderSelectorAction implements MenuAction {
 
 
     public void execute() {
-        Class<SelectReminderFragment> c = SelectReminderFragment.class;
         List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         SelectReminderFragment selectReminderFragment =
-                Util.newInstance(c, cpList, actionHelperFragment.getAppContext());
+                Util.newInstance(SelectReminderFragment.class, cpList, actionHelperFragment.getAppContext());
         // Only the meditation definitions are passed on, and definitions must be non-null when
         // execute runs.
         selectReminderFragment.setMeditationDefinitions(definitions.getMeditationDefinitions());

@@ -43,10 +43,9 @@ public class ShowTimeLocationSelector implements MenuAction {
     public void execute() {
         // The fragment is built through Util.newInstance with an empty parameter list, so
         // SelectTimeLocFragment must be constructible without arguments.
-        final Class<SelectTimeLocFragment> fragmentClass = (Class<SelectTimeLocFragment>)SelectTimeLocFragment.class;
         final List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
         
-        final SelectTimeLocFragment selectTimeLocFragment = Util.newInstance(fragmentClass, cpList
+        final SelectTimeLocFragment selectTimeLocFragment = Util.newInstance(SelectTimeLocFragment.class, cpList
                 , actionHelperFragment.getAppContext());
         
         // Both setters run before switchFragments, so the fragment already holds rmd and the

@@ -43,10 +43,9 @@ public class ShowTimeReminderSetterAction implements MenuAction {
     public void execute() {
         // The fragment is created through Util.newInstance with no constructor parameters.
         // SetTimeReminderFragment must be constructible that way.
-        final Class<SetTimeReminderFragment> fragmentClass = (Class<SetTimeReminderFragment>) SetTimeReminderFragment.class;
         final List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
 
-        final SetTimeReminderFragment setReminderFragment = Util.newInstance(fragmentClass, cpList
+        final SetTimeReminderFragment setReminderFragment = Util.newInstance(SetTimeReminderFragment.class, cpList
                 , actionHelperFragment.getAppContext());
         
         // This is the same rmd instance that Save later hands to onTimeSet. Any change the

@@ -72,8 +72,7 @@ public class SettingsDAO {
      * are on.
      */
     public boolean isScreenOn() {
-        boolean ret = settings.getBoolean(SCREEN_ON, false);
-        return ret;
+        return settings.getBoolean(SCREEN_ON, false);
     }
 
     public void setScreenOn(boolean screenOn) {
@@ -81,8 +80,7 @@ public class SettingsDAO {
     }
     
     public boolean isBellsOn() {
-        boolean ret = settings.getBoolean(BELLS_ON, true);
-        return ret;
+        return settings.getBoolean(BELLS_ON, true);
     }
 
     public void setBellsOn(boolean bellsOn) {
@@ -90,8 +88,7 @@ public class SettingsDAO {
     }
     
     public boolean isAnimationOn() {
-        boolean ret = settings.getBoolean(ANIMATION_ON, true);
-        return ret;
+        return settings.getBoolean(ANIMATION_ON, true);
     }
     
     public void setAnimationOn(boolean animationOn) {
@@ -99,8 +96,7 @@ public class SettingsDAO {
     }
     
     public boolean isDefaultMedOn() {
-        boolean ret = settings.getBoolean(DEFAULT_MEDITATION_ON, false);
-        return ret;
+        return settings.getBoolean(DEFAULT_MEDITATION_ON, false);
     }
 
     public void setDefaultMedOn(boolean defaultMedOn) {
@@ -113,8 +109,7 @@ public class SettingsDAO {
      */
     public String getReminderText() {
         StringResourceHandler srh = StringResourceHandler.getInstance(context.getApplicationContext());
-        String ret = settings.getString(REMINDER_TEXT, srh.rte_default);
-        return ret;
+        return settings.getString(REMINDER_TEXT, srh.rte_default);
     }
 
     public void setRemindersText(String reminderText) {
@@ -132,18 +127,15 @@ public class SettingsDAO {
     }
 
     public String getDefaultMeditationType() {
-        String ret = settings.getString(DEFAULT_MEDITATION_TYPE, "");
-        return ret;
+        return settings.getString(DEFAULT_MEDITATION_TYPE, "");
     }
 
     public String getDefaultMeditationKey() {
-        String ret = settings.getString(DEFAULT_MEDITATION_KEY, "");
-        return ret;
+        return settings.getString(DEFAULT_MEDITATION_KEY, "");
     }
     
     public String getDefaultMeditationText() {
-        String ret = settings.getString(DEFAULT_MEDITATION_TEXT, "");
-        return ret;
+        return settings.getString(DEFAULT_MEDITATION_TEXT, "");
     }
     
     /**
@@ -152,8 +144,7 @@ public class SettingsDAO {
      */
     public boolean getCustomIntro() {
         String val = settings.getString(CUSTOM_INTRO, "false");
-        boolean ret = Boolean.parseBoolean(val);
-        return ret;
+        return Boolean.parseBoolean(val);
     }
 
     // The value may have been stored as a long, an int or a string
@@ -240,8 +231,7 @@ public class SettingsDAO {
         // with getString. These defaults apply until a position is first saved.
         String sLat = settings.getString(LOCATION_LAST_LAT, "59.32482210729421");
         String sLon = settings.getString(LOCATION_LAST_LON, "18.072084970772266");
-        LatLng coordinate = new LatLng(Double.valueOf(sLat), Double.valueOf(sLon));
-        return coordinate;
+        return new LatLng(Double.valueOf(sLat), Double.valueOf(sLon));
     }
 
     public void setMeditationInfoExpandedState(MeditationInfoExpandedState meditationInfoState) {

@@ -24,8 +24,7 @@ public class LanguageAdapterActivity extends AbstractLanguageActivity {
 	
 	@Override
 	public List<MeditationDefinition> getMeditationList() {
-		List<MeditationDefinition> meditationDefinitions = XmlUtil.getMeditationDefinitions(getApplicationContext(), R.xml.definitions);
-		return meditationDefinitions;
+		return XmlUtil.getMeditationDefinitions(getApplicationContext(), R.xml.definitions);
 	}
 	
 	@Override

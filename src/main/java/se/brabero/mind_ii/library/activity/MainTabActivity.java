@@ -216,9 +216,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof StatisticsActivity)
 		{
-			StatisticsActivity sa = (StatisticsActivity)a;
-
-			sa.refreshStats();
+			((StatisticsActivity) a).refreshStats();
 		}
 	}
 
@@ -229,9 +227,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof ReminderActivity)
 		{
-			ReminderActivity sa = (ReminderActivity)a;
-
-			sa.refreshReminders();
+			((ReminderActivity) a).refreshReminders();
 		}
 	}
 
@@ -241,8 +237,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof MeditationActivity)
 		{
-			MeditationActivity sa = (MeditationActivity)a;
-			sa.refresh();
+			((MeditationActivity) a).refresh();
 		}
 	}
 

@@ -53,8 +53,7 @@ public class MoreFragment extends AbstractFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View ret = super.onCreateView(inflater, container, R.layout.more_text_view);
-		return ret;
+		return super.onCreateView(inflater, container, R.layout.more_text_view);
 	}
 	
 	@Override

@@ -39,8 +39,7 @@ public class MoreAppsFragment extends AbstractFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		this.inflater = inflater;
-		View ret = super.onCreateView(inflater, container, R.layout.more_apps);
-		return ret;
+		return super.onCreateView(inflater, container, R.layout.more_apps);
 	}
 
 	@Override

@@ -152,8 +152,7 @@ public class MenuDisplayHandler
 	 */
 	protected MenuFragment createMenuFragment(MenuDef menuDef) 
 	{
-		MenuFragment menuFragment = new MenuFragment();
-		return menuFragment;
+		return new MenuFragment();
 
 	}
 }

@@ -51,8 +51,7 @@ public class SettingsFragment extends AbstractFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, R.layout.settings_view);
-        return view;
+        return super.onCreateView(inflater, container, R.layout.settings_view);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class Util {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Uses the physical vertical dpi against the 160 dpi baseline: 10 dp at ydpi 320 gives 20
 		// px.
-		int px = Math.round(dp * (metrics.ydpi / 160f));
-		return px;
+		return Math.round(dp * (metrics.ydpi / 160f));
 	}
 
 	public static int dpToPxX(Context context, int dp) {
@@ -97,8 +96,7 @@ public class Util {
 
 	public static int dpToPxX(Context context, float dp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (metrics.xdpi / 160f));
-		return px;
+		return Math.round(dp * (metrics.xdpi / 160f));
 	}
 
 

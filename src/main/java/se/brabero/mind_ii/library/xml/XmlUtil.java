@@ -514,9 +514,8 @@ public class XmlUtil {
     public static boolean isSmallLayout(final Context context) {
         // Only the size bits of screenLayout are compared, so only screens classed SMALL count.
         // NORMAL, LARGE and XLARGE do not.
-        boolean isSmall = ((context.getResources().getConfiguration().screenLayout &
+        return ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL);
-        return isSmall;
     }
 
     /**

@@ -182,8 +182,7 @@ public class ShowMeditationAction implements MenuAction {
         if (prevIndex < 1) {
             prevIndex = definitions.getMeditationDefinitions().size();
         }
-        MeditationDefinition prevMedDef = definitions.getMeditationDefinitionWithIndex(prevIndex);
-        medDef = prevMedDef;
+        medDef = definitions.getMeditationDefinitionWithIndex(prevIndex);
         slideDirection = SlideDirection.SLIDE_RIGHT;
         execute();
     }

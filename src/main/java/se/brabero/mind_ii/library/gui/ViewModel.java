@@ -133,12 +133,12 @@ public class ViewModel {
 	 * variants.
 	 */
 	public TextView getTextViewInView(int viewId, int textViewId) {
-		View v = (View) this.topView.findViewById(viewId);
+		View v = this.topView.findViewById(viewId);
 		return (TextView) v.findViewById(textViewId);
 	}
 
 	public ImageView getImageViewInView(int viewId, int imageId) {
-		View v = (View) this.topView.findViewById(viewId);
+		View v = this.topView.findViewById(viewId);
 		return (ImageView) v.findViewById(imageId);
 	}
 

@@ -310,7 +310,7 @@ public class XmlUtil {
                             xmlMenuDef.setHeaderTopMarginDp(topMargin);
                             // Defaults when attributes are missing: text size 16 sp and scroll
                             // start 0. Max header size and top margin are -1.
-                            int textSize = parser.getAttributeIntValue(null, "item_text_size_sp", 16);
+                            int textSize = parser.getAttributeIntValue(null, "item_text_size_sp", MenuDef.DEFAULT_MENU_ITEM_TEXT_SIZE_SP);
                             xmlMenuDef.setItemTextSizeSp(textSize);
                             int scrollStart = parser.getAttributeIntValue(null, "initial_scroll_start", 0);
                             xmlMenuDef.setInitialScrollStart(scrollStart);

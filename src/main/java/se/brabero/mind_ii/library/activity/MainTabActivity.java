@@ -76,7 +76,7 @@ public class MainTabActivity extends TabActivity
 		// as running.
 		if(shouldRestart(lastStopTime, diff))
 		{
-			preparerestart();
+			prepareRestart();
 			finish();
 		}
 		else
@@ -85,7 +85,7 @@ public class MainTabActivity extends TabActivity
 		}
 	}
 
-	private void preparerestart() 
+	private void prepareRestart() 
 	{
 		// The class name is built from the running package, so each app package must contain a
 		// LanguageAdapterActivity.

@@ -310,14 +310,14 @@ public abstract class AbstractFragment extends Fragment {
         setCellIcon(cellId, imgResId);
     }
     
-    protected void configCellWidthDimen(int cellId, String text, String fontName, int textSizeDimen, int imgResId) {
+    protected void configCellWithDimen(int cellId, String text, String fontName, int textSizeDimen, int imgResId) {
         
         TextView tv = getTextViewInView(cellId, R.id.menu_label);
         setTextViewTextWithDimen(tv, text, fontName, textSizeDimen);
         setCellIcon(cellId, imgResId);
     }
     
-    protected void configCellWidthDimen(int cellId, SpannableString ss, String fontName, int textSizeDimen, int imgResId) {
+    protected void configCellWithDimen(int cellId, SpannableString ss, String fontName, int textSizeDimen, int imgResId) {
         
         TextView tv = getTextViewInView(cellId, R.id.menu_label);
         setTextViewText(tv, ss, fontName);

@@ -83,7 +83,7 @@ public class MenuFragment extends Fragment {
 			View menuItemView = inflater.inflate(menuItem.getViewLayout(), null);
 
 			configureMenuItemText(menuItem, menuItemView);
-			configuteMenuItemIcon(menuItem, menuItemView);
+			configureMenuItemIcon(menuItem, menuItemView);
 
 			// Add the Touch Adapter to the MenuItem
 			menuItemView.setOnTouchListener(menuItem.getMenuItemTouchAction());
@@ -96,7 +96,7 @@ public class MenuFragment extends Fragment {
 		}
 	}
 
-	private void configuteMenuItemIcon(MenuItem menuItem, View menuItemView) {
+	private void configureMenuItemIcon(MenuItem menuItem, View menuItemView) {
 		final ImageView menuIcon = (ImageView) menuItemView.findViewById(R.id.menu_icon);
 		menuIcon.setImageDrawable(menuItem.getIcon());
 	}

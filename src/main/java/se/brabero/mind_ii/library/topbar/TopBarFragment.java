@@ -106,7 +106,7 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 		// Also stores the cancel view that showCancelBtn changes later.
 		initializeCancelBtn(topBarView);
 		initializeHeader(topBarView);
-		initalizeLink(topBarView);
+		initializeLink(topBarView);
 		initializeOkBtn(topBarView);
 		initializePlusBtn(topBarView);
 		initializeInfoRightBtn(topBarView);
@@ -295,7 +295,7 @@ public class TopBarFragment extends Fragment implements OnTouchListener {
 		topBarHeader.setText(topBarHeaderText);
 	}
 
-	private void initalizeLink(View topBarView) {
+	private void initializeLink(View topBarView) {
 		topBarLogo = (ImageView) topBarView
 				.findViewById(R.id.top_bar_logo);
 		// An empty URL hides the logo; any other value only enables its touch handler, and the URL

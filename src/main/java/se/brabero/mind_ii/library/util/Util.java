@@ -139,12 +139,12 @@ public class Util {
 	/*
 	 * Replaces Font of TextView 
 	 */
-	public static void intiTVArialBold(int tvId, ViewModel viewModel, String text, Context context) {
+	public static void initTVArialBold(int tvId, ViewModel viewModel, String text, Context context) {
 		TextView tv = viewModel.getTextView(tvId);
-		intiTVArialBold(tv, text, context);
+		initTVArialBold(tv, text, context);
 	}
 	
-	public static void intiTVArialBold(TextView tv, String text, Context context) {
+	public static void initTVArialBold(TextView tv, String text, Context context) {
 	    FontManager.setFont(tv, "arialbd.ttf", context);
 	    tv.setText(text);
 	}

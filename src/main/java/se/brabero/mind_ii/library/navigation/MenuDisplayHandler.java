@@ -43,7 +43,7 @@ public class MenuDisplayHandler
       		@Override
       		public void run()
       		{
-      			addMenuFragMentX(menuDef);
+      			addMenuFragmentNow(menuDef);
       		}
      	};
      	
@@ -58,14 +58,14 @@ public class MenuDisplayHandler
       		@Override
       		public void run()
       		{
-      			replaceMenuFragmentX(menuDef, slideDirection);
+      			replaceMenuFragmentNow(menuDef, slideDirection);
       		}
      	};
      	
      	handler.post(replaceRunner);
 	}
 	
-	protected void addMenuFragMentX(MenuDef menuDef)
+	protected void addMenuFragmentNow(MenuDef menuDef)
 	{
 		// The repo is updated before the fragments are built, so createMenuFragment sees menuDef
 		// as current.
@@ -105,7 +105,7 @@ public class MenuDisplayHandler
 		}
 	}
 	
-	protected void replaceMenuFragmentX(MenuDef menuDef, AppConstants.SlideDirection slideDirection)
+	protected void replaceMenuFragmentNow(MenuDef menuDef, AppConstants.SlideDirection slideDirection)
 	{
 		menuRepo.setCurrentMenuDef(menuDef);
 		MenuFragment menuFragment = createMenuFragment(menuDef);

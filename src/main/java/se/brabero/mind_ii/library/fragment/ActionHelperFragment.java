@@ -20,7 +20,7 @@ public class ActionHelperFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		
-		getMyActivity( activity );
+		storeActivity( activity );
 	}
 	
 	@Override
@@ -39,9 +39,9 @@ public class ActionHelperFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
 		
-		// Null makes getMyActivity fall back to getActivity(). The instance is retained, so
+		// Null makes storeActivity fall back to getActivity(). The instance is retained, so
 		// onCreate and helperCreated run on first creation only, not on each re-attach.
-		getMyActivity( null );
+		storeActivity( null );
 		
 		if ( activity instanceof ActionHelperCallback ) {
 			((ActionHelperCallback)activity).helperCreated();
@@ -99,7 +99,7 @@ public class ActionHelperFragment extends Fragment{
 	/**
 	 * Stores the passed activity, or getActivity() when none is passed, if it is not null.
 	 */
-	private void getMyActivity( Activity passedActivity ) {
+	private void storeActivity( Activity passedActivity ) {
 		
 		synchronized ( this ) {
 			MActivity activity; 

@@ -144,7 +144,7 @@ public class MainTabActivity extends TabActivity
 		
 		Intent statisticsTabIntent = new Intent(this, StatisticsActivity.class);
 		
-		Intent settingsTabInent = new Intent(this, SettingsActivity.class);
+		Intent settingsTabIntent = new Intent(this, SettingsActivity.class);
 		
 		Intent moreTabIntent = new Intent(this, MoreActivity.class);
 
@@ -163,7 +163,7 @@ public class MainTabActivity extends TabActivity
 				R.layout.tab_3_bg, R.id.tab3Text,
 				host);
 		
-		setupTab(settingsTabInent, srh.settings, 
+		setupTab(settingsTabIntent, srh.settings, 
 				R.layout.tab_4_bg, R.id.tab4Text,
 				host);
 		

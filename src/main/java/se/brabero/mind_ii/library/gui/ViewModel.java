@@ -142,8 +142,8 @@ public class ViewModel {
 		return (ImageView) v.findViewById(imageId);
 	}
 
-	public TextView getTextViewInFrameLayout(int FlId, int textViewId) {
-		FrameLayout ll = this.getFrameLayout(FlId);
+	public TextView getTextViewInFrameLayout(int flId, int textViewId) {
+		FrameLayout ll = this.getFrameLayout(flId);
 		return (TextView) ll.findViewById(textViewId);
 	}
 

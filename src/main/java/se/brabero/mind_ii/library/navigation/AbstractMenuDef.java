@@ -86,8 +86,8 @@ public abstract class AbstractMenuDef implements MenuDef, Serializable
 		int lastIndex = n-1;
 		for (int i = 0; i < n; i++)
 		{
-			MenuItem orginal = menuItemList.get(i);
-			MenuItem copy = new MenuItem(orginal.getText(), orginal.getFontName(), orginal.getIcon(), orginal.getMenuItemTouchAction(), orginal.getId(), orginal.getTextColorResId());
+			MenuItem original = menuItemList.get(i);
+			MenuItem copy = new MenuItem(original.getText(), original.getFontName(), original.getIcon(), original.getMenuItemTouchAction(), original.getId(), original.getTextColorResId());
 			// Index 0 is checked first, so a single item gets the top layout. Four items give top,
 			// mid, mid, bottom. An empty menu gives an empty list.
 			if (i == 0)

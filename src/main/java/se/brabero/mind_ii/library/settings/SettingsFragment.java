@@ -173,8 +173,8 @@ public class SettingsFragment extends AbstractFragment {
             }
         });
 
-        ImageView selectDefaulOffIcon = getImageViewInView(R.id.set_pre_select_med_cell_off, R.id.menu_icon);
-        selectDefaulOffIcon.setOnClickListener(new OnClickListener() {
+        ImageView selectDefaultOffIcon = getImageViewInView(R.id.set_pre_select_med_cell_off, R.id.menu_icon);
+        selectDefaultOffIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switching on requires a loaded default reminder. Without one, the wizard for
@@ -188,8 +188,8 @@ public class SettingsFragment extends AbstractFragment {
             } 
         });
 
-        ImageView selectDefaulOnIcon = getImageViewInView(R.id.set_pre_select_med_cell_on, R.id.menu_icon);
-        selectDefaulOnIcon.setOnClickListener(new OnClickListener() {
+        ImageView selectDefaultOnIcon = getImageViewInView(R.id.set_pre_select_med_cell_on, R.id.menu_icon);
+        selectDefaultOnIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sDao.setDefaultMedOn(false);

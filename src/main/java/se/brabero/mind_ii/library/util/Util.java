@@ -32,14 +32,14 @@ public class Util {
 
 	private static Map<String, String> languageMap = new HashMap<String, String>();
 
-	public static void adjustToLineLimit(Context context, TextView tv, String htmlText, int maxLineWidhtDp) {
+	public static void adjustToLineLimit(Context context, TextView tv, String htmlText, int maxLineWidthDp) {
 		String [] lines = htmlText.split("<br>");
 		// Starting at the current size means text is only ever shrunk, and taking the minimum over
 		// all lines makes every line fit.
 		float maxSize = Util.getDp(context, tv.getTextSize());
 
 		for(String line : lines) {
-			float size = getMaxTextSize(context, tv, line, maxLineWidhtDp);
+			float size = getMaxTextSize(context, tv, line, maxLineWidthDp);
 			if(size < maxSize) {
 				maxSize = size;
 			}
@@ -52,8 +52,8 @@ public class Util {
 		return px /scale;
 	}
 
-	private static float getMaxTextSize(Context context, TextView tv, String lineText, int maxLineWidhtDp) {
-		float widthLimit = Util.getPixels(context, maxLineWidhtDp);
+	private static float getMaxTextSize(Context context, TextView tv, String lineText, int maxLineWidthDp) {
+		float widthLimit = Util.getPixels(context, maxLineWidthDp);
 		float textSizeDp = Util.getDp(context, tv.getTextSize());
 
 		Paint paint = new Paint();

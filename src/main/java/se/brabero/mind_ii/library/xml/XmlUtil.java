@@ -163,9 +163,9 @@ public class XmlUtil {
                             int soundFileResId = parser
                                 .getAttributeResourceValue(null, "sound_file", -1);
                             meditationDefinition.setSoundResourceId(soundFileResId);
-                            int guidedDurationMillisc =
+                            int guidedDurationMillis =
                                 parser.getAttributeIntValue(null, "guided_duration_millis", 0);
-                            meditationDefinition.setGuidedDurationMillis(guidedDurationMillisc);
+                            meditationDefinition.setGuidedDurationMillis(guidedDurationMillis);
                             int guidedDurationMinutes =
                                 parser.getAttributeIntValue(null, "guided_duration_minutes", 0);
                             meditationDefinition.setGuidedDurationMinutes(guidedDurationMinutes);

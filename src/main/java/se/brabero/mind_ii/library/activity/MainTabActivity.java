@@ -176,13 +176,13 @@ public class MainTabActivity extends TabActivity
 	 * The third argument is inflated as the tab view and the fourth is the id of its text view.
 	 * The tag is also the id that the send methods use to look up the tab's activity.
 	 */
-	protected void setupTab(Intent intent, String tag, int tabIcon, int tabIconOn, TabHost host)
+	protected void setupTab(Intent intent, String tag, int tabLayoutId, int tabTextId, TabHost host)
 	{
-		View tabview = createTabView(host.getContext(), tag, tabIcon, tabIconOn);
+		View tabview = createTabView(host.getContext(), tag, tabLayoutId, tabTextId);
 
-		TabHost.TabSpec setContent = host.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+		TabHost.TabSpec tabSpec = host.newTabSpec(tag).setIndicator(tabview).setContent(intent);
 
-		host.addTab(setContent);
+		host.addTab(tabSpec);
 	}
 	
 	private View createTabView(final Context context, final String text, final int tabBgId, final int tabTextId) 

@@ -143,8 +143,8 @@ public class ViewModel {
 	}
 
 	public TextView getTextViewInFrameLayout(int flId, int textViewId) {
-		FrameLayout ll = this.getFrameLayout(flId);
-		return (TextView) ll.findViewById(textViewId);
+		FrameLayout fl = this.getFrameLayout(flId);
+		return (TextView) fl.findViewById(textViewId);
 	}
 
 	public WheelView getWheelViewInLinearLayout(int llId, int wheelViewId) {
@@ -153,8 +153,8 @@ public class ViewModel {
 	}
 
 	public WheelView getWheelViewInView(int viewId, int wheelViewId) {
-		View ll = this.getView(viewId);
-		return (WheelView) ll.findViewById(wheelViewId);
+		View v = this.getView(viewId);
+		return (WheelView) v.findViewById(wheelViewId);
 	}
 
 	public ImageView getImageViewInLinearLayout(int llId, int imageViewId) {

@@ -25,7 +25,7 @@ public interface MenuDef extends Serializable
 	/**
 	 * AbstractMenuDef treats iconId as a drawable resource id and resolves it with context.
 	 */
-	public abstract void addMenuItem(String textId, String fontName,
+	public abstract void addMenuItem(String text, String fontName,
 			int iconId, TouchAdapter menuItemTouchAction, int id,
 			int textColorResId, Context context);
 

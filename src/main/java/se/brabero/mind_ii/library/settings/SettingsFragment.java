@@ -233,11 +233,11 @@ public class SettingsFragment extends AbstractFragment {
         // The smaller size and the lower font cover [start, end). The upper font covers [0, start
         // - 1), which leaves out the character just before start.
         ss.setSpan(new RelativeSizeSpan(0.9f), start, end, 0);
-        Typeface arialbd = FontManager.getFont(getContext(), overFont);
-        CustomTypefaceSpan ctsBd = new CustomTypefaceSpan("Upper Typeface", arialbd);
+        Typeface overTypeface = FontManager.getFont(getContext(), overFont);
+        CustomTypefaceSpan ctsBd = new CustomTypefaceSpan("Upper Typeface", overTypeface);
         ss.setSpan(ctsBd, 0, start - 1, 0); 
-        Typeface arial = FontManager.getFont(getContext(), underFont);
-        CustomTypefaceSpan cts = new CustomTypefaceSpan("Under Typeface", arial);
+        Typeface underTypeface = FontManager.getFont(getContext(), underFont);
+        CustomTypefaceSpan cts = new CustomTypefaceSpan("Under Typeface", underTypeface);
         ss.setSpan(cts, start, end, 0);
     }
     

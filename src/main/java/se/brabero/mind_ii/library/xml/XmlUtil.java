@@ -320,13 +320,13 @@ public class XmlUtil {
                             // looked-up id is passed straight to getString.
                             int resourceId = parser.getAttributeResourceValue(null, "text", -1);
                             String text = actionHelperFragment.getAppContext().getString(resourceId);
-                            int resourceId1 = parser.getAttributeResourceValue(null, "textFont", -1);
-                            String textFont = actionHelperFragment.getAppContext().getString(resourceId1);
+                            int textFontId = parser.getAttributeResourceValue(null, "textFont", -1);
+                            String textFont = actionHelperFragment.getAppContext().getString(textFontId);
                             // Without an "icon" or "downIcon" attribute, the item uses cell_arrow
                             // for that state.
                             int iconId = parser.
                                     getAttributeResourceValue(null, "icon", R.drawable.cell_arrow);
-                            Drawable category = resources.getDrawable(iconId);
+                            Drawable icon = resources.getDrawable(iconId);
                             int downIconId = parser.getAttributeResourceValue(null, "downIcon", R.drawable.cell_arrow);
                             int textColor = parser.getAttributeResourceValue(null, "textColor", -1);
                             int downTextColor = parser.getAttributeResourceValue(null, "downTextColor", -1);
@@ -338,7 +338,7 @@ public class XmlUtil {
                             touchAdapters.add(touchAdapter);
                             MenuItem menuItem = new MenuItem(text,
                                                              textFont,
-                                                             category,
+                                                             icon,
                                                              touchAdapter,
                                                              0,
                                                              textColor);
@@ -483,9 +483,9 @@ public class XmlUtil {
                         String text = context.getString(resourceId);
                         int iconId = parser.
                             getAttributeResourceValue(null, "icon", R.drawable.nothing);
-                        Drawable category = context.getResources().getDrawable(iconId);
+                        Drawable icon = context.getResources().getDrawable(iconId);
                         String url = parser.getAttributeValue(null, "url");
-                        MoreAppsItemDef moreAppsItemDef = new MoreAppsItemDef(text, category, url);
+                        MoreAppsItemDef moreAppsItemDef = new MoreAppsItemDef(text, icon, url);
                         moreAppsItemDefs.add(moreAppsItemDef);
                     }
                 }

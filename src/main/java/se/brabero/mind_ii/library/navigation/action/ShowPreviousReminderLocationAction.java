@@ -82,11 +82,11 @@ public class ShowPreviousReminderLocationAction implements MenuAction {
         protected void onPostExecute(List<PreviousReminderLocation> result) {
 
             // This overload of newInstance takes no constructor parameter list.
-            UsePreviousReminderLocationFragment urlf =
+            UsePreviousReminderLocationFragment usePreviousLocationFragment =
                     Util.newInstance(UsePreviousReminderLocationFragment.class, actionHelperFragment.getAppContext());
-            urlf.setPreviousLocations(result);
-            urlf.setReminderWizard(reminderWizard);
-            urlf.setRmd(rmd);
+            usePreviousLocationFragment.setPreviousLocations(result);
+            usePreviousLocationFragment.setReminderWizard(reminderWizard);
+            usePreviousLocationFragment.setRmd(rmd);
 
             TopBarFragment topBarFragment = new TopBarFragment();
             TopBarConfig topBarConfig = new TopBarConfig();
@@ -101,7 +101,7 @@ public class ShowPreviousReminderLocationAction implements MenuAction {
             // If there is no switcher when the query returns, the loaded locations are discarded
             // and nothing is shown.
             if (fragmentSwitcher != null) {
-                fragmentSwitcher.setContentFragment(urlf);
+                fragmentSwitcher.setContentFragment(usePreviousLocationFragment);
                 fragmentSwitcher.setTopBarFragment(topBarFragment);
                 fragmentSwitcher.setSlideDirection(slideDirection);
                 fragmentSwitcher.switchFragments();

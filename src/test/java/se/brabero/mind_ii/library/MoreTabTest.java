@@ -53,8 +53,8 @@ import se.brabero.mind_ii.library.free.FreeStuffFragment;
 import signup.SignUpServer;
 
 /**
- * The More tab: information pages (J40), the free-stuff sign-up against the sign-up server
- * stand-in on the port free_url names (J41), and more apps (J42).
+ * The More tab: information pages, the free-stuff sign-up against the sign-up server
+ * stand-in on the port free_url names, and more apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {

@@ -40,8 +40,8 @@ import se.brabero.mind_ii.library.settings.SettingsDAO;
 import se.brabero.mind_ii.library.spin.SpinAnimationActivity;
 
 /**
- * The Settings tab: the preferences (J36), the reminder text (J37), the default meditation or
- * notice (J38) and the user's own notices (J39).
+ * The Settings tab: the preferences, the reminder text, the default meditation or
+ * notice and the user's own notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

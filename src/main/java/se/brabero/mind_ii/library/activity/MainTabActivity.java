@@ -76,7 +76,7 @@ public class MainTabActivity extends TabActivity
 		// as running.
 		if(shouldRestart(lastStopTime, diff))
 		{
-			preparerestart();
+			prepareRestart();
 			finish();
 		}
 		else
@@ -85,7 +85,7 @@ public class MainTabActivity extends TabActivity
 		}
 	}
 
-	private void preparerestart() 
+	private void prepareRestart() 
 	{
 		// The class name is built from the running package, so each app package must contain a
 		// LanguageAdapterActivity.
@@ -144,7 +144,7 @@ public class MainTabActivity extends TabActivity
 		
 		Intent statisticsTabIntent = new Intent(this, StatisticsActivity.class);
 		
-		Intent settingsTabInent = new Intent(this, SettingsActivity.class);
+		Intent settingsTabIntent = new Intent(this, SettingsActivity.class);
 		
 		Intent moreTabIntent = new Intent(this, MoreActivity.class);
 
@@ -163,7 +163,7 @@ public class MainTabActivity extends TabActivity
 				R.layout.tab_3_bg, R.id.tab3Text,
 				host);
 		
-		setupTab(settingsTabInent, srh.settings, 
+		setupTab(settingsTabIntent, srh.settings, 
 				R.layout.tab_4_bg, R.id.tab4Text,
 				host);
 		
@@ -176,13 +176,13 @@ public class MainTabActivity extends TabActivity
 	 * The third argument is inflated as the tab view and the fourth is the id of its text view.
 	 * The tag is also the id that the send methods use to look up the tab's activity.
 	 */
-	protected void setupTab(Intent intent, String tag, int tabIcon, int tabIconOn, TabHost host)
+	protected void setupTab(Intent intent, String tag, int tabLayoutId, int tabTextId, TabHost host)
 	{
-		View tabview = createTabView(host.getContext(), tag, tabIcon, tabIconOn);
+		View tabview = createTabView(host.getContext(), tag, tabLayoutId, tabTextId);
 
-		TabHost.TabSpec setContent = host.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+		TabHost.TabSpec tabSpec = host.newTabSpec(tag).setIndicator(tabview).setContent(intent);
 
-		host.addTab(setContent);
+		host.addTab(tabSpec);
 	}
 	
 	private View createTabView(final Context context, final String text, final int tabBgId, final int tabTextId) 
@@ -216,9 +216,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof StatisticsActivity)
 		{
-			StatisticsActivity sa = (StatisticsActivity)a;
-
-			sa.refreshStats();
+			((StatisticsActivity) a).refreshStats();
 		}
 	}
 
@@ -229,9 +227,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof ReminderActivity)
 		{
-			ReminderActivity sa = (ReminderActivity)a;
-
-			sa.refreshReminders();
+			((ReminderActivity) a).refreshReminders();
 		}
 	}
 
@@ -241,8 +237,7 @@ public class MainTabActivity extends TabActivity
 
 		if(a != null && a instanceof MeditationActivity)
 		{
-			MeditationActivity sa = (MeditationActivity)a;
-			sa.refresh();
+			((MeditationActivity) a).refresh();
 		}
 	}
 

@@ -32,17 +32,13 @@ public class FragmentSwitcher {
 	}
 	
 	/**
-	 * New instances are created by reflection through Util.getClass.
+	 * New instances are created by reflection through Util.newInstance.
 	 */
 	public static FragmentSwitcher newInstance( FragmentManager fragMan, Context context ) {
 		
-		Class<FragmentSwitcher> c = FragmentSwitcher.class;
-		
 		ConstructorParam<FragmentManager> cp = new ConstructorParam<FragmentManager>( FragmentManager.class, fragMan );
 				
-		FragmentSwitcher fs = (FragmentSwitcher) Util.getClass( c, cp, context );
-		
-		return fs;
+		return Util.newInstance( FragmentSwitcher.class, cp, context );
 	}
 	
 	public void setTopBarFragment( Fragment topBarFragment ) {

@@ -133,18 +133,18 @@ public class ViewModel {
 	 * variants.
 	 */
 	public TextView getTextViewInView(int viewId, int textViewId) {
-		View v = (View) this.topView.findViewById(viewId);
+		View v = this.topView.findViewById(viewId);
 		return (TextView) v.findViewById(textViewId);
 	}
 
 	public ImageView getImageViewInView(int viewId, int imageId) {
-		View v = (View) this.topView.findViewById(viewId);
+		View v = this.topView.findViewById(viewId);
 		return (ImageView) v.findViewById(imageId);
 	}
 
-	public TextView getTextViewInFrameLayout(int FlId, int textViewId) {
-		FrameLayout ll = this.getFrameLayout(FlId);
-		return (TextView) ll.findViewById(textViewId);
+	public TextView getTextViewInFrameLayout(int flId, int textViewId) {
+		FrameLayout fl = this.getFrameLayout(flId);
+		return (TextView) fl.findViewById(textViewId);
 	}
 
 	public WheelView getWheelViewInLinearLayout(int llId, int wheelViewId) {
@@ -153,8 +153,8 @@ public class ViewModel {
 	}
 
 	public WheelView getWheelViewInView(int viewId, int wheelViewId) {
-		View ll = this.getView(viewId);
-		return (WheelView) ll.findViewById(wheelViewId);
+		View v = this.getView(viewId);
+		return (WheelView) v.findViewById(wheelViewId);
 	}
 
 	public ImageView getImageViewInLinearLayout(int llId, int imageViewId) {

@@ -51,8 +51,7 @@ public class SettingsFragment extends AbstractFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, R.layout.settings_view);
-        return view;
+        return super.onCreateView(inflater, container, R.layout.settings_view);
     }
 
     @Override
@@ -174,8 +173,8 @@ public class SettingsFragment extends AbstractFragment {
             }
         });
 
-        ImageView selectDefaulOffIcon = getImageViewInView(R.id.set_pre_select_med_cell_off, R.id.menu_icon);
-        selectDefaulOffIcon.setOnClickListener(new OnClickListener() {
+        ImageView selectDefaultOffIcon = getImageViewInView(R.id.set_pre_select_med_cell_off, R.id.menu_icon);
+        selectDefaultOffIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switching on requires a loaded default reminder. Without one, the wizard for
@@ -189,8 +188,8 @@ public class SettingsFragment extends AbstractFragment {
             } 
         });
 
-        ImageView selectDefaulOnIcon = getImageViewInView(R.id.set_pre_select_med_cell_on, R.id.menu_icon);
-        selectDefaulOnIcon.setOnClickListener(new OnClickListener() {
+        ImageView selectDefaultOnIcon = getImageViewInView(R.id.set_pre_select_med_cell_on, R.id.menu_icon);
+        selectDefaultOnIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sDao.setDefaultMedOn(false);
@@ -234,11 +233,11 @@ public class SettingsFragment extends AbstractFragment {
         // The smaller size and the lower font cover [start, end). The upper font covers [0, start
         // - 1), which leaves out the character just before start.
         ss.setSpan(new RelativeSizeSpan(0.9f), start, end, 0);
-        Typeface arialbd = FontManager.getFont(getContext(), overFont);
-        CustomTypefaceSpan ctsBd = new CustomTypefaceSpan("Upper Typeface", arialbd);
+        Typeface overTypeface = FontManager.getFont(getContext(), overFont);
+        CustomTypefaceSpan ctsBd = new CustomTypefaceSpan("Upper Typeface", overTypeface);
         ss.setSpan(ctsBd, 0, start - 1, 0); 
-        Typeface arial = FontManager.getFont(getContext(), underFont);
-        CustomTypefaceSpan cts = new CustomTypefaceSpan("Under Typeface", arial);
+        Typeface underTypeface = FontManager.getFont(getContext(), underFont);
+        CustomTypefaceSpan cts = new CustomTypefaceSpan("Under Typeface", underTypeface);
         ss.setSpan(cts, start, end, 0);
     }
     

@@ -32,14 +32,14 @@ public class Util {
 
 	private static Map<String, String> languageMap = new HashMap<String, String>();
 
-	public static void adjustToLineLimit(Context context, TextView tv, String htmlText, int maxLineWidhtDp) {
+	public static void adjustToLineLimit(Context context, TextView tv, String htmlText, int maxLineWidthDp) {
 		String [] lines = htmlText.split("<br>");
 		// Starting at the current size means text is only ever shrunk, and taking the minimum over
 		// all lines makes every line fit.
 		float maxSize = Util.getDp(context, tv.getTextSize());
 
 		for(String line : lines) {
-			float size = getMaxTextSize(context, tv, line, maxLineWidhtDp);
+			float size = getMaxTextSize(context, tv, line, maxLineWidthDp);
 			if(size < maxSize) {
 				maxSize = size;
 			}
@@ -52,8 +52,8 @@ public class Util {
 		return px /scale;
 	}
 
-	private static float getMaxTextSize(Context context, TextView tv, String lineText, int maxLineWidhtDp) {
-		float widthLimit = Util.getPixels(context, maxLineWidhtDp);
+	private static float getMaxTextSize(Context context, TextView tv, String lineText, int maxLineWidthDp) {
+		float widthLimit = Util.getPixels(context, maxLineWidthDp);
 		float textSizeDp = Util.getDp(context, tv.getTextSize());
 
 		Paint paint = new Paint();
@@ -87,8 +87,7 @@ public class Util {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Uses the physical vertical dpi against the 160 dpi baseline: 10 dp at ydpi 320 gives 20
 		// px.
-		int px = Math.round(dp * (metrics.ydpi / 160f));
-		return px;
+		return Math.round(dp * (metrics.ydpi / 160f));
 	}
 
 	public static int dpToPxX(Context context, int dp) {
@@ -97,8 +96,7 @@ public class Util {
 
 	public static int dpToPxX(Context context, float dp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (metrics.xdpi / 160f));
-		return px;
+		return Math.round(dp * (metrics.xdpi / 160f));
 	}
 
 
@@ -141,12 +139,12 @@ public class Util {
 	/*
 	 * Replaces Font of TextView 
 	 */
-	public static void intiTVArialBold(int tvId, ViewModel viewModel, String text, Context context) {
+	public static void initTVArialBold(int tvId, ViewModel viewModel, String text, Context context) {
 		TextView tv = viewModel.getTextView(tvId);
-		intiTVArialBold(tv, text, context);
+		initTVArialBold(tv, text, context);
 	}
 	
-	public static void intiTVArialBold(TextView tv, String text, Context context) {
+	public static void initTVArialBold(TextView tv, String text, Context context) {
 	    FontManager.setFont(tv, "arialbd.ttf", context);
 	    tv.setText(text);
 	}
@@ -306,7 +304,7 @@ public class Util {
 	 * if one exists, otherwise of the given library class itself.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T getClass(Class<T> instanceClazz, List<ConstructorParam<?>> constructorParams, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, List<ConstructorParam<?>> constructorParams, Context ctx) {
 		
 		String pkgName = ctx.getPackageName(); 
 		
@@ -365,15 +363,15 @@ public class Util {
 		return instance;
 	}
 	
-	public static <T> T getClass(Class<T> instanceClazz, ConstructorParam<?> cp, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, ConstructorParam<?> cp, Context ctx) {
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
 		cpList.add(cp);
-		return getClass(instanceClazz, cpList, ctx);
+		return newInstance(instanceClazz, cpList, ctx);
 	}
 	
-	public static <T> T getClass(Class<T> instanceClazz, Context ctx) {
+	public static <T> T newInstance(Class<T> instanceClazz, Context ctx) {
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-		return getClass(instanceClazz, cpList, ctx);
+		return newInstance(instanceClazz, cpList, ctx);
 	}
 	
 }

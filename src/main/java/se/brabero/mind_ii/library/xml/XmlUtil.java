@@ -163,9 +163,9 @@ public class XmlUtil {
                             int soundFileResId = parser
                                 .getAttributeResourceValue(null, "sound_file", -1);
                             meditationDefinition.setSoundResourceId(soundFileResId);
-                            int guidedDurationMillisc =
+                            int guidedDurationMillis =
                                 parser.getAttributeIntValue(null, "guided_duration_millis", 0);
-                            meditationDefinition.setGuidedDurationMillis(guidedDurationMillisc);
+                            meditationDefinition.setGuidedDurationMillis(guidedDurationMillis);
                             int guidedDurationMinutes =
                                 parser.getAttributeIntValue(null, "guided_duration_minutes", 0);
                             meditationDefinition.setGuidedDurationMinutes(guidedDurationMinutes);
@@ -310,7 +310,7 @@ public class XmlUtil {
                             xmlMenuDef.setHeaderTopMarginDp(topMargin);
                             // Defaults when attributes are missing: text size 16 sp and scroll
                             // start 0. Max header size and top margin are -1.
-                            int textSize = parser.getAttributeIntValue(null, "item_text_size_sp", 16);
+                            int textSize = parser.getAttributeIntValue(null, "item_text_size_sp", MenuDef.DEFAULT_MENU_ITEM_TEXT_SIZE_SP);
                             xmlMenuDef.setItemTextSizeSp(textSize);
                             int scrollStart = parser.getAttributeIntValue(null, "initial_scroll_start", 0);
                             xmlMenuDef.setInitialScrollStart(scrollStart);
@@ -320,13 +320,13 @@ public class XmlUtil {
                             // looked-up id is passed straight to getString.
                             int resourceId = parser.getAttributeResourceValue(null, "text", -1);
                             String text = actionHelperFragment.getAppContext().getString(resourceId);
-                            int resourceId1 = parser.getAttributeResourceValue(null, "textFont", -1);
-                            String textFont = actionHelperFragment.getAppContext().getString(resourceId1);
+                            int textFontId = parser.getAttributeResourceValue(null, "textFont", -1);
+                            String textFont = actionHelperFragment.getAppContext().getString(textFontId);
                             // Without an "icon" or "downIcon" attribute, the item uses cell_arrow
                             // for that state.
                             int iconId = parser.
                                     getAttributeResourceValue(null, "icon", R.drawable.cell_arrow);
-                            Drawable category = resources.getDrawable(iconId);
+                            Drawable icon = resources.getDrawable(iconId);
                             int downIconId = parser.getAttributeResourceValue(null, "downIcon", R.drawable.cell_arrow);
                             int textColor = parser.getAttributeResourceValue(null, "textColor", -1);
                             int downTextColor = parser.getAttributeResourceValue(null, "downTextColor", -1);
@@ -338,7 +338,7 @@ public class XmlUtil {
                             touchAdapters.add(touchAdapter);
                             MenuItem menuItem = new MenuItem(text,
                                                              textFont,
-                                                             category,
+                                                             icon,
                                                              touchAdapter,
                                                              0,
                                                              textColor);
@@ -483,9 +483,9 @@ public class XmlUtil {
                         String text = context.getString(resourceId);
                         int iconId = parser.
                             getAttributeResourceValue(null, "icon", R.drawable.nothing);
-                        Drawable category = context.getResources().getDrawable(iconId);
+                        Drawable icon = context.getResources().getDrawable(iconId);
                         String url = parser.getAttributeValue(null, "url");
-                        MoreAppsItemDef moreAppsItemDef = new MoreAppsItemDef(text, category, url);
+                        MoreAppsItemDef moreAppsItemDef = new MoreAppsItemDef(text, icon, url);
                         moreAppsItemDefs.add(moreAppsItemDef);
                     }
                 }
@@ -514,9 +514,8 @@ public class XmlUtil {
     public static boolean isSmallLayout(final Context context) {
         // Only the size bits of screenLayout are compared, so only screens classed SMALL count.
         // NORMAL, LARGE and XLARGE do not.
-        boolean isSmall = ((context.getResources().getConfiguration().screenLayout &
+        return ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL);
-        return isSmall;
     }
 
     /**

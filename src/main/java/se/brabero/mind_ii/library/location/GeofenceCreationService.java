@@ -160,7 +160,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 			if (reauestUpdates) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 			}
-			fire(new GeoLocationEvent(6));
+			fire(new GeoLocationEvent(GeoLocationEvent.EVENT_CONNECTED));
 		}
 	}
 
@@ -170,7 +170,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionSuspended(int cause) {
 		// The connection to Google Play services was lost for some reason.
-		fire(new GeoLocationEvent(1));
+		fire(new GeoLocationEvent(GeoLocationEvent.EVENT_DISCONNECTED));
 	}
 
 	/*
@@ -197,7 +197,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 				}
 			}
 			// Fired whether or not a resolution or dialog was shown.
-			fire(new GeoLocationEvent(4));
+			fire(new GeoLocationEvent(GeoLocationEvent.LOCATION_CONNECTION_FAILED));
 		}
 	}
 
@@ -239,7 +239,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 			// Relies on setGeoFence having assigned currGeoFence before addGeofences set this
 			// callback.
 			String[] ids = { this.currGeoFence.getRequestId() };
-			GeoLocationEvent evt = new GeoLocationEvent(3, ids, status.getStatusCode());
+			GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.GEOFENCE_ADD_READY, ids, status.getStatusCode());
 			fire(evt);
 		}
 	}
@@ -301,7 +301,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 		protected void onPostExecute(String address) {
 			// A result arriving after disconnect() is dropped.
 			if (isActive()) {
-				GeoLocationEvent evt = new GeoLocationEvent(2, loc, address);
+				GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.EVENT_LOCATION_RETRIEVED, loc, address);
 				fire(evt);
 			}
 		}

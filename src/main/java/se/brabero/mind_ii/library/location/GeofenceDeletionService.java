@@ -50,7 +50,7 @@ public class GeofenceDeletionService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// Always fired, since nothing tracks whether a deletion was requested.
-		GeoLocationEvent evt = new GeoLocationEvent(4);
+		GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.LOCATION_CONNECTION_FAILED);
 		fire(evt);
 	}
 
@@ -63,7 +63,7 @@ public class GeofenceDeletionService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionSuspended(int cause) {
 		if (opStarted) {
-			GeoLocationEvent evt = new GeoLocationEvent(1);
+			GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.EVENT_DISCONNECTED);
 			fire(evt);
 		}
 	}
@@ -87,7 +87,7 @@ public class GeofenceDeletionService implements GoogleApiClient.ConnectionCallba
 		// Disconnects before notifying, so a listener calling delete() again starts a fresh
 		// connection.
 		this.googleApiClient.disconnect();
-		fire(new GeoLocationEvent(5, 
+		fire(new GeoLocationEvent(GeoLocationEvent.GEOFENCE_DELETE_READY, 
 				this.requestIdsToDelete.toArray(new String[0]), status.getStatusCode()));
 	}
 }

@@ -257,12 +257,12 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	@Override
 	public void onLocationEvent(GeoLocationEvent evt) {
 		switch (evt.getType()) {
-		case 3:
+		case GeoLocationEvent.GEOFENCE_ADD_READY:
 			// result of adding geofences
 			SetLocationFragment.onAddGeofencesResult(evt.getGeoFenceOpStatusCode(),
 					evt.getGeofenceIds(), rmd, reminderWizard, getContext(), setDao);
 			break;
-		case 6:
+		case GeoLocationEvent.EVENT_CONNECTED:
 			// Posted to handler so the view updates run on the thread that created it in init.
 			handler.post(new Runnable() {
 				@Override

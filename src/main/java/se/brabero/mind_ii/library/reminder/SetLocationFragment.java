@@ -365,14 +365,13 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
   public void onLocationEvent(GeoLocationEvent event)
   {
     int type = event.getType();
-    // 1: disconnected, 2: location changed, 3: geofence operation finished, 4: not connected
     switch(type)
     {
-      case 1: onlocationClientDisconnected(); break;
-      case 2: onLocationRetrieved(event.getLocation(), event.getAddress()); break;
-      case 4: onNoConnection(); break;
+      case GeoLocationEvent.EVENT_DISCONNECTED: onlocationClientDisconnected(); break;
+      case GeoLocationEvent.EVENT_LOCATION_RETRIEVED: onLocationRetrieved(event.getLocation(), event.getAddress()); break;
+      case GeoLocationEvent.LOCATION_CONNECTION_FAILED: onNoConnection(); break;
       // Geofence results go to the static handler, together with the wizard and settings it needs.
-      case 3: onAddGeofencesResult(event.getGeoFenceOpStatusCode(), event.getGeofenceIds(), rmd, reminderWizard, this.getContext(), setDao); break;
+      case GeoLocationEvent.GEOFENCE_ADD_READY: onAddGeofencesResult(event.getGeoFenceOpStatusCode(), event.getGeofenceIds(), rmd, reminderWizard, this.getContext(), setDao); break;
       default: break;
     }
   }

@@ -38,7 +38,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	protected SettingsDAO setDao;
 	protected List<PreviousReminderLocation> previousLocations;
 	/**
-	 * Clicks on an address are ignored until onLocationEvent receives event type 6, which is the
+	 * Clicks on an address are ignored until onLocationEvent receives EVENT_CONNECTED, which is the
 	 * only thing that sets this.
 	 */
 	private boolean selectEnabled = false;
@@ -176,10 +176,10 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	@Override
 	public void onLocationEvent(GeoLocationEvent event) {
 		switch (event.getType()) {
-		case 6:
+		case GeoLocationEvent.EVENT_CONNECTED:
 			selectEnabled = true;
 			break;
-		case 3:
+		case GeoLocationEvent.GEOFENCE_ADD_READY:
 			SetLocationFragment.onAddGeofencesResult(
 					event.getGeoFenceOpStatusCode(), 
 					event.getGeofenceIds(), 

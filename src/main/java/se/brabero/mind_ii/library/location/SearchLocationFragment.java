@@ -84,7 +84,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		// Created per view so that onStart can connect it and onStop disconnect it.
-		geoFenceCreationService = new GeofenceCreationService(this, false);
+		geoFenceCreationService = new GeofenceCreationService(this, GeofenceCreationService.DO_NOT_REQUEST_UPDATES);
 		return super.onCreateView(inflater, container, R.layout.search_location_view);
 	}
 

@@ -82,7 +82,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// A new service is made every time the view is created, even though the fragment instance
 		// is retained.
-		geoFenceCreationService = new GeofenceCreationService(this, false);
+		geoFenceCreationService = new GeofenceCreationService(this, GeofenceCreationService.DO_NOT_REQUEST_UPDATES);
 		return super.onCreateView(inflater, container, R.layout.previous_location_selector_view); 
 	}
     

@@ -123,10 +123,10 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), LocationIntentService.class);
 		PendingIntent pendingIntent = PendingIntent.getService(fragment.getActivity().getApplicationContext(), id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		// An expiration of -1 keeps the geofence until it is removed. The request id is stored so
+		// NEVER_EXPIRE keeps the geofence until it is removed. The request id is stored so
 		// onResult can report it.
 		currGeoFence = new Geofence.Builder().setRequestId(id + "").setTransitionTypes(transitionType)
-				.setCircularRegion(loc.getLatitude(), loc.getLongitude(), GEOFENCE_RADIUS).setExpirationDuration(-1)
+				.setCircularRegion(loc.getLatitude(), loc.getLongitude(), GEOFENCE_RADIUS).setExpirationDuration(Geofence.NEVER_EXPIRE)
 				.build();
 		// INITIAL_TRIGGER_ENTER makes the geofence fire at once if the device is already inside
 		// it.

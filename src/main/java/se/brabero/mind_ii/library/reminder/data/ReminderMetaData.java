@@ -1,5 +1,7 @@
 package se.brabero.mind_ii.library.reminder.data;
 
+import com.google.android.gms.location.Geofence;
+
 import se.brabero.mind_ii.library.player.model.MeditationDefinition;
 import se.brabero.mind_ii.library.res.StringResourceHandler;
 
@@ -39,7 +41,7 @@ public class ReminderMetaData {
 
     // START Geofence
     private String geofenceId = "";
-    private int transitionType = 2;
+    private int transitionType = Geofence.GEOFENCE_TRANSITION_EXIT;
     /**
      * Double.MAX_VALUE lies outside every valid latitude and longitude, so it cannot be mistaken
      * for a real position before one is set.

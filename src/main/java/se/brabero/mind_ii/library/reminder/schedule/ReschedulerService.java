@@ -13,12 +13,14 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationStatusCodes;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import se.brabero.mind_ii.library.db.DbDAO;
+import se.brabero.mind_ii.library.location.GeofenceCreationService;
 import se.brabero.mind_ii.library.location.LocationIntentService;
 import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
 import se.brabero.mind_ii.library.util.Util;
@@ -162,7 +164,7 @@ public class ReschedulerService extends Service implements GoogleApiClient.Conne
 				.setCircularRegion(
 						rmd.getLat(),
 						rmd.getLon(),
-						50)
+						GeofenceCreationService.GEOFENCE_RADIUS)
 				.setExpirationDuration(Geofence.NEVER_EXPIRE)
 				.build();
 
@@ -208,7 +210,7 @@ public class ReschedulerService extends Service implements GoogleApiClient.Conne
 
 		// A status code of 0 is success. Any other code means the fence was not registered, so its
 		// reminder is deleted from the database instead of staying active with no fence behind it.
-		if (statusCode != 0)
+		if (statusCode != LocationStatusCodes.SUCCESS)
 		{
 			// Get the geoId
 			String geoFenceId = geofences.get(0).getRequestId();

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.brabero.mind_ii.library.AppConstants;
 import se.brabero.mind_ii.library.R;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.notice.NoticeDAO;
@@ -361,9 +362,7 @@ public class ReminderManager {
 		}
 
 		if (rmd.hasVibration()) {
-			// Create vibration pattern
-			long[] pattern = new long[] { 0L, 300L, 100L, 300L, 100L, 300L, 100L, 800L, 300L, 300L, 100L, 300L, 100L, 300L, 100L, 800L, 0L };
-			notification.vibrate = pattern;
+			notification.vibrate = AppConstants.vibraPattern;
 		}
 
 		int noOfPendingReminders = DbDAO.getAllPendingReminders(context).size();

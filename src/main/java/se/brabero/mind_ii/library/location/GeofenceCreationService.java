@@ -61,7 +61,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	 */
 	public static final float GEOFENCE_RADIUS = 50.0f;
 
-	private boolean reauestUpdates = false;
+	private boolean requestUpdates = false;
 
 	private LocationRequest locationRequest;
 	private GoogleApiClient googleApiClient;
@@ -83,9 +83,9 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	 * The client is built before the request exists. This is possible only because callbacks
 	 * cannot run until connect().
 	 */
-	public GeofenceCreationService(Fragment fragment, boolean reauestUpdates) {
+	public GeofenceCreationService(Fragment fragment, boolean requestUpdates) {
 		this.fragment = fragment;
-		this.reauestUpdates = reauestUpdates;
+		this.requestUpdates = requestUpdates;
 		buildGoogleApiClient();
 		locationRequest = LocationRequest.create();
 		init();
@@ -157,7 +157,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 
 			// Without updates, only the connected event is sent. No location or address will
 			// follow.
-			if (reauestUpdates) {
+			if (requestUpdates) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 			}
 			fire(new GeoLocationEvent(GeoLocationEvent.EVENT_CONNECTED));

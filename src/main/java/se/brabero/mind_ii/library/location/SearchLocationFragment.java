@@ -58,7 +58,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	private ReminderMetaData rmd;
 	private GeofenceCreationService geoFenceCreationService;
 	private LayoutInflater inflater;
-	private int n = 0;
+	private int mapCheckRetries = 0;
 
 	public void setReminderWizard(ReminderWizard reminderWizard) {
 		this.reminderWizard = reminderWizard;
@@ -147,7 +147,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	}
 
 	private void doMapCheck() {
-		// Polls every 100 ms. With the n counter this gives 10 retries after the first attempt,
+		// Polls every 100 ms. With the mapCheckRetries counter this gives 10 retries after the first attempt,
 		// about 1 s in total, before giving up.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -173,10 +173,10 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			map.setInfoWindowAdapter(new MeditationWindowAdapter(inflater));
 		} else {
 			// Map not ready yet, retry a limited number of times
-			if (n++ < 10)
+			if (mapCheckRetries++ < 10)
 				doMapCheck();
 			else
-				Log.d("Mindfulness", "No map! " + n);
+				Log.d("Mindfulness", "No map! " + mapCheckRetries);
 		}
 
 	}

@@ -99,13 +99,13 @@ public class DbUpgradeTest {
 		assertEquals(8, notice.getHour());
 		assertTrue(notice.isActive());
 		assertFalse(notice.hasVibration());
-		assertFalse(notice.isRandomNotcie());
+		assertFalse(notice.isRandomNotice());
 		ReminderMetaData predefined = reminders.get(1);
 		assertEquals(ReminderType.REM_MEDITATION, predefined.getReminderType());
 		assertEquals(ReminderSound.BELL_SOUND, predefined.getSound());
 		assertEquals(ReminderMetaData.MeditationType.PREDEFINED, predefined.getMeditationType());
 		assertEquals("body_scan", predefined.getMeditationDefinition().getKey());
-		assertTrue(predefined.isRandomNotcie());
+		assertTrue(predefined.isRandomNotice());
 		ReminderMetaData personalized = reminders.get(2);
 		assertEquals(ReminderSound.NO_SOUND, personalized.getSound());
 		assertEquals(ReminderMetaData.MeditationType.PERSONALIZED, personalized.getMeditationType());

@@ -134,7 +134,7 @@ public class ReminderTimeTest {
 		touch(view(R.id.custom_start_btn));
 		assertTrue(screen().containsAll(Arrays.asList("Reminders", "15:30", "Every: Mon Wed", "Mindfulness notices")));
 		ReminderMetaData rmd = onlyReminder();
-		assertTrue(rmd.isActive() && rmd.isRecurrent() && rmd.isRandomNotcie() && rmd.hasVibration());
+		assertTrue(rmd.isActive() && rmd.isRecurrent() && rmd.isRandomNotice() && rmd.hasVibration());
 		assertEquals(15 * 60 + 30, rmd.getHour() * 60 + rmd.getMinute());
 		assertEquals(ReminderMetaData.ReminderSound.STANDARD_SOUND, rmd.getSound());
 		long id = rmd.getId();

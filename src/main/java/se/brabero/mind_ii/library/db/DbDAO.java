@@ -694,7 +694,7 @@ public class DbDAO {
 			values.put("personalized_guided_intro", rmd.isGuidedIntro());
 			values.put("personalized_duration", rmd.getSilentDuration());
 			values.put("personalized_bell_intevall", rmd.getBellInterval());
-			values.put("random_notice", rmd.isRandomNotcie());
+			values.put("random_notice", rmd.isRandomNotice());
 			values.put("geofence_id", rmd.getGeofenceId());
 			values.put("geofence_transition", rmd.getTransitionType());
 			values.put("latitude", rmd.getLat());
@@ -961,7 +961,7 @@ public class DbDAO {
 			values.put("personalized_guided_intro", rmd.isGuidedIntro());
 			values.put("personalized_duration", rmd.getSilentDuration());
 			values.put("personalized_bell_intevall", rmd.getBellInterval());
-			values.put("random_notice", rmd.isRandomNotcie());
+			values.put("random_notice", rmd.isRandomNotice());
 			values.put("geofence_id", rmd.getGeofenceId());
 			values.put("geofence_transition", rmd.getTransitionType());
 			values.put("latitude", rmd.getLat());
@@ -999,7 +999,7 @@ public class DbDAO {
 		rmd.setGuidedIntro(c.getInt(oidIndex++) > 0);
 		rmd.setSilentDuration(c.getInt(oidIndex++));
 		rmd.setBellInterval(c.getInt(oidIndex++));
-		rmd.setRandomNotcie(c.getInt(oidIndex++) > 0);
+		rmd.setRandomNotice(c.getInt(oidIndex++) > 0);
 		rmd.setGeofenceId(c.getString(oidIndex++));
 		rmd.setTransitionType(c.getInt(oidIndex++));
 		rmd.setLat(c.getDouble(oidIndex++));

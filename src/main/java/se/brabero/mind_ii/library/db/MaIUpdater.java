@@ -167,9 +167,9 @@ public class MaIUpdater implements DbUpdater {
 				// An empty notice means a random notice, the same rule applied to migrated
 				// reminders.
 				if (text.equals("")) {
-					rmd.setRandomNotcie(true);
+					rmd.setRandomNotice(true);
 				} else {
-					rmd.setRandomNotcie(false);
+					rmd.setRandomNotice(false);
 				}
 				
 				rmd.setNotice(text);
@@ -245,7 +245,7 @@ public class MaIUpdater implements DbUpdater {
 			ih.bind(ih.getColumnIndex("personalized_bell_intevall"), rmd.getBellInterval());
 
 			//random notice and geofence
-			ih.bind(ih.getColumnIndex("random_notice"), rmd.isRandomNotcie());
+			ih.bind(ih.getColumnIndex("random_notice"), rmd.isRandomNotice());
 			ih.bind(ih.getColumnIndex("geofence_id"), rmd.getGeofenceId());
 			ih.bind(ih.getColumnIndex("geofence_transition"), rmd.getTransitionType());
 			ih.bind(ih.getColumnIndex("latitude"), rmd.getLat());

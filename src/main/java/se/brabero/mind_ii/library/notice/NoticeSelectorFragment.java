@@ -263,7 +263,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
   
   private void editNotice(String notice) {
     rmd.setNotice(notice);
-    rmd.setRandomNotcie(false);
+    rmd.setRandomNotice(false);
     rmd.setReminderType(ReminderMetaData.ReminderType.REM_NOTICE);
     // Marks that the wizard is editing an existing user notice. The notice is fixed, not random.
     rmd.setUserNoticeEdit(true);
@@ -315,7 +315,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
    */
   private boolean showRandomCheck(ReminderMetaData rmd) {
     // if reminder's notice is random and reminder has been completed at least once:
-    return rmd.isRandomNotcie() && rmd.isFirstSelctionDone();
+    return rmd.isRandomNotice() && rmd.isFirstSelctionDone();
   }
   
   /**
@@ -372,7 +372,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
   private boolean showNoticeChecker(String noticeText) {
     return rmd.getNotice() != null &&
     rmd.getNotice().equals(noticeText) &&
-    !rmd.isRandomNotcie();
+    !rmd.isRandomNotice();
   }
   
   private int getListItemLayout(int currIndex, int lastIndex) {
@@ -388,13 +388,13 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
     // allNoticeTexts.
     if(selectedViewId != R.id.select_random_cell) {
       selectedNotice = allNoticeTexts.get(selectedViewId);
-      rmd.setRandomNotcie(false);
+      rmd.setRandomNotice(false);
     }
     else {
       // nextInt needs a positive bound, so allNoticeTexts must not be empty here.
       int randIndex = rand.nextInt(allNoticeTexts.size());
       selectedNotice = allNoticeTexts.get(randIndex);
-      rmd.setRandomNotcie(true);
+      rmd.setRandomNotice(true);
     }
     rmd.setNotice(selectedNotice);
     rmd.setReminderType(ReminderMetaData.ReminderType.REM_NOTICE); 

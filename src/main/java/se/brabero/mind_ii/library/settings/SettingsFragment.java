@@ -303,7 +303,7 @@ public class SettingsFragment extends AbstractFragment {
                     }
                 } else if (defaultReminder.getReminderType() == ReminderType.DEFAULT_NOTICE) {
                     sb.append(srh.notice).append(" ");
-                    if (defaultReminder.isRandomNotcie()) {
+                    if (defaultReminder.isRandomNotice()) {
                         sb.append(srh.random_notice);
                     } else {
                         sb.append(defaultReminder.getNotice());

@@ -128,7 +128,7 @@ public abstract class WizardAdapter implements Wizard {
 			// onEditUserNotice guarantees by setting it.
 			tempNoticeRmd.setNotice(userCreatedNotice);
 			tempNoticeRmd.setUserNoticeEdit(false);
-			tempNoticeRmd.setRandomNotcie(false);
+			tempNoticeRmd.setRandomNotice(false);
 
 			return null;
 		}

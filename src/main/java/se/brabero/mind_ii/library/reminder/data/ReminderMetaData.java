@@ -71,7 +71,7 @@ public class ReminderMetaData {
 
     private boolean editUserNotice = false;
 
-    private boolean randomNotcie;
+    private boolean randomNotice;
 
     public ReminderSound getSound() {
         return reminderSound;
@@ -293,12 +293,12 @@ public class ReminderMetaData {
         this.vibration = vibration;
     }
 
-    public boolean isRandomNotcie() {
-        return randomNotcie;
+    public boolean isRandomNotice() {
+        return randomNotice;
     }
 
-    public void setRandomNotcie(boolean randomNotcie) {
-        this.randomNotcie = randomNotcie;
+    public void setRandomNotice(boolean randomNotice) {
+        this.randomNotice = randomNotice;
     }
 
     public boolean isUserNoticeEdit() {
@@ -391,7 +391,7 @@ public class ReminderMetaData {
 
             // Random notices show only the shared random label. Otherwise the notice label, a
             // space and the user's own notice text are shown.
-            text = rmd.isRandomNotcie() ? srh.random_notice : new StringBuilder(srh.notice).append(" ").append(rmd.getNotice()).toString();
+            text = rmd.isRandomNotice() ? srh.random_notice : new StringBuilder(srh.notice).append(" ").append(rmd.getNotice()).toString();
         }
         return text;
     }

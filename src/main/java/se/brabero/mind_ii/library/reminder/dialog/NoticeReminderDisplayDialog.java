@@ -59,7 +59,7 @@ public class NoticeReminderDisplayDialog extends AbstractReminderDialog {
 
     private void configureNotice() {
         TextView noticeTextView = dialogViewModel.getTextView(R.id.notice_display_text);
-        if( rmd.isRandomNotcie()){
+        if( rmd.isRandomNotice()){
             // Picks a uniform index from 0 to size-1. With 3 notices, the index is 0, 1 or 2.
             int randIndex = rand.nextInt(allNotices.size());
             noticeTextView.setText(allNotices.get(randIndex)); //$NON-NLS-1$

@@ -451,7 +451,7 @@ public class ReminderManager {
 		String notice = "";
 		// A reminder's own notice wins. A random-notice reminder, or a null or empty notice, draws
 		// a random one from the list, which holds user notices first.
-		if (!rmd.isRandomNotcie() && rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
+		if (!rmd.isRandomNotice() && rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
 			notice = rmd.getNotice();
 		} else {
 			notice = Util.getRandomNotice(context, notices);

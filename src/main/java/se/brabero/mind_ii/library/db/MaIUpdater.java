@@ -157,7 +157,7 @@ public class MaIUpdater implements DbUpdater {
 				rmd.setReminderType(ReminderMetaData.ReminderType.DEFAULT_MEDITATION);
 				rmd.setMeditationType(ReminderMetaData.MeditationType.PREDEFINED);
 				rmd.setGuidedIntro(false);
-				rmd.setFirstSelctionDone(false);
+				rmd.setFirstSelectionDone(false);
 				rmd.setUserNoticeEdit(false);
 				rmd.setSilentDuration(1);
 				rmd.setNotice(null);
@@ -175,7 +175,7 @@ public class MaIUpdater implements DbUpdater {
 				rmd.setNotice(text);
 				rmd.setReminderType(ReminderMetaData.ReminderType.DEFAULT_NOTICE);
 				rmd.setGuidedIntro(false);
-				rmd.setFirstSelctionDone(false);
+				rmd.setFirstSelectionDone(false);
 				rmd.setMeditationDefinition(null);
 				rmd.setUserNoticeEdit(false);
 				rmd.setSilentDuration(1);

@@ -315,7 +315,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
    */
   private boolean showRandomCheck(ReminderMetaData rmd) {
     // if reminder's notice is random and reminder has been completed at least once:
-    return rmd.isRandomNotice() && rmd.isFirstSelctionDone();
+    return rmd.isRandomNotice() && rmd.isFirstSelectionDone();
   }
   
   /**

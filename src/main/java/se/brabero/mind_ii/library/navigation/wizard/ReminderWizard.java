@@ -72,7 +72,7 @@ public class ReminderWizard extends WizardAdapter implements OnAsyncTaskFinished
 	public void onNoticeSelected( ReminderMetaData rmd ) {
 		// The flag is set on the shared rmd, which both the back action and the next screen
 		// receive.
-		rmd.setFirstSelctionDone( true );
+		rmd.setFirstSelectionDone( true );
 		/* ----------------------------------------------------------------------------
 		 * During the wizard the user selected a notice, now select
 		 * time and location for this notice
@@ -98,7 +98,7 @@ public class ReminderWizard extends WizardAdapter implements OnAsyncTaskFinished
 	
 	@Override
 	public void onMeditationSelected( ReminderMetaData rmd) {
-		rmd.setFirstSelctionDone(true);
+		rmd.setFirstSelectionDone(true);
 		/* ----------------------------------------------------------------------------
 		 * During the wizard the user first clicked on an ordinary meditation, now select
 		 * time and location for this meditation

@@ -118,7 +118,7 @@ public class SelectDefaultMeditationWizard extends WizardAdapter {
 		// A notice and a meditation exclude each other. Choosing a notice clears the meditation
 		// definition, and choosing a meditation clears the notice.
 		rmd.setGuidedIntro(false);
-		rmd.setFirstSelctionDone(false);
+		rmd.setFirstSelectionDone(false);
 		rmd.setMeditationDefinition(null);
 		rmd.setUserNoticeEdit(false);
 		rmd.setSilentDuration(1);
@@ -128,7 +128,7 @@ public class SelectDefaultMeditationWizard extends WizardAdapter {
 	@Override
 	public void onMeditationSelected(ReminderMetaData rmd) {
 		rmd.setGuidedIntro(false);
-		rmd.setFirstSelctionDone(false);
+		rmd.setFirstSelectionDone(false);
 		rmd.setUserNoticeEdit(false);
 		rmd.setSilentDuration(1);
 		rmd.setNotice(null);
@@ -163,7 +163,7 @@ public class SelectDefaultMeditationWizard extends WizardAdapter {
 	public void onPersonalizedMeditationSelected(ReminderMetaData rmd) {
 		// Unlike the other two selections, this one leaves the guided intro and silent duration as
 		// they are.
-		rmd.setFirstSelctionDone(false);
+		rmd.setFirstSelectionDone(false);
 		rmd.setUserNoticeEdit(false);
 		rmd.setNotice(null);
 		this.save(rmd);

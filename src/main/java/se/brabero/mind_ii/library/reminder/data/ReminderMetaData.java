@@ -51,7 +51,7 @@ public class ReminderMetaData {
     private String address = "";
     // END Geofence
 
-    private boolean firstSelctionDone = false;
+    private boolean firstSelectionDone = false;
 
     private ReminderType reminderType;
     private MeditationType meditationType;
@@ -309,12 +309,12 @@ public class ReminderMetaData {
         this.editUserNotice = notice;
     }
 
-    public boolean isFirstSelctionDone() {
-        return firstSelctionDone;
+    public boolean isFirstSelectionDone() {
+        return firstSelectionDone;
     }
 
-    public void setFirstSelctionDone(boolean firstSeelctionDone) {
-        firstSelctionDone = firstSeelctionDone;
+    public void setFirstSelectionDone(boolean firstSelectionDone) {
+        this.firstSelectionDone = firstSelectionDone;
     }
 
     public String getGeofenceId() {

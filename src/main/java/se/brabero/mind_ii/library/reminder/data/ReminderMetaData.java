@@ -305,8 +305,8 @@ public class ReminderMetaData {
         return editUserNotice;
     }
 
-    public void setUserNoticeEdit(boolean notice) {
-        this.editUserNotice = notice;
+    public void setUserNoticeEdit(boolean editUserNotice) {
+        this.editUserNotice = editUserNotice;
     }
 
     public boolean isFirstSelectionDone() {
@@ -321,8 +321,8 @@ public class ReminderMetaData {
         return geofenceId;
     }
 
-    public void setGeofenceId(String address) {
-        this.geofenceId = address;
+    public void setGeofenceId(String geofenceId) {
+        this.geofenceId = geofenceId;
     }
 
     public int getTransitionType() {

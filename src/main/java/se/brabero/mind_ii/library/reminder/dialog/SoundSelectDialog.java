@@ -159,9 +159,9 @@ public class SoundSelectDialog extends AbstractReminderDialog implements View.On
     }
 
 
-    protected void setTextAppearance(TextView standardSoundtextview) {
+    protected void setTextAppearance(TextView textView) {
         // Set text appearance
-        standardSoundtextview.setTextAppearance(this.appContext, R.style.menu_cell_small_text);
+        textView.setTextAppearance(this.appContext, R.style.menu_cell_small_text);
     }
 
 
@@ -338,10 +338,10 @@ public class SoundSelectDialog extends AbstractReminderDialog implements View.On
         soundImage.setVisibility(this.selectedSound == reminderSound ? View.VISIBLE : View.INVISIBLE);
 
 
-        View dayCell = this.dialogViewModel.getView(cellId);
+        View soundCell = this.dialogViewModel.getView(cellId);
         // The dialog's onTouch maps the cell id back to a sound, so the ids used here must match
         // the ones tested there.
-        dayCell.setOnTouchListener(this);
+        soundCell.setOnTouchListener(this);
     }
 
 

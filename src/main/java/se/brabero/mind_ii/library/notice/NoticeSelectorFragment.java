@@ -403,23 +403,23 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
   /**
    * Styles only the user notice cells, which are the first children.
    */
-  private void fixNoticeListCellBackgrounds(LinearLayout noiceListView) {
+  private void fixNoticeListCellBackgrounds(LinearLayout noticeListView) {
     int stop = userNotices.size();
     for(int i = 0; i < stop; i++) {
       if(i == 0 && userNotices.size() == 1) {
         // One single user notice gets a full cell background:
-        noiceListView.getChildAt(i).setBackgroundResource(R.drawable.fullcell);
+        noticeListView.getChildAt(i).setBackgroundResource(R.drawable.fullcell);
       }
       else if(i == 0) {
         // top cell:
-        noiceListView.getChildAt(i).setBackgroundResource(R.drawable.cellbacktop);
+        noticeListView.getChildAt(i).setBackgroundResource(R.drawable.cellbacktop);
       }
       else if(i > 0 && i < (stop - 1)) {
-        noiceListView.getChildAt(i).setBackgroundResource(R.drawable.cellback);
+        noticeListView.getChildAt(i).setBackgroundResource(R.drawable.cellback);
       }
       else {
         // last cell:
-        noiceListView.getChildAt(i).setBackgroundResource(R.drawable.cellbackbot);
+        noticeListView.getChildAt(i).setBackgroundResource(R.drawable.cellbackbot);
       }
     }  
   }
@@ -520,12 +520,12 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
 
     @Override
     protected void onPostExecute(Void v) {
-      LinearLayout noiceListView = viewModel.getLinearLayout(R.id.notice_list);
+      LinearLayout noticeListView = viewModel.getLinearLayout(R.id.notice_list);
       // userNotices is only cleared after its views are collected, since cells are matched by
       // their text against it.
       List<View> removeViews = new ArrayList<View>();
-      for(int i = 0; i < noiceListView.getChildCount(); i++) {
-        View listItemView = noiceListView.getChildAt(i);
+      for(int i = 0; i < noticeListView.getChildCount(); i++) {
+        View listItemView = noticeListView.getChildAt(i);
         TextView tv = (TextView)listItemView.findViewById(R.id.menu_label);
         String notice = tv.getText().toString();
         if(userNotices.contains(notice)) {
@@ -535,7 +535,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       }
       userNotices.clear();
       for(View view : removeViews) {
-        noiceListView.removeView(view);
+        noticeListView.removeView(view);
       }
       initSelectorMode();
       topBarFragment.showCancelBtn(View.INVISIBLE);
@@ -566,8 +566,8 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       String notice = ((TextView)v.findViewById(R.id.menu_label)).getText().toString();
       userNotices.remove(notice);
       allNoticeTexts.remove(notice);
-      LinearLayout noiceListView = viewModel.getLinearLayout(R.id.notice_list);
-      noiceListView.removeView(v);
+      LinearLayout noticeListView = viewModel.getLinearLayout(R.id.notice_list);
+      noticeListView.removeView(v);
       if(userNotices.size() == 0) {
         topBarFragment.showCancelBtn(View.INVISIBLE);
         initSelectorMode();
@@ -578,7 +578,7 @@ public class NoticeSelectorFragment extends Fragment implements AsynchResultList
       }
       // Only the first userNotices.size() cells get new backgrounds, which is enough when still in
       // edit mode where the other cells are hidden.
-      fixNoticeListCellBackgrounds(noiceListView);
+      fixNoticeListCellBackgrounds(noticeListView);
     }
   }
 

@@ -377,24 +377,24 @@ public class ReminderManager {
 			contentView.setTextViewText(R.id.text, pendingreminderNotice);
 
 			// When touching the notifications a view with all pending reminders should be shown
-			Intent showPendingDialogHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
-			showPendingDialogHandlerIntenet.putExtra("action", "show_pending_dialog");
+			Intent showPendingDialogHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
+			showPendingDialogHandlerIntent.putExtra("action", "show_pending_dialog");
 
 			// Both branches reuse the same request codes with FLAG_CANCEL_CURRENT, so each new
 			// notification replaces the previous intents instead of keeping their old extras.
-			PendingIntent pendingShowPendingDialogIntenet = PendingIntent.getBroadcast(context, NOTIFICATION_INTENT_ID,
-					showPendingDialogHandlerIntenet, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pendingShowPendingDialogIntent = PendingIntent.getBroadcast(context, NOTIFICATION_INTENT_ID,
+					showPendingDialogHandlerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.contentIntent = pendingShowPendingDialogIntenet;
+			notification.contentIntent = pendingShowPendingDialogIntent;
 
 			// When clearing the notifications all pending reminders are deleted
-			Intent deleteHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
-			deleteHandlerIntenet.putExtra("action", "delete_all");
+			Intent deleteHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
+			deleteHandlerIntent.putExtra("action", "delete_all");
 
-			PendingIntent pendingDeleteIntenet = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntenet,
+			PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.deleteIntent = pendingDeleteIntenet;
+			notification.deleteIntent = pendingDeleteIntent;
 
 		} else {
 			// Single notification
@@ -420,15 +420,15 @@ public class ReminderManager {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// Set intent when clearing the notifications with the reminder notice
-			Intent deleteHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
+			Intent deleteHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
 			// Must be a long to match getLong in deletePendingReminder.
-			deleteHandlerIntenet.putExtra("pending_reminder_id", pendingReminderId);
-			deleteHandlerIntenet.putExtra("action", "delete");
+			deleteHandlerIntent.putExtra("pending_reminder_id", pendingReminderId);
+			deleteHandlerIntent.putExtra("action", "delete");
 
-			PendingIntent pendingDeleteIntenet = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntenet,
+			PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.deleteIntent = pendingDeleteIntenet;
+			notification.deleteIntent = pendingDeleteIntent;
 		}
 
 		return notification;

@@ -109,13 +109,13 @@ public class PendingReminderActivity extends MActivity implements View.OnTouchLi
 	private Class<?> getStartactivity() {
 		// Resolved by name at runtime, so each app package must provide a LanguageAdapterActivity.
 		String startActivity = getApplicationContext().getPackageName() + ".LanguageAdapterActivity";
-		Class<?> showAllRemindersActivity = null;
+		Class<?> startActivityClass = null;
 		try {
-			showAllRemindersActivity = Class.forName(startActivity);
+			startActivityClass = Class.forName(startActivity);
 		} catch (ClassNotFoundException ex) {
 			Log.e("Mindfulness", "Could not instanciate class " + startActivity + " in ReminderOverviewAction.");
 		}
-		return showAllRemindersActivity;
+		return startActivityClass;
 	}
 
 	private PendingReminder getPendingReminder(int pendingReminderId) {

@@ -63,7 +63,7 @@ public class RecurringDaysSelectDialog extends AbstractReminderDialog implements
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
             // The check icon is found inside the touched cell by that cell's id.
-            ImageView checker = (ImageView) dialogViewModel.getImageViewInView(v.getId(), R.id.menu_icon);
+            ImageView checker = dialogViewModel.getImageViewInView(v.getId(), R.id.menu_icon);
             if (checker.getVisibility() == View.VISIBLE) {
                 checker.setVisibility(View.INVISIBLE);
             } else {
@@ -130,7 +130,7 @@ public class RecurringDaysSelectDialog extends AbstractReminderDialog implements
         setTextapearance(textView);
         FontManager.setFont(textView, font, appContext);
         textView.setText(new StringBuilder(String.valueOf(every)).append(" ").append(day).toString());
-        ImageView imageView = (ImageView) dialogViewModel.getImageViewInView(dayCellId, R.id.menu_icon);
+        ImageView imageView = dialogViewModel.getImageViewInView(dayCellId, R.id.menu_icon);
         imageView.setImageResource(R.drawable.check_grey);
 
         if (visible) {

@@ -216,15 +216,12 @@ public class ReminderFragment extends Fragment {
 		int index = 0;
 		if (editorMode == EditorMode.REMINDER_ON_OFF
 				&& reminderIndex.keySet().size() > 0) {
-			int edit, delete;
-			edit = R.id.edit;
-			delete = R.id.delete;
 			// The item with id R.id.edit is titled delete all, and R.id.delete is titled edit.
 			// onOptionsItemSelected dispatches on the ids, so each title matches its action;
 			// change both together.
-			menu.add(0, edit, index++, srh.delete_all).setIcon(
+			menu.add(0, R.id.edit, index++, srh.delete_all).setIcon(
 					android.R.drawable.ic_menu_delete);
-			menu.add(0, delete, index++, srh.edit).setIcon(
+			menu.add(0, R.id.delete, index++, srh.edit).setIcon(
 					android.R.drawable.ic_menu_edit);
 		} else if (editorMode == EditorMode.EDIT) {
 			menu.add(0, REMINDER_ON_OF_ID, index++, srh.reminder_on_off)

@@ -344,8 +344,7 @@ public class ReminderManager {
 
 		// Set notification values
 		notification.icon = R.drawable.notification_dude;
-		long when = System.currentTimeMillis();
-		notification.when = when;
+		notification.when = System.currentTimeMillis();
 
 		// Create contentview
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notice_notification);
@@ -357,8 +356,7 @@ public class ReminderManager {
 
 		// Sound plays only for a newly fired reminder, never for a redraw.
 		if (hasSound(rmd) && !isOverdueUpdate) {
-			Uri soundUri = getSoundUri(rmd, context);
-			notification.sound = soundUri;
+			notification.sound = getSoundUri(rmd, context);
 		}
 
 		if (rmd.hasVibration()) {

@@ -164,7 +164,6 @@ public class ReminderScheduler {
 	private static PendingIntent createPendingIntent(Context context, int alarmId, long id) {
 		Intent intent = new Intent(context, ReminderGenerator.class);
 		intent.putExtra("id", id);
-		PendingIntent sender = PendingIntent.getBroadcast(context, alarmId, intent, 2);
-		return sender;
+		return PendingIntent.getBroadcast(context, alarmId, intent, 2);
 	}
 }

@@ -239,8 +239,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 			// Relies on setGeoFence having assigned currGeoFence before addGeofences set this
 			// callback.
 			String[] ids = { this.currGeoFence.getRequestId() };
-			GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.GEOFENCE_ADD_READY, ids, status.getStatusCode());
-			fire(evt);
+			fire(new GeoLocationEvent(GeoLocationEvent.GEOFENCE_ADD_READY, ids, status.getStatusCode()));
 		}
 	}
 
@@ -301,8 +300,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 		protected void onPostExecute(String address) {
 			// A result arriving after disconnect() is dropped.
 			if (isActive()) {
-				GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.EVENT_LOCATION_RETRIEVED, loc, address);
-				fire(evt);
+				fire(new GeoLocationEvent(GeoLocationEvent.EVENT_LOCATION_RETRIEVED, loc, address));
 			}
 		}
 	}

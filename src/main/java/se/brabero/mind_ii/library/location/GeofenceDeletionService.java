@@ -50,8 +50,7 @@ public class GeofenceDeletionService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// Always fired, since nothing tracks whether a deletion was requested.
-		GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.LOCATION_CONNECTION_FAILED);
-		fire(evt);
+		fire(new GeoLocationEvent(GeoLocationEvent.LOCATION_CONNECTION_FAILED));
 	}
 
 	@Override
@@ -63,8 +62,7 @@ public class GeofenceDeletionService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionSuspended(int cause) {
 		if (opStarted) {
-			GeoLocationEvent evt = new GeoLocationEvent(GeoLocationEvent.EVENT_DISCONNECTED);
-			fire(evt);
+			fire(new GeoLocationEvent(GeoLocationEvent.EVENT_DISCONNECTED));
 		}
 	}
 

@@ -364,8 +364,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
   @Override
   public void onLocationEvent(GeoLocationEvent event)
   {
-    int type = event.getType();
-    switch(type)
+    switch(event.getType())
     {
       case GeoLocationEvent.EVENT_DISCONNECTED: onlocationClientDisconnected(); break;
       case GeoLocationEvent.EVENT_LOCATION_RETRIEVED: onLocationRetrieved(event.getLocation(), event.getAddress()); break;

@@ -66,8 +66,8 @@ import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
 import se.brabero.mind_ii.library.util.Util;
 
 /**
- * Reminders by place (jobs J22, J24-J26, J28 for place reminders, J30), run from the Reminders
- * tab of the started app and from the geofence event.
+ * Reminders by place, run from the Reminders tab of the started app and from the geofence
+ * event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
@@ -83,7 +83,7 @@ public class ReminderPlaceTest {
 		phone = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	// ---- the jobs, as a user does them
+	// ---- what a user does
 
 	@Test
 	public void currentPositionWaitsForAnAccurateFixThenSavesTheReminder() {
@@ -309,7 +309,7 @@ public class ReminderPlaceTest {
 		assertFalse(LocationServices.GeofencingApi.fireTransition(third, Geofence.GEOFENCE_TRANSITION_EXIT));
 	}
 
-	// ---- rules the jobs rest on
+	// ---- rules it rests on
 
 	@Test
 	public void geofenceEventOfASwitchedOffOrDeletedReminderGivesNoNotification() {

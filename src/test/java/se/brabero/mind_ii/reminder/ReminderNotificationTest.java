@@ -80,7 +80,7 @@ public class ReminderNotificationTest {
 		return shadowOf(AppHost.app()).getNextStartedActivity();
 	}
 
-	// J29, and the tap on it (J18): the app opens on the notice.
+	// An alarm's notification, and the tap on it: the app opens on the notice.
 	@Test
 	public void alarmPostsNoticeNotificationThatOpensTheNotice() throws Exception {
 		ReminderMetaData once = scheduled(storeNotice("Breathe", 9, 5, false));
@@ -132,7 +132,7 @@ public class ReminderNotificationTest {
 		assertFalse(DbDAO.getReminder((int) once.getId(), AppHost.app()).isActive());
 	}
 
-	// J31: a notice and a meditation wait; the summary opens the list, newest first; "Clear all".
+	// A notice and a meditation wait; the summary opens the list, newest first; "Clear all".
 	@Test
 	public void severalWaitingRemindersShowOneSummary() throws Exception {
 		SettingsDAO.getInstance(AppHost.app()).setRemindersText("Time to sit");
@@ -174,7 +174,7 @@ public class ReminderNotificationTest {
 		assertTrue(texts(shown()).contains("You have 5 reminders waiting"));
 	}
 
-	// J32: swiping away one notice, then a summary.
+	// Swiping away one notice, then a summary.
 	@Test
 	public void dismissingTheNotificationDropsWhatWaits() throws Exception {
 		ReminderMetaData weekly = scheduled(storeNotice("Smile", 18, 0, true));
@@ -189,7 +189,7 @@ public class ReminderNotificationTest {
 		assertEquals(0, pending());
 	}
 
-	// J33: after a reboot the active reminders get their alarms again; an inactive one does not.
+	// After a reboot the active reminders get their alarms again; an inactive one does not.
 	@Test
 	public void bootSetsTheAlarmsOfActiveRemindersAgain() {
 		ReminderMetaData weekly = storeNotice("Smile", 18, 0, true);

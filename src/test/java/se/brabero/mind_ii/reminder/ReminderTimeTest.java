@@ -97,7 +97,7 @@ public class ReminderTimeTest {
 		return all.get(0);
 	}
 
-	// J20 (a notice), J21 and J23: a weekly notice reminder at an afternoon time, with its sound.
+	// A weekly notice reminder at an afternoon time, with its sound.
 	@Test
 	public void addWeeklyNoticeReminderWithTheWizard() {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -211,7 +211,7 @@ public class ReminderTimeTest {
 		assertTrue(screen().containsAll(Arrays.asList("Reminders", "Mindfulness notices")));
 	}
 
-	// J20: a guided or a personalized meditation; Back and Cancel; a one-time reminder.
+	// A guided or a personalized meditation; Back and Cancel; a one-time reminder.
 	@Test
 	public void meditationChoicesLeadToTheTimeStep() {
 		openTab();
@@ -283,7 +283,6 @@ public class ReminderTimeTest {
 		assertEquals(past.getTimeInMillis() + DAY, alarmClock().getNextScheduledAlarm().triggerAtTime);
 	}
 
-	// J19
 	@Test
 	public void switchReminderOffAndOn() {
 		ReminderMetaData weekly = storeNotice("Smile", 18, 0, true);
@@ -303,7 +302,7 @@ public class ReminderTimeTest {
 		assertEquals(R.drawable.rem_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	// J27: Monday becomes Wednesday; the Monday alarm goes.
+	// Monday becomes Wednesday; the Monday alarm goes.
 	@Test
 	public void editReminderFromTheLongPressMenu() {
 		ReminderMetaData weekly = storeNotice("Smile", 18, 0, true);
@@ -326,7 +325,7 @@ public class ReminderTimeTest {
 		assertEquals(Arrays.asList(10 * (int) weekly.getId() + Calendar.WEDNESDAY), requestCodes());
 	}
 
-	// J28: the trash icon in edit mode, "Delete" on a long press, and "Delete all".
+	// The trash icon in edit mode, "Delete" on a long press, and "Delete all".
 	@Test
 	public void deleteOneReminderThenAll() throws Exception {
 		ReminderMetaData once = storeNotice("Breathe", 9, 5, false);

@@ -92,7 +92,7 @@ public class ReminderFragment extends Fragment {
 	 * Plain ints for menu items added in code; they must not clash with R.id.edit or R.id.delete
 	 * in the same menu.
 	 */
-	private static final int REMINDER_ON_OF_ID = 23;
+	private static final int REMINDER_ON_OFF_ID = 23;
 	private static final int REMINDER_ADD_ID = 24;
 	protected StringResourceHandler srh;
 	protected TopBarFragment topBarFragment;
@@ -224,7 +224,7 @@ public class ReminderFragment extends Fragment {
 			menu.add(0, R.id.delete, index++, srh.edit).setIcon(
 					android.R.drawable.ic_menu_edit);
 		} else if (editorMode == EditorMode.EDIT) {
-			menu.add(0, REMINDER_ON_OF_ID, index++, srh.reminder_on_off)
+			menu.add(0, REMINDER_ON_OFF_ID, index++, srh.reminder_on_off)
 					.setIcon(android.R.drawable.button_onoff_indicator_off);
 		}
 
@@ -242,7 +242,7 @@ public class ReminderFragment extends Fragment {
 			initDeleteMode();
 		} else if (item.getItemId() == R.id.edit) {
 			new DeleteAllRemindersAsyncTask().execute((Void) null);
-		} else if (item.getItemId() == REMINDER_ON_OF_ID) {
+		} else if (item.getItemId() == REMINDER_ON_OFF_ID) {
 			initOnOffMode();
 		} else if (item.getItemId() == REMINDER_ADD_ID) {
 			reminderWizard.onAddReminder();

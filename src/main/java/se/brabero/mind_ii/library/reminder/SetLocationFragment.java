@@ -210,7 +210,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
         // The listener can only be attached after executePendingTransactions, because getDialog()
         // returns null until the show transaction has run. It replaces the DialogFragment's own
         // dismiss listener.
-        soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDissmissedListener());
+        soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDismissedListener());
       }
     };
     
@@ -366,7 +366,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
   {
     switch(event.getType())
     {
-      case GeoLocationEvent.EVENT_DISCONNECTED: onlocationClientDisconnected(); break;
+      case GeoLocationEvent.EVENT_DISCONNECTED: onLocationClientDisconnected(); break;
       case GeoLocationEvent.EVENT_LOCATION_RETRIEVED: onLocationRetrieved(event.getLocation(), event.getAddress()); break;
       case GeoLocationEvent.LOCATION_CONNECTION_FAILED: onNoConnection(); break;
       // Geofence results go to the static handler, together with the wizard and settings it needs.
@@ -383,7 +383,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
     getCellIcon(R.id.curr_location_cell).setVisibility(View.VISIBLE);    
   }
 
-  private void onlocationClientDisconnected()
+  private void onLocationClientDisconnected()
   {
     // Views are only touched inside runOnUiThread, so this works whichever thread delivers the
     // event.
@@ -552,7 +552,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
     }
   }
   
-  private class SoundSelectDialogDissmissedListener implements OnDismissListener
+  private class SoundSelectDialogDismissedListener implements OnDismissListener
   {
     @Override
     public void onDismiss(DialogInterface dialog)

@@ -224,7 +224,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 				getActivity().getSupportFragmentManager().executePendingTransactions();
 	    	    // This replaces the DialogFragment's own dismiss listener, so each listener below
 	    	    // has to call dismiss() on the fragment itself.
-	    	    timeSelectDialog.getDialog().setOnDismissListener(new TimeDialogDissmissedListener());
+	    	    timeSelectDialog.getDialog().setOnDismissListener(new TimeDialogDismissedListener());
 			}
     	};
     	final TouchAdapter touchAdapter = new TouchAdapter();
@@ -242,7 +242,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 				recurringDaysSelectDialog.setSrh(srh);
 				recurringDaysSelectDialog.show(getActivity().getSupportFragmentManager(), "days_picker_dialog");
 				getActivity().getSupportFragmentManager().executePendingTransactions();
-	    	    recurringDaysSelectDialog.getDialog().setOnDismissListener(new RecurringDaysDialogDissmissedListener());
+	    	    recurringDaysSelectDialog.getDialog().setOnDismissListener(new RecurringDaysDialogDismissedListener());
 			}
     	};
     	final TouchAdapter recurringDaysTouchAdapter = new TouchAdapter();
@@ -260,7 +260,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
 				soundSelectDialog.setSrh(srh);
 				soundSelectDialog.show(getActivity().getSupportFragmentManager(), "sound_picker_dialog");
 				getActivity().getSupportFragmentManager().executePendingTransactions();
-	    	    soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDissmissedListener());
+	    	    soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDismissedListener());
 			}
     	};
     	final TouchAdapter soundSelectTouchAdapter = new TouchAdapter();
@@ -269,7 +269,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
     }
 	
 	
-	private class TimeDialogDissmissedListener implements DialogInterface.OnDismissListener {
+	private class TimeDialogDismissedListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(final DialogInterface dialog) {
             timeSelectDialog.dismiss();
@@ -284,7 +284,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
         }
 	}
 	
-	private class RecurringDaysDialogDissmissedListener implements DialogInterface.OnDismissListener {
+	private class RecurringDaysDialogDismissedListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(final DialogInterface dialog) {
         	recurringDaysSelectDialog.dismiss();
@@ -294,7 +294,7 @@ public class SetTimeReminderFragment extends AbstractFragment {
         }
 	}
 	
-	private class SoundSelectDialogDissmissedListener implements DialogInterface.OnDismissListener {
+	private class SoundSelectDialogDismissedListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(final DialogInterface dialog) {
         	soundSelectDialog.dismiss();

@@ -60,8 +60,8 @@ public class NoticeDAO {
 	private int getPredefinedNoticeCount() {
 		int n = 0;
 		while (true) {
-			int test = context.getResources().getIdentifier("notice_" + n, "string", context.getPackageName());
-			if (test == 0) {
+			int noticeResId = context.getResources().getIdentifier("notice_" + n, "string", context.getPackageName());
+			if (noticeResId == 0) {
 				return n;
 			} else {
 				n++;

@@ -690,7 +690,7 @@ public class DbDAO {
 			values.put("personalized_guided_intro", rmd.isGuidedIntro());
 			values.put("personalized_duration", rmd.getSilentDuration());
 			values.put("personalized_bell_intevall", rmd.getBellInterval());
-			values.put("random_notice", rmd.isRandomNotcie());
+			values.put("random_notice", rmd.isRandomNotice());
 			values.put("geofence_id", rmd.getGeofenceId());
 			values.put("geofence_transition", rmd.getTransitionType());
 			values.put("latitude", rmd.getLat());
@@ -956,7 +956,7 @@ public class DbDAO {
 			values.put("personalized_guided_intro", rmd.isGuidedIntro());
 			values.put("personalized_duration", rmd.getSilentDuration());
 			values.put("personalized_bell_intevall", rmd.getBellInterval());
-			values.put("random_notice", rmd.isRandomNotcie());
+			values.put("random_notice", rmd.isRandomNotice());
 			values.put("geofence_id", rmd.getGeofenceId());
 			values.put("geofence_transition", rmd.getTransitionType());
 			values.put("latitude", rmd.getLat());
@@ -994,7 +994,7 @@ public class DbDAO {
 		rmd.setGuidedIntro(c.getInt(columnIndex++) > 0);
 		rmd.setSilentDuration(c.getInt(columnIndex++));
 		rmd.setBellInterval(c.getInt(columnIndex++));
-		rmd.setRandomNotcie(c.getInt(columnIndex++) > 0);
+		rmd.setRandomNotice(c.getInt(columnIndex++) > 0);
 		rmd.setGeofenceId(c.getString(columnIndex++));
 		rmd.setTransitionType(c.getInt(columnIndex++));
 		rmd.setLat(c.getDouble(columnIndex++));

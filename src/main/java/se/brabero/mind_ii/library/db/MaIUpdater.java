@@ -157,7 +157,7 @@ public class MaIUpdater implements DbUpdater {
 				rmd.setReminderType(ReminderMetaData.ReminderType.DEFAULT_MEDITATION);
 				rmd.setMeditationType(ReminderMetaData.MeditationType.PREDEFINED);
 				rmd.setGuidedIntro(false);
-				rmd.setFirstSelctionDone(false);
+				rmd.setFirstSelectionDone(false);
 				rmd.setUserNoticeEdit(false);
 				rmd.setSilentDuration(1);
 				rmd.setNotice(null);
@@ -167,15 +167,15 @@ public class MaIUpdater implements DbUpdater {
 				// An empty notice means a random notice, the same rule applied to migrated
 				// reminders.
 				if (text.equals("")) {
-					rmd.setRandomNotcie(true);
+					rmd.setRandomNotice(true);
 				} else {
-					rmd.setRandomNotcie(false);
+					rmd.setRandomNotice(false);
 				}
 				
 				rmd.setNotice(text);
 				rmd.setReminderType(ReminderMetaData.ReminderType.DEFAULT_NOTICE);
 				rmd.setGuidedIntro(false);
-				rmd.setFirstSelctionDone(false);
+				rmd.setFirstSelectionDone(false);
 				rmd.setMeditationDefinition(null);
 				rmd.setUserNoticeEdit(false);
 				rmd.setSilentDuration(1);
@@ -245,7 +245,7 @@ public class MaIUpdater implements DbUpdater {
 			ih.bind(ih.getColumnIndex("personalized_bell_intevall"), rmd.getBellInterval());
 
 			//random notice and geofence
-			ih.bind(ih.getColumnIndex("random_notice"), rmd.isRandomNotcie());
+			ih.bind(ih.getColumnIndex("random_notice"), rmd.isRandomNotice());
 			ih.bind(ih.getColumnIndex("geofence_id"), rmd.getGeofenceId());
 			ih.bind(ih.getColumnIndex("geofence_transition"), rmd.getTransitionType());
 			ih.bind(ih.getColumnIndex("latitude"), rmd.getLat());

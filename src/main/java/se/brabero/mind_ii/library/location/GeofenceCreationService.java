@@ -61,7 +61,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	 */
 	public static final float GEOFENCE_RADIUS = 50.0f;
 
-	private boolean reauestUpdates = false;
+	private boolean requestUpdates = false;
 
 	private LocationRequest locationRequest;
 	private GoogleApiClient googleApiClient;
@@ -83,9 +83,9 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	 * The client is built before the request exists. This is possible only because callbacks
 	 * cannot run until connect().
 	 */
-	public GeofenceCreationService(Fragment fragment, boolean reauestUpdates) {
+	public GeofenceCreationService(Fragment fragment, boolean requestUpdates) {
 		this.fragment = fragment;
-		this.reauestUpdates = reauestUpdates;
+		this.requestUpdates = requestUpdates;
 		buildGoogleApiClient();
 		locationRequest = LocationRequest.create();
 		init();
@@ -123,10 +123,10 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), LocationIntentService.class);
 		PendingIntent pendingIntent = PendingIntent.getService(fragment.getActivity().getApplicationContext(), id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		// An expiration of -1 keeps the geofence until it is removed. The request id is stored so
+		// NEVER_EXPIRE keeps the geofence until it is removed. The request id is stored so
 		// onResult can report it.
 		currGeoFence = new Geofence.Builder().setRequestId(id + "").setTransitionTypes(transitionType)
-				.setCircularRegion(loc.getLatitude(), loc.getLongitude(), GEOFENCE_RADIUS).setExpirationDuration(-1)
+				.setCircularRegion(loc.getLatitude(), loc.getLongitude(), GEOFENCE_RADIUS).setExpirationDuration(Geofence.NEVER_EXPIRE)
 				.build();
 		// INITIAL_TRIGGER_ENTER makes the geofence fire at once if the device is already inside
 		// it.
@@ -157,10 +157,10 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 
 			// Without updates, only the connected event is sent. No location or address will
 			// follow.
-			if (reauestUpdates) {
+			if (requestUpdates) {
 				LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 			}
-			fire(new GeoLocationEvent(6));
+			fire(new GeoLocationEvent(GeoLocationEvent.EVENT_CONNECTED));
 		}
 	}
 
@@ -170,7 +170,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 	@Override
 	public void onConnectionSuspended(int cause) {
 		// The connection to Google Play services was lost for some reason.
-		fire(new GeoLocationEvent(1));
+		fire(new GeoLocationEvent(GeoLocationEvent.EVENT_DISCONNECTED));
 	}
 
 	/*
@@ -197,7 +197,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 				}
 			}
 			// Fired whether or not a resolution or dialog was shown.
-			fire(new GeoLocationEvent(4));
+			fire(new GeoLocationEvent(GeoLocationEvent.LOCATION_CONNECTION_FAILED));
 		}
 	}
 
@@ -239,8 +239,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 			// Relies on setGeoFence having assigned currGeoFence before addGeofences set this
 			// callback.
 			String[] ids = { this.currGeoFence.getRequestId() };
-			GeoLocationEvent evt = new GeoLocationEvent(3, ids, status.getStatusCode());
-			fire(evt);
+			fire(new GeoLocationEvent(GeoLocationEvent.GEOFENCE_ADD_READY, ids, status.getStatusCode()));
 		}
 	}
 
@@ -301,8 +300,7 @@ public class GeofenceCreationService implements GoogleApiClient.ConnectionCallba
 		protected void onPostExecute(String address) {
 			// A result arriving after disconnect() is dropped.
 			if (isActive()) {
-				GeoLocationEvent evt = new GeoLocationEvent(2, loc, address);
-				fire(evt);
+				fire(new GeoLocationEvent(GeoLocationEvent.EVENT_LOCATION_RETRIEVED, loc, address));
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	private ReminderMetaData rmd;
 	private GeofenceCreationService geoFenceCreationService;
 	private LayoutInflater inflater;
-	private int n = 0;
+	private int mapCheckRetries = 0;
 
 	public void setReminderWizard(ReminderWizard reminderWizard) {
 		this.reminderWizard = reminderWizard;
@@ -84,7 +84,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		// Created per view so that onStart can connect it and onStop disconnect it.
-		geoFenceCreationService = new GeofenceCreationService(this, false);
+		geoFenceCreationService = new GeofenceCreationService(this, GeofenceCreationService.DO_NOT_REQUEST_UPDATES);
 		return super.onCreateView(inflater, container, R.layout.search_location_view);
 	}
 
@@ -147,7 +147,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	}
 
 	private void doMapCheck() {
-		// Polls every 100 ms. With the n counter this gives 10 retries after the first attempt,
+		// Polls every 100 ms. With the mapCheckRetries counter this gives 10 retries after the first attempt,
 		// about 1 s in total, before giving up.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -173,10 +173,10 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			map.setInfoWindowAdapter(new MeditationWindowAdapter(inflater));
 		} else {
 			// Map not ready yet, retry a limited number of times
-			if (n++ < 10)
+			if (mapCheckRetries++ < 10)
 				doMapCheck();
 			else
-				Log.d("Mindfulness", "No map! " + n);
+				Log.d("Mindfulness", "No map! " + mapCheckRetries);
 		}
 
 	}
@@ -257,12 +257,12 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 	@Override
 	public void onLocationEvent(GeoLocationEvent evt) {
 		switch (evt.getType()) {
-		case 3:
+		case GeoLocationEvent.GEOFENCE_ADD_READY:
 			// result of adding geofences
 			SetLocationFragment.onAddGeofencesResult(evt.getGeoFenceOpStatusCode(),
 					evt.getGeofenceIds(), rmd, reminderWizard, getContext(), setDao);
 			break;
-		case 6:
+		case GeoLocationEvent.EVENT_CONNECTED:
 			// Posted to handler so the view updates run on the thread that created it in init.
 			handler.post(new Runnable() {
 				@Override

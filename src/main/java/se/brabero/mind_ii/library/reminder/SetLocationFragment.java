@@ -210,7 +210,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
         // The listener can only be attached after executePendingTransactions, because getDialog()
         // returns null until the show transaction has run. It replaces the DialogFragment's own
         // dismiss listener.
-        soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDissmissedListener());
+        soundSelectDialog.getDialog().setOnDismissListener(new SoundSelectDialogDismissedListener());
       }
     };
     
@@ -364,15 +364,13 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
   @Override
   public void onLocationEvent(GeoLocationEvent event)
   {
-    int type = event.getType();
-    // 1: disconnected, 2: location changed, 3: geofence operation finished, 4: not connected
-    switch(type)
+    switch(event.getType())
     {
-      case 1: onlocationClientDisconnected(); break;
-      case 2: onLocationRetrieved(event.getLocation(), event.getAddress()); break;
-      case 4: onNoConnection(); break;
+      case GeoLocationEvent.EVENT_DISCONNECTED: onLocationClientDisconnected(); break;
+      case GeoLocationEvent.EVENT_LOCATION_RETRIEVED: onLocationRetrieved(event.getLocation(), event.getAddress()); break;
+      case GeoLocationEvent.LOCATION_CONNECTION_FAILED: onNoConnection(); break;
       // Geofence results go to the static handler, together with the wizard and settings it needs.
-      case 3: onAddGeofencesResult(event.getGeoFenceOpStatusCode(), event.getGeofenceIds(), rmd, reminderWizard, this.getContext(), setDao); break;
+      case GeoLocationEvent.GEOFENCE_ADD_READY: onAddGeofencesResult(event.getGeoFenceOpStatusCode(), event.getGeofenceIds(), rmd, reminderWizard, this.getContext(), setDao); break;
       default: break;
     }
   }
@@ -385,7 +383,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
     getCellIcon(R.id.curr_location_cell).setVisibility(View.VISIBLE);    
   }
 
-  private void onlocationClientDisconnected()
+  private void onLocationClientDisconnected()
   {
     // Views are only touched inside runOnUiThread, so this works whichever thread delivers the
     // event.
@@ -554,7 +552,7 @@ public class SetLocationFragment extends AbstractFragment implements GeofenceCre
     }
   }
   
-  private class SoundSelectDialogDissmissedListener implements OnDismissListener
+  private class SoundSelectDialogDismissedListener implements OnDismissListener
   {
     @Override
     public void onDismiss(DialogInterface dialog)

@@ -38,7 +38,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	protected SettingsDAO setDao;
 	protected List<PreviousReminderLocation> previousLocations;
 	/**
-	 * Clicks on an address are ignored until onLocationEvent receives event type 6, which is the
+	 * Clicks on an address are ignored until onLocationEvent receives EVENT_CONNECTED, which is the
 	 * only thing that sets this.
 	 */
 	private boolean selectEnabled = false;
@@ -82,7 +82,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// A new service is made every time the view is created, even though the fragment instance
 		// is retained.
-		geoFenceCreationService = new GeofenceCreationService(this, false);
+		geoFenceCreationService = new GeofenceCreationService(this, GeofenceCreationService.DO_NOT_REQUEST_UPDATES);
 		return super.onCreateView(inflater, container, R.layout.previous_location_selector_view); 
 	}
     
@@ -176,10 +176,10 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 	@Override
 	public void onLocationEvent(GeoLocationEvent event) {
 		switch (event.getType()) {
-		case 6:
+		case GeoLocationEvent.EVENT_CONNECTED:
 			selectEnabled = true;
 			break;
-		case 3:
+		case GeoLocationEvent.GEOFENCE_ADD_READY:
 			SetLocationFragment.onAddGeofencesResult(
 					event.getGeoFenceOpStatusCode(), 
 					event.getGeofenceIds(), 

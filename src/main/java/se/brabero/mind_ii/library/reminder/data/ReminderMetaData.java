@@ -1,5 +1,7 @@
 package se.brabero.mind_ii.library.reminder.data;
 
+import com.google.android.gms.location.Geofence;
+
 import se.brabero.mind_ii.library.player.model.MeditationDefinition;
 import se.brabero.mind_ii.library.res.StringResourceHandler;
 
@@ -39,7 +41,7 @@ public class ReminderMetaData {
 
     // START Geofence
     private String geofenceId = "";
-    private int transitionType = 2;
+    private int transitionType = Geofence.GEOFENCE_TRANSITION_EXIT;
     /**
      * Double.MAX_VALUE lies outside every valid latitude and longitude, so it cannot be mistaken
      * for a real position before one is set.
@@ -49,7 +51,7 @@ public class ReminderMetaData {
     private String address = "";
     // END Geofence
 
-    private boolean firstSelctionDone = false;
+    private boolean firstSelectionDone = false;
 
     private ReminderType reminderType;
     private MeditationType meditationType;
@@ -69,7 +71,7 @@ public class ReminderMetaData {
 
     private boolean editUserNotice = false;
 
-    private boolean randomNotcie;
+    private boolean randomNotice;
 
     public ReminderSound getSound() {
         return reminderSound;
@@ -291,36 +293,36 @@ public class ReminderMetaData {
         this.vibration = vibration;
     }
 
-    public boolean isRandomNotcie() {
-        return randomNotcie;
+    public boolean isRandomNotice() {
+        return randomNotice;
     }
 
-    public void setRandomNotcie(boolean randomNotcie) {
-        this.randomNotcie = randomNotcie;
+    public void setRandomNotice(boolean randomNotice) {
+        this.randomNotice = randomNotice;
     }
 
     public boolean isUserNoticeEdit() {
         return editUserNotice;
     }
 
-    public void setUserNoticeEdit(boolean notice) {
-        this.editUserNotice = notice;
+    public void setUserNoticeEdit(boolean editUserNotice) {
+        this.editUserNotice = editUserNotice;
     }
 
-    public boolean isFirstSelctionDone() {
-        return firstSelctionDone;
+    public boolean isFirstSelectionDone() {
+        return firstSelectionDone;
     }
 
-    public void setFirstSelctionDone(boolean firstSeelctionDone) {
-        firstSelctionDone = firstSeelctionDone;
+    public void setFirstSelectionDone(boolean firstSelectionDone) {
+        this.firstSelectionDone = firstSelectionDone;
     }
 
     public String getGeofenceId() {
         return geofenceId;
     }
 
-    public void setGeofenceId(String address) {
-        this.geofenceId = address;
+    public void setGeofenceId(String geofenceId) {
+        this.geofenceId = geofenceId;
     }
 
     public int getTransitionType() {
@@ -389,7 +391,7 @@ public class ReminderMetaData {
 
             // Random notices show only the shared random label. Otherwise the notice label, a
             // space and the user's own notice text are shown.
-            text = rmd.isRandomNotcie() ? srh.random_notice : new StringBuilder(srh.notice).append(" ").append(rmd.getNotice()).toString();
+            text = rmd.isRandomNotice() ? srh.random_notice : new StringBuilder(srh.notice).append(" ").append(rmd.getNotice()).toString();
         }
         return text;
     }

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.brabero.mind_ii.library.AppConstants;
 import se.brabero.mind_ii.library.R;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.notice.NoticeDAO;
@@ -343,8 +344,7 @@ public class ReminderManager {
 
 		// Set notification values
 		notification.icon = R.drawable.notification_dude;
-		long when = System.currentTimeMillis();
-		notification.when = when;
+		notification.when = System.currentTimeMillis();
 
 		// Create contentview
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notice_notification);
@@ -356,14 +356,11 @@ public class ReminderManager {
 
 		// Sound plays only for a newly fired reminder, never for a redraw.
 		if (hasSound(rmd) && !isOverdueUpdate) {
-			Uri soundUri = getSoundUri(rmd, context);
-			notification.sound = soundUri;
+			notification.sound = getSoundUri(rmd, context);
 		}
 
 		if (rmd.hasVibration()) {
-			// Create vibration pattern
-			long[] pattern = new long[] { 0L, 300L, 100L, 300L, 100L, 300L, 100L, 800L, 300L, 300L, 100L, 300L, 100L, 300L, 100L, 800L, 0L };
-			notification.vibrate = pattern;
+			notification.vibrate = AppConstants.vibraPattern;
 		}
 
 		int noOfPendingReminders = DbDAO.getAllPendingReminders(context).size();
@@ -378,24 +375,24 @@ public class ReminderManager {
 			contentView.setTextViewText(R.id.text, pendingreminderNotice);
 
 			// When touching the notifications a view with all pending reminders should be shown
-			Intent showPendingDialogHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
-			showPendingDialogHandlerIntenet.putExtra("action", "show_pending_dialog");
+			Intent showPendingDialogHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
+			showPendingDialogHandlerIntent.putExtra("action", "show_pending_dialog");
 
 			// Both branches reuse the same request codes with FLAG_CANCEL_CURRENT, so each new
 			// notification replaces the previous intents instead of keeping their old extras.
-			PendingIntent pendingShowPendingDialogIntenet = PendingIntent.getBroadcast(context, NOTIFICATION_INTENT_ID,
-					showPendingDialogHandlerIntenet, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pendingShowPendingDialogIntent = PendingIntent.getBroadcast(context, NOTIFICATION_INTENT_ID,
+					showPendingDialogHandlerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.contentIntent = pendingShowPendingDialogIntenet;
+			notification.contentIntent = pendingShowPendingDialogIntent;
 
 			// When clearing the notifications all pending reminders are deleted
-			Intent deleteHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
-			deleteHandlerIntenet.putExtra("action", "delete_all");
+			Intent deleteHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
+			deleteHandlerIntent.putExtra("action", "delete_all");
 
-			PendingIntent pendingDeleteIntenet = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntenet,
+			PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.deleteIntent = pendingDeleteIntenet;
+			notification.deleteIntent = pendingDeleteIntent;
 
 		} else {
 			// Single notification
@@ -421,15 +418,15 @@ public class ReminderManager {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// Set intent when clearing the notifications with the reminder notice
-			Intent deleteHandlerIntenet = new Intent(context, ReminderHandlerReceiver.class);
+			Intent deleteHandlerIntent = new Intent(context, ReminderHandlerReceiver.class);
 			// Must be a long to match getLong in deletePendingReminder.
-			deleteHandlerIntenet.putExtra("pending_reminder_id", pendingReminderId);
-			deleteHandlerIntenet.putExtra("action", "delete");
+			deleteHandlerIntent.putExtra("pending_reminder_id", pendingReminderId);
+			deleteHandlerIntent.putExtra("action", "delete");
 
-			PendingIntent pendingDeleteIntenet = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntenet,
+			PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, DELETE_INTENT_ID, deleteHandlerIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.deleteIntent = pendingDeleteIntenet;
+			notification.deleteIntent = pendingDeleteIntent;
 		}
 
 		return notification;
@@ -452,7 +449,7 @@ public class ReminderManager {
 		String notice = "";
 		// A reminder's own notice wins. A random-notice reminder, or a null or empty notice, draws
 		// a random one from the list, which holds user notices first.
-		if (!rmd.isRandomNotcie() && rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
+		if (!rmd.isRandomNotice() && rmd.getNotice() != null && !"".equals(rmd.getNotice())) {
 			notice = rmd.getNotice();
 		} else {
 			notice = Util.getRandomNotice(context, notices);

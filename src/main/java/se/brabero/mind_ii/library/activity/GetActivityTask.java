@@ -20,7 +20,7 @@ public class GetActivityTask extends AsyncTask<ActivityName, Void, Activity> {
 	/**
 	 * The newest MeditationActivity, or null before the first one is created.
 	 */
-	public static MeditationActivity getMeditationActivitiy() {
+	public static MeditationActivity getMeditationActivity() {
 		return MeditationActivity.getInstance();
 	}
 
@@ -28,7 +28,7 @@ public class GetActivityTask extends AsyncTask<ActivityName, Void, Activity> {
 	protected Activity doInBackground(ActivityName... params) {
 		switch (params[0]) {
 		case MEDITATION_ACTIVITY:
-			return getMeditationActivitiy();
+			return getMeditationActivity();
 		default:
 			return null;
 		}

@@ -233,7 +233,7 @@ public class MeditationActivity extends MActivity implements
      * commit has not run yet. Executing it creates the dialog, so getDialog() is non-null for the
      * listener. Dismissing it always adds the main menu.
      */
-    public void noticesRetrived(List<String> allNotices, ReminderMetaData rmd) {
+    public void noticesRetrieved(List<String> allNotices, ReminderMetaData rmd) {
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                 "userDefinedNoticesFragment");
@@ -270,7 +270,7 @@ public class MeditationActivity extends MActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showMeditaton(medDef, SlideDirection.SLIDE_NONE);
+                showMeditation(medDef, SlideDirection.SLIDE_NONE);
             }
         });
 
@@ -309,7 +309,7 @@ public class MeditationActivity extends MActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showMeditaton(personalizedMedDef, SlideDirection.SLIDE_NONE);
+                showMeditation(personalizedMedDef, SlideDirection.SLIDE_NONE);
             }
         });
 
@@ -431,14 +431,14 @@ public class MeditationActivity extends MActivity implements
         Runnable showRunner = new Runnable() {
             @Override
             public void run() {
-                showMeditaton(medDef, SlideDirection.SLIDE_LEFT);
+                showMeditation(medDef, SlideDirection.SLIDE_LEFT);
             }
         };
 
         handler.post(showRunner);
     }
 
-    private void showMeditaton(final MeditationDefinition medDef,
+    private void showMeditation(final MeditationDefinition medDef,
                                SlideDirection slideDirection) {
         // Kept so that showNextMeditation and showPreviousMeditation act on the meditation on
         // screen.

@@ -63,7 +63,7 @@ public class ReminderActivity extends MActivity implements
 		definitions = DbDAO.getAllDefinitions(getApplicationContext());
 		List<ReminderMetaData> allReminders = DbDAO
 				.getAllRemReminders(getApplicationContext());
-		onAllRemindersRetrived(allReminders,AppConstants.SlideDirection.FAST_CHANGE);
+		onAllRemindersRetrieved(allReminders,AppConstants.SlideDirection.FAST_CHANGE);
 	}
 	
 	
@@ -141,7 +141,7 @@ public class ReminderActivity extends MActivity implements
 	}
 
 	@Override
-	public void onAllRemindersRetrived(List<ReminderMetaData> allReminders,
+	public void onAllRemindersRetrieved(List<ReminderMetaData> allReminders,
 			AppConstants.SlideDirection slideDirection) {
 		initReminderWizard();
 		showInitState(slideDirection, allReminders);

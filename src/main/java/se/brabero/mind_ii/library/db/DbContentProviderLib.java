@@ -224,7 +224,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
         private static final String COLUMN_STATISTICS_MEDITATION_TIME = "stat_meditation_time";
         private static final String COLUMN_STATISTICS_CATEGORY = "stat_category";
         private static final String COLUMN_STATISTICS_MED_GUID = "stat_med_guid";
-        private static final String COLUMN_NOTICES_NOTIC = "notice";
+        private static final String COLUMN_NOTICES_NOTICE = "notice";
         private static final String COLUMN_META_DATA_NOTICE_TEXT = "notice_text";
         private static final String COLUMN_META_DATA_HOUR = "reminder_hour";
         private static final String COLUMN_META_DATA_MINUTE = "reminder_minute";
@@ -248,7 +248,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
         private static final String COLUMN_META_DATA_PERSONALIZED_BELL_INETERVALL = "personalized_bell_intevall";
         private static final String COLUMN_META_DATA_RANDOM_NOTICE = "random_notice";
         private static final String COLUMN_META_DATA_GEOFENCE_ID = "geofence_id";
-        private static final String COLUMN_META_DATA_GEOFENCE_TRANSITIONT_TYPE = "geofence_transition";
+        private static final String COLUMN_META_DATA_GEOFENCE_TRANSITION_TYPE = "geofence_transition";
         private static final String COLUMN_META_DATA_GEOFENCE_LATITUDE = "latitude";
         private static final String COLUMN_META_DATA_GEOFENCE_LONGITUDE = "longitude";
         private static final String COLUMN_META_DATA_GEOFENCE_ADDRESS = "address";
@@ -309,7 +309,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
 
 
             String createTableNotices =  "CREATE TABLE IF NOT EXISTS " + TABLE_NOTICES + " (" +
-                    COLUMN_NOTICES_NOTIC + " TEXT);";
+                    COLUMN_NOTICES_NOTICE + " TEXT);";
             db.execSQL(createTableNotices);
 
 
@@ -337,7 +337,7 @@ public class DbContentProviderLib extends ContentProvider implements DbContentPr
                            COLUMN_META_DATA_PERSONALIZED_BELL_INETERVALL + " INTEGER," +
                             COLUMN_META_DATA_RANDOM_NOTICE + " BOOLEAN," +
                             COLUMN_META_DATA_GEOFENCE_ID + " TEXT," +
-                            COLUMN_META_DATA_GEOFENCE_TRANSITIONT_TYPE + " INTEGER," +
+                            COLUMN_META_DATA_GEOFENCE_TRANSITION_TYPE + " INTEGER," +
                             COLUMN_META_DATA_GEOFENCE_LATITUDE + " REAL," +
                             COLUMN_META_DATA_GEOFENCE_LONGITUDE + " REAL," +
                             COLUMN_META_DATA_GEOFENCE_ADDRESS + " TEXT);";

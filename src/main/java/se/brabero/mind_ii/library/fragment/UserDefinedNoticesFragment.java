@@ -13,7 +13,7 @@ import se.brabero.mind_ii.library.notice.NoticeDAO;
 import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
 
 /**
- * The UserDefinedNoticesFragment is used by MeditationActivity to call back the noticesRetrived
+ * The UserDefinedNoticesFragment is used by MeditationActivity to call back the noticesRetrieved
  * method when both the user defined and default notices have been retrieved.
  */
 public class UserDefinedNoticesFragment extends Fragment implements AsynchResultListener<List<String>>{
@@ -60,12 +60,12 @@ public class UserDefinedNoticesFragment extends Fragment implements AsynchResult
 		// A result arriving after detach is dropped. The instance is not retained, so each attach
 		// starts a new request.
 		if ( meditationActivity != null ) {
-			meditationActivity.noticesRetrived( allNotices, rmd );
+			meditationActivity.noticesRetrieved( allNotices, rmd );
 		}
 	}
 
 	/**
-	 * Passed unchanged to noticesRetrived, and null if never set.
+	 * Passed unchanged to noticesRetrieved, and null if never set.
 	 */
 	public void setRmd(ReminderMetaData rmd) {
 		this.rmd = rmd;

@@ -68,7 +68,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 		this.rmd = rmd;
 	}
 
-	public void setAdress(String address) {
+	public void setAddress(String address) {
 		this.address = address;
 	}
 
@@ -193,7 +193,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			getImageView(R.id.search_location_go_btn).setVisibility(View.GONE);
 
 			getProgressBar(R.id.search_progress).setVisibility(View.VISIBLE);
-			new FindAdressAsyncTask().execute(clickPos);
+			new FindAddressAsyncTask().execute(clickPos);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 				@Override
 				public void run() {
 					getEditText(R.id.search_edit).setVisibility(View.VISIBLE);
-					// With no address preset through setAdress, only the clear button is shown.
+					// With no address preset through setAddress, only the clear button is shown.
 					// Otherwise the preset address is searched right away.
 					if (address == null) {
 						getImageView(R.id.search_remove_btn).setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 		}
 	}
 
-	private class FindAdressAsyncTask extends AsyncTask<LatLng, Void, String> {
+	private class FindAddressAsyncTask extends AsyncTask<LatLng, Void, String> {
 		@Override
 		protected String doInBackground(LatLng... params) {
 			LatLng pos = params[0];
@@ -295,9 +295,9 @@ public class SearchLocationFragment extends AbstractFragment implements TextView
 			try {
 				List<Address> retVal = gc.getFromLocation(pos.latitude, pos.longitude, 1);
 				if (retVal != null && retVal.size() > 0) {
-					Address geoAdress = retVal.get(0);
+					Address geoAddress = retVal.get(0);
 
-					address = Util.formatAddress(geoAdress);
+					address = Util.formatAddress(geoAddress);
 					rmd.setAddress(address);
 				}
 			} catch (IOException e) {

@@ -28,7 +28,7 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 	private int selectedIndex = -1;
 	private List<MeditationDefinition> guidedMeditationDefs;
 	private PersonalizedGuideSelectedCallBack personalizedGuideSelectedCallBack;
-	private int choosenPersonalizedIndex;
+	private int chosenPersonalizedIndex;
 	private SparseArray<LinearLayout> menuItems;
 
 
@@ -80,18 +80,18 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
         final int n = guidedMeditationDefs.size();
         LinearLayout menuItem;
         if (selectedIndex > -1) {
-        	choosenPersonalizedIndex = selectedIndex;
+        	chosenPersonalizedIndex = selectedIndex;
         } else {
-        	choosenPersonalizedIndex = settingsDAO.getPersonalizedGuidedIndex();
+        	chosenPersonalizedIndex = settingsDAO.getPersonalizedGuidedIndex();
         }
         
         // Clamp the starting choice into the list range so a stale stored index still checks a
         // real row. For example, with 3 guides a stored 5 becomes 2, and -4 becomes 0.
-        if (choosenPersonalizedIndex < 0) {
-        	choosenPersonalizedIndex = 0;
+        if (chosenPersonalizedIndex < 0) {
+        	chosenPersonalizedIndex = 0;
         }
-        if (choosenPersonalizedIndex > n - 1) {
-        	choosenPersonalizedIndex = n - 1;
+        if (chosenPersonalizedIndex > n - 1) {
+        	chosenPersonalizedIndex = n - 1;
         }
 		for (int i = 0; i < n; i ++) {
 			// Row 0 is tested first, so a single-guide list uses only the top cell layout.
@@ -111,7 +111,7 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 			
 			// The check icon is hidden with INVISIBLE rather than GONE, so every row keeps the
 			// same layout space.
-			if (i == choosenPersonalizedIndex) {
+			if (i == chosenPersonalizedIndex) {
 				menuIcon.setVisibility(View.VISIBLE);
 			} else {
 				menuIcon.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 				public void onClick(View clickedView) {
 					// Clear the old check before setting the new one. If the same row is clicked
 					// again, it is hidden and then shown, so it stays checked.
-					LinearLayout curr = menuItems.get(choosenPersonalizedIndex);
+					LinearLayout curr = menuItems.get(chosenPersonalizedIndex);
 					ImageView icon = (ImageView)curr.findViewById(R.id.menu_icon);
 					icon.setVisibility(View.INVISIBLE);
 					
@@ -137,7 +137,7 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 					ImageView icon2 = (ImageView)next.findViewById(R.id.menu_icon);
 					icon2.setVisibility(View.VISIBLE);
 					
-					choosenPersonalizedIndex = clickedView.getId();
+					chosenPersonalizedIndex = clickedView.getId();
 				}
 			});
 			content.addView(menuItem);
@@ -163,8 +163,8 @@ public class GuidedMeditationSelectionDialog extends DialogFragment {
 					doneBtn.setBackgroundResource(R.drawable.done_selected);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					doneBtn.setBackgroundResource(R.drawable.done);
-					settingsDAO.setPersonalizedGuidedIndex(choosenPersonalizedIndex);
-					personalizedGuideSelectedCallBack.personalizedGuideSelected(choosenPersonalizedIndex);
+					settingsDAO.setPersonalizedGuidedIndex(chosenPersonalizedIndex);
+					personalizedGuideSelectedCallBack.personalizedGuideSelected(chosenPersonalizedIndex);
 					dismiss();
 				}
 				return true;

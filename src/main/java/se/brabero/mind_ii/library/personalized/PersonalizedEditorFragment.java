@@ -110,7 +110,7 @@ public class PersonalizedEditorFragment extends Fragment implements
 		// The order matters. initView copies the reminder's duration and interval into the fields
 		// before the wheels read them, and setDefinitions must already have been called.
 		initView();
-		configDurarionWheel();
+		configDurationWheel();
 		configBellIntervalWheel();
 		// Reads the wheels back and clamps the bell interval if the reminder data had it above the
 		// duration.
@@ -149,7 +149,7 @@ public class PersonalizedEditorFragment extends Fragment implements
 
 	@Override
 	public void personalizedGuideSelected(int index) {
-		setChoosenGuide(index);
+		setChosenGuide(index);
 	}
 
 	private void initView() {
@@ -186,19 +186,19 @@ public class PersonalizedEditorFragment extends Fragment implements
 		bellIntervalUnitLabel.setText(srh.minute_abbrevation);
 	}
 
-	private WheelView configDurarionWheel() {
+	private WheelView configDurationWheel() {
 		meditationDurationWheel = viewModel.getWheelViewInLinearLayout(
 				R.id.custom_meditation_duration_cell, R.id.cell_wheel);
 		meditationDurationWheel.setVisibleItems(3);
-		NumericWheelAdapter meditationDurationlAdapter = new NumericWheelAdapter(
+		NumericWheelAdapter meditationDurationAdapter = new NumericWheelAdapter(
 				getActivity().getApplicationContext(), CUSTOM_MEDITATION_MIN_DURATION, CUSTOM_MEDITATION_MAX_DURATION);
-		meditationDurationlAdapter.setItemResource(R.layout.wheel_text_item);
-		meditationDurationlAdapter.setItemTextResource(R.id.text);
-		meditationDurationlAdapter.setTypeFace(FontManager.getFont(
+		meditationDurationAdapter.setItemResource(R.layout.wheel_text_item);
+		meditationDurationAdapter.setItemTextResource(R.id.text);
+		meditationDurationAdapter.setTypeFace(FontManager.getFont(
 				getActivity().getApplicationContext(),
 				"arialbd.ttf"));
-		meditationDurationlAdapter.setTextStyle(Typeface.NORMAL);
-		meditationDurationWheel.setViewAdapter(meditationDurationlAdapter);
+		meditationDurationAdapter.setTextStyle(Typeface.NORMAL);
+		meditationDurationWheel.setViewAdapter(meditationDurationAdapter);
 		meditationDurationWheel
 				.addScrollingListener(new OnWheelScrollAdapter() {
 
@@ -267,7 +267,7 @@ public class PersonalizedEditorFragment extends Fragment implements
 		return guidedDefinitions;
 	}
 
-	private void setChoosenGuide(int index) {
+	private void setChosenGuide(int index) {
 		TextView medLabel = viewModel.getTextViewInLinearLayout(
 				R.id.custom_meditation_selected, R.id.menu_label);
 		// Clamps into the list range: -1 becomes 0, and a value past the end becomes the last
@@ -420,16 +420,16 @@ public class PersonalizedEditorFragment extends Fragment implements
 		FontManager.setFont(medLabel, "arialbd.ttf",
 				getActivity().getApplicationContext());
 
-		// The stored index is clamped the same way as in setChoosenGuide before it is used to
+		// The stored index is clamped the same way as in setChosenGuide before it is used to
 		// build the label.
-		int choosenPersonalizedIndex = settingsDAO
+		int chosenPersonalizedIndex = settingsDAO
 				.getPersonalizedGuidedIndex();
-		choosenPersonalizedIndex = choosenPersonalizedIndex < 0 ? 0
-				: choosenPersonalizedIndex;
-		choosenPersonalizedIndex = choosenPersonalizedIndex > guidedDefinitions
+		chosenPersonalizedIndex = chosenPersonalizedIndex < 0 ? 0
+				: chosenPersonalizedIndex;
+		chosenPersonalizedIndex = chosenPersonalizedIndex > guidedDefinitions
 				.size() - 1 ? guidedDefinitions.size() - 1
-				: choosenPersonalizedIndex;
-		medLabel.setText(guidedDefinitions.get(choosenPersonalizedIndex)
+				: chosenPersonalizedIndex;
+		medLabel.setText(guidedDefinitions.get(chosenPersonalizedIndex)
 				.getDisplayName());
 		ImageView medChoiceImage = viewModel.getImageViewInLinearLayout(
 				R.id.custom_meditation_selected, R.id.menu_icon);
@@ -534,11 +534,11 @@ public class PersonalizedEditorFragment extends Fragment implements
 	}
 
 	@Override
-	public void onAllRemindersRetrived(
+	public void onAllRemindersRetrieved(
 			List<ReminderMetaData> allReminders, SlideDirection slideDirection) {
 		// myActivity is cleared in onDetach, so a result arriving after detach is dropped.
 		if (myActivity != null && myActivity instanceof ReminderActivity) {
-			((ReminderActivity) getActivity()).onAllRemindersRetrived(
+			((ReminderActivity) getActivity()).onAllRemindersRetrieved(
 					allReminders, slideDirection);
 		}
 	}

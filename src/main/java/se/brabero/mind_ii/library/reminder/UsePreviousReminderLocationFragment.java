@@ -92,16 +92,16 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 		setDao = SettingsDAO.getInstance(getActivity().getApplicationContext());
 		geoFenceCreationService.setGeoLocationManagerListener(this);
 		LinearLayout listContainer = getLinearLayout(R.id.address_list);
-		SelectAdressAction selectAdressAction = new SelectAdressAction();
+		SelectAddressAction selectAddressAction = new SelectAddressAction();
 		int lastIndex = previousLocations.size()-1;
 		int layoutId;
 		int count = previousLocations.size();
 		for (int i = 0; i < count; i++) {
 			PreviousReminderLocation prl = previousLocations.get(i);
-			// Cell ids equal list positions. SelectAdressAction and DeleteLocationAsyncTask both
+			// Cell ids equal list positions. SelectAddressAction and DeleteLocationAsyncTask both
 			// use the id as the index into previousLocations.
 			layoutId = getListItemLayout(i, lastIndex);
-			View listItemView = createListItem(layoutId, prl, i, selectAdressAction);
+			View listItemView = createListItem(layoutId, prl, i, selectAddressAction);
 			listContainer.addView(listItemView);
 		}
 	}
@@ -153,7 +153,7 @@ public class UsePreviousReminderLocationFragment extends AbstractFragment implem
 					R.layout.notice_cell_mid;
 	}
 
-	public class SelectAdressAction implements OnClickListener {
+	public class SelectAddressAction implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			if (selectEnabled) {

@@ -44,7 +44,7 @@ public class GetAllRemindersAsyncTask extends AsyncTask<Void, Void, List<Reminde
         // Runs on the UI thread after loading, so the callback may touch views. A screen left
         // while the reminders loaded has no activity to show them in.
         if (fragment.getActivity() != null) {
-            onAllRemindersRetrievedCallBack.onAllRemindersRetrived(result, slideDirection);
+            onAllRemindersRetrievedCallBack.onAllRemindersRetrieved(result, slideDirection);
         }
     }
 }

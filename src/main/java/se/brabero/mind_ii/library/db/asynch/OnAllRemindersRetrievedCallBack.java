@@ -10,5 +10,5 @@ import se.brabero.mind_ii.library.reminder.data.ReminderMetaData;
  */
 public interface OnAllRemindersRetrievedCallBack {
     
-    void onAllRemindersRetrived(List<ReminderMetaData> rmds, AppConstants.SlideDirection slideDirection);
+    void onAllRemindersRetrieved(List<ReminderMetaData> rmds, AppConstants.SlideDirection slideDirection);
 }

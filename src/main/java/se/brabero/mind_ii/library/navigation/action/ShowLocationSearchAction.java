@@ -48,7 +48,7 @@ public class ShowLocationSearchAction implements MenuAction {
 		searchLocationFragment.setRmd(rmd);
 		searchLocationFragment.setReminderWizard(reminderWizard);
 		if (geoAddress != null) { // If we were supplied an address, set it as an address to remember
-			searchLocationFragment.setAdress(geoAddress);
+			searchLocationFragment.setAddress(geoAddress);
 		}
 		final TopBarFragment topBarFragment = new TopBarFragment();
 		final TopBarConfig topBarConfig = new TopBarConfig();

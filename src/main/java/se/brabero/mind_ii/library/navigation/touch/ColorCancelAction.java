@@ -44,7 +44,7 @@ public class ColorCancelAction extends TouchCancelAction {
 		@Override
 		protected Activity doInBackground(View... params) {
 			view = params[0];
-			return GetActivityTask.getMeditationActivitiy();
+			return GetActivityTask.getMeditationActivity();
 		} // doInBackground
 
 		@Override

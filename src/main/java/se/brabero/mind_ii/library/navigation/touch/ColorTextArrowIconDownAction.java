@@ -46,7 +46,7 @@ public class ColorTextArrowIconDownAction extends TouchDownAction {
 
 		@Override
 		protected Activity doInBackground(Void... params) {
-			return GetActivityTask.getMeditationActivitiy();
+			return GetActivityTask.getMeditationActivity();
 		} // doInBackground
 
 		/**

@@ -79,7 +79,7 @@ public class ColorTextArrowIconUpAction extends TouchUpAction {
 
 		@Override
 		protected MeditationActivity doInBackground(Void... params) {
-			return  GetActivityTask.getMeditationActivitiy();
+			return  GetActivityTask.getMeditationActivity();
 		}
 
 		/**

@@ -21,13 +21,13 @@ public class WhiteTextWhiteArrowAction extends TouchDownAction implements Serial
 
 	@Override
 	public void execute( View view ) {
-		setWiteTextWhiteArrow( view );
+		setWhiteTextWhiteArrow( view );
 	}
 
 	/**
 	 * Static, so callers can apply the selected look without an action instance.
 	 */
-	public static void setWiteTextWhiteArrow(View view) {
+	public static void setWhiteTextWhiteArrow(View view) {
 		// an AsyncTask instance can only be executed once
 		new SetTextAndIconTask().execute( view );
 	}
@@ -44,7 +44,7 @@ public class WhiteTextWhiteArrowAction extends TouchDownAction implements Serial
 		protected Activity doInBackground( View... params ) {
 			// The view is kept in the task so that onPostExecute, on the UI thread, can update it.
 			view = params[0];
-			return GetActivityTask.getMeditationActivitiy();
+			return GetActivityTask.getMeditationActivity();
 		}
 		
 		@Override

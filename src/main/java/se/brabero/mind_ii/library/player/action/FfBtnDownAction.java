@@ -26,7 +26,7 @@ public class FfBtnDownAction extends TouchDownAction {
 
 		@Override
 		protected Activity doInBackground(Void... params) {
-			return GetActivityTask.getMeditationActivitiy();
+			return GetActivityTask.getMeditationActivity();
 		}
 
 		@Override
@@ -49,6 +49,6 @@ public class FfBtnDownAction extends TouchDownAction {
 	@Override
 	public void execute(View v) {
 		// Starts the jump at once, so that a quick release finds the ticker to stop.
-		new ExecuteTask().onPostExecute(GetActivityTask.getMeditationActivitiy());
+		new ExecuteTask().onPostExecute(GetActivityTask.getMeditationActivity());
 	}
 }

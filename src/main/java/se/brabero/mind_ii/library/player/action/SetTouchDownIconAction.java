@@ -37,7 +37,7 @@ public class SetTouchDownIconAction extends TouchDownAction {
 		@Override
 		protected Activity doInBackground(final View... params) {
 			view = params[0];
-			return GetActivityTask.getMeditationActivitiy();
+			return GetActivityTask.getMeditationActivity();
 		}
 
 		@Override

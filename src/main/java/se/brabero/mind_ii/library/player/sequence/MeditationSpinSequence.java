@@ -31,7 +31,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 	private final ImageSwitcher imageSwitcher;
 	private int[] spinImgIds;
 	private int currentFrameIndex;
-	private final SpinImageAnimationControler spinImageAnimationControler;
+	private final SpinImageAnimationController spinImageAnimationController;
 	private PausableAlphaAnimation inAnimation;
 	private PausableAlphaAnimation outAnimation;
 	private boolean runningCloseAnimation;
@@ -50,7 +50,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 		this.imageSwitcher = imageSwitcher;
 		this.meditatingDude = meditatingDude;
 		this.totalDuration = totalDuration;
-		this.spinImageAnimationControler = new SpinImageAnimationControler();
+		this.spinImageAnimationController = new SpinImageAnimationController();
 		// count the consecutive spin drawables sp0, sp1, ...
 		int n = 0;
 		// Stops at the first missing name, so a gap (sp0, sp2) ends the count at 1. At least sp0
@@ -317,7 +317,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 		imageSwitcher.setInAnimation(inAnimation);
 		imageSwitcher.setOutAnimation(outAnimation);
 		// Only the fade-in carries the listener; its end drives the next frame.
-		inAnimation.setAnimationListener(spinImageAnimationControler);
+		inAnimation.setAnimationListener(spinImageAnimationController);
 
 	}
 
@@ -378,7 +378,7 @@ public class MeditationSpinSequence extends AbstractSequence implements ViewSwit
 		}
 	}
 
-	private class SpinImageAnimationControler extends AnimationAdapter {
+	private class SpinImageAnimationController extends AnimationAdapter {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// TODO examine concurrency issues...

@@ -150,7 +150,7 @@ public class StatisticsRecorderSequence extends AbstractSequence implements OneJ
 		@Override
 		public void run() {
 			if (!done) {
-				if (shoulRecordStatistics(medDef)) {
+				if (shouldRecordStatistics(medDef)) {
 					// set the record
 					GregorianCalendar gc = new GregorianCalendar();
 					int year = gc.get(Calendar.YEAR);
@@ -183,7 +183,7 @@ public class StatisticsRecorderSequence extends AbstractSequence implements OneJ
 		 * 
 		 * @return true or false
 		 */
-		private boolean shoulRecordStatistics (MeditationDefinition medDef) {
+		private boolean shouldRecordStatistics (MeditationDefinition medDef) {
 			// The comparison ignores case, so "None" also disables recording.
 			return !medDef.getStatisticsCategory().toLowerCase().equals("none");
 		}		

@@ -127,7 +127,7 @@ public class RecurringDaysSelectDialog extends AbstractReminderDialog implements
      */
     private void configureDay(String every, int dayCellId, String day, String font, boolean visible) {
         TextView textView = dialogViewModel.getTextViewInView(dayCellId, R.id.menu_label);
-        setTextapearance(textView);
+        setTextAppearance(textView);
         FontManager.setFont(textView, font, appContext);
         textView.setText(new StringBuilder(String.valueOf(every)).append(" ").append(day).toString());
         ImageView imageView = dialogViewModel.getImageViewInView(dayCellId, R.id.menu_icon);
@@ -147,7 +147,7 @@ public class RecurringDaysSelectDialog extends AbstractReminderDialog implements
     /**
      * Subclasses may override this to style the day labels differently.
      */
-    protected void setTextapearance(TextView textView) {
+    protected void setTextAppearance(TextView textView) {
         textView.setTextAppearance(appContext, R.style.menu_cell_small_text);
     }
 

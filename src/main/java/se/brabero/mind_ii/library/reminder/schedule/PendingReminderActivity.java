@@ -90,7 +90,7 @@ public class PendingReminderActivity extends MActivity implements View.OnTouchLi
 			int pendingReminderId = v.getId();
 			PendingReminder pr = getPendingReminder(pendingReminderId);
 
-			Intent notificationIntent = new Intent(getApplicationContext(), getStartactivity());
+			Intent notificationIntent = new Intent(getApplicationContext(), getStartActivity());
 			// Widened to long so the extra has the same type as the one createNotification puts.
 			notificationIntent.putExtra("reminder_start_id", (long) pr.getReminderId());
 			notificationIntent.putExtra("pending_reminder_id", pr.getId());
@@ -106,7 +106,7 @@ public class PendingReminderActivity extends MActivity implements View.OnTouchLi
 	 * 
 	 * @return the start activity
 	 */
-	private Class<?> getStartactivity() {
+	private Class<?> getStartActivity() {
 		// Resolved by name at runtime, so each app package must provide a LanguageAdapterActivity.
 		String startActivity = getApplicationContext().getPackageName() + ".LanguageAdapterActivity";
 		Class<?> startActivityClass = null;
@@ -131,7 +131,7 @@ public class PendingReminderActivity extends MActivity implements View.OnTouchLi
 	public void onClick(View v) {
 		// Only the clear-all button registers this listener. It deletes every pending row and also
 		// cancels the notification.
-		ReminderManager.deleteAllPendingreminders(getApplicationContext());
+		ReminderManager.deleteAllPendingReminders(getApplicationContext());
 		finish();
 	}
 

@@ -124,7 +124,7 @@ public class ReminderManager {
 		}
 	}
 
-	public static void deleteAllPendingreminders(Context context) {
+	public static void deleteAllPendingReminders(Context context) {
 		DbDAO.deleteAllPendingReminders(context);
 		// Called from the dialog while the notification is still shown, so it must be cancelled as
 		// well.

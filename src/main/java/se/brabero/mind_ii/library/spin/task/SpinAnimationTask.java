@@ -26,7 +26,7 @@ public class SpinAnimationTask extends AbstractAnimationTask {
     /**
      * Starts at -1 so the first run moves to frame 0.
      */
-    private int currentFramIndex = -1;
+    private int currentFrameIndex = -1;
 
     public SpinAnimationTask(ImageView spinPointsView, long initialDelay) {
         // Timing comes from frameDurations, not from animationDuration.
@@ -51,13 +51,13 @@ public class SpinAnimationTask extends AbstractAnimationTask {
 
         @Override
         public void run() {
-            currentFramIndex++;
+            currentFrameIndex++;
 
-            if (currentFramIndex < AppConstants.spinImgIds.length) {
-                setNextSpinPointImg(AppConstants.spinImgIds[currentFramIndex]);
+            if (currentFrameIndex < AppConstants.spinImgIds.length) {
+                setNextSpinPointImg(AppConstants.spinImgIds[currentFrameIndex]);
 
-                prepareNextSpinPoint(SystemClock.uptimeMillis() + frameDurations[currentFramIndex]);
-            }else if (currentFramIndex == AppConstants.spinImgIds.length){
+                prepareNextSpinPoint(SystemClock.uptimeMillis() + frameDurations[currentFrameIndex]);
+            }else if (currentFrameIndex == AppConstants.spinImgIds.length){
                 animationFinished();
             }
         }

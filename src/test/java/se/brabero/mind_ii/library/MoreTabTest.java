@@ -48,7 +48,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import se.brabero.mind_ii.host.AppHost;
-import se.brabero.mind_ii.host.OtherTabsHost;
 import se.brabero.mind_ii.library.free.FreeStuffFragment;
 import signup.SignUpServer;
 

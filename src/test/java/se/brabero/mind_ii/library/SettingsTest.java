@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import se.brabero.mind_ii.host.AppHost;
-import se.brabero.mind_ii.host.OtherTabsHost;
 import se.brabero.mind_ii.en.LanguageAdapterActivity;
 import se.brabero.mind_ii.library.activity.MainTabActivity;
 import se.brabero.mind_ii.library.activity.SettingsActivity;

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 
 import se.brabero.mind_ii.host.AppHost;
-import se.brabero.mind_ii.host.OtherTabsHost;
 import se.brabero.mind_ii.library.activity.StatisticsActivity;
 import se.brabero.mind_ii.library.db.DbDAO;
 import se.brabero.mind_ii.library.player.model.Definitions;

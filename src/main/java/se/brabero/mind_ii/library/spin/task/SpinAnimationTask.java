@@ -1,7 +1,6 @@
 package se.brabero.mind_ii.library.spin.task;
 
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.ImageView;
 
 import se.brabero.mind_ii.library.AppConstants;

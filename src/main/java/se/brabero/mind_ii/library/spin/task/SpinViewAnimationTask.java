@@ -2,7 +2,6 @@ package se.brabero.mind_ii.library.spin.task;
 
 import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
-import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import se.brabero.mind_ii.library.spin.SpinView;

@@ -144,7 +144,7 @@ public class PlayerFragment extends Fragment implements SequenceCompletedListene
 
 			meditationPlayer.add(meditationSequence);
 
-			// The resetter holds the player it is added to.
+			// The resetter is passed the player it is added to, but keeps only the buttons.
 			Sequence resetter = new MeditationResetSequence(meditationPlayer, playBtn, pauseBtn, resumeBtn);
 			meditationPlayer.add(resetter);
 

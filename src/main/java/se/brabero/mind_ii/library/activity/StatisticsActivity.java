@@ -43,9 +43,8 @@ public class StatisticsActivity extends MActivity {
 		topBarConfig.setInfoIconVisible();
 		topBarFragment.setArguments(TopBarConfig.getBundle(topBarConfig));
 
-		Class<StatisticsFragment> c = StatisticsFragment.class;
 		List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-		StatisticsFragment statisticsFragment = Util.newInstance(c, cpList,
+		StatisticsFragment statisticsFragment = Util.newInstance(StatisticsFragment.class, cpList,
 				getApplicationContext());
 
 		FragmentManager fragMan = getSupportFragmentManager();

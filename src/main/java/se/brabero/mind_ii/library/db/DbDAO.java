@@ -44,9 +44,8 @@ public class DbDAO {
 	public static void storeDefinitions(Context context, Definitions definitions) {
 		lock.writeLock().lock();
 		try {
-			Class<DbMeditationsProvider> c = DbMeditationsProvider.class;
 			List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(c, cpList,
+			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(DbMeditationsProvider.class, cpList,
 					context);
 			dbMeditationsProvider.storeDefinitions(context, definitions);
 		} finally {
@@ -738,9 +737,8 @@ public class DbDAO {
 	public static List<MeditationDefinition> getMeditationDefs(Context context) {
 		lock.writeLock().lock();
 		try {
-			Class<DbMeditationsProvider> c = DbMeditationsProvider.class;
 			List<ConstructorParam<?>> cpList = new ArrayList<ConstructorParam<?>>();
-			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(c, cpList,
+			IDbMeditationsProvider dbMeditationsProvider = Util.newInstance(DbMeditationsProvider.class, cpList,
 					context);
 			return dbMeditationsProvider.getMeditationDefs(context);
 		} finally {

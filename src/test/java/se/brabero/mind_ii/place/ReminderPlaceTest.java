@@ -112,12 +112,7 @@ public class ReminderPlaceTest {
 
 	@Test
 	public void previousPlaceCanBeDeletedOrReused() {
-		DbDAO.addPreviousReminderLocation("Stortorget 1, Lund, Sweden", 55.71, 13.19, AppHost.app());
-		DbDAO.addPreviousReminderLocation("Bantorget 2, Lund, Sweden", 55.70, 13.18, AppHost.app());
-		openPlaceStep();
-		rem.findViewById(R.id.prev_location_cell).performClick();
-		AppHost.pass(2000);
-		ViewGroup list = (ViewGroup) rem.findViewById(R.id.address_list);
+		ViewGroup list = openTwoPreviousPlaces();
 		assertEquals("[Bantorget 2, Lund, Sweden, Stortorget 1, Lund, Sweden]", AppHost.texts(list).toString());
 
 		chooseFromContextMenu(list.getChildAt(0), "Delete");
@@ -132,15 +127,19 @@ public class ReminderPlaceTest {
 		assertTrue(LocationServices.GeofencingApi.fireTransition(rmd.getGeofenceId(), Geofence.GEOFENCE_TRANSITION_EXIT));
 	}
 
-	// A place tapped while the deletion of another is still under way is the one saved.
-	@Test
-	public void placeTappedDuringADeletionIsTheOneSaved() {
+	private ViewGroup openTwoPreviousPlaces() {
 		DbDAO.addPreviousReminderLocation("Stortorget 1, Lund, Sweden", 55.71, 13.19, AppHost.app());
 		DbDAO.addPreviousReminderLocation("Bantorget 2, Lund, Sweden", 55.70, 13.18, AppHost.app());
 		openPlaceStep();
 		rem.findViewById(R.id.prev_location_cell).performClick();
 		AppHost.pass(2000);
-		ViewGroup list = (ViewGroup) rem.findViewById(R.id.address_list);
+		return (ViewGroup) rem.findViewById(R.id.address_list);
+	}
+
+	// A place tapped while the deletion of another is still under way is the one saved.
+	@Test
+	public void placeTappedDuringADeletionIsTheOneSaved() {
+		ViewGroup list = openTwoPreviousPlaces();
 		list.getChildAt(0).performLongClick();
 		AppHost.idle();
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);

@@ -170,9 +170,7 @@ public class ReminderPlaceTest {
 
 	@Test
 	public void searchedAddressIsSavedWithTheGoButton() {
-		openPlaceStep();
-		rem.findViewById(R.id.search_location_cell).performClick();
-		AppHost.pass(2000);
+		openSearchStep();
 		search("Nowhere 9");
 		assertEquals("Could not retrieve map position for address: Nowhere 9", ShadowToast.getTextOfLatestToast());
 
@@ -186,9 +184,7 @@ public class ReminderPlaceTest {
 
 	@Test
 	public void mapTapFindsTheAddressAndTheInfoWindowSavesIt() {
-		openPlaceStep();
-		rem.findViewById(R.id.search_location_cell).performClick();
-		AppHost.pass(2000);
+		openSearchStep();
 		PlaceGeocoder.offline = true;
 		mapPanel().performClick();
 		AppHost.pass(1000);
@@ -209,9 +205,7 @@ public class ReminderPlaceTest {
 	// A tap where no address is found saves the tapped place's coordinates, not an earlier search's address.
 	@Test
 	public void mapTapWithoutAnAddressDoesNotKeepTheSearchedOne() {
-		openPlaceStep();
-		rem.findViewById(R.id.search_location_cell).performClick();
-		AppHost.pass(2000);
+		openSearchStep();
 		PlaceGeocoder.answers.add(address("Stortorget 1", 55.71, 13.19));
 		search("Stortorget 1");
 		PlaceGeocoder.offline = true;
@@ -226,9 +220,7 @@ public class ReminderPlaceTest {
 	// Up and left of the map's middle lies north and west of the place in the middle.
 	@Test
 	public void mapTapTakesThePointUnderTheFinger() {
-		openPlaceStep();
-		rem.findViewById(R.id.search_location_cell).performClick();
-		AppHost.pass(2000);
+		openSearchStep();
 		PlaceGeocoder.offline = true;
 		tapMap(mapPanel().getWidth() / 2f, mapPanel().getHeight() / 2f);
 		String[] middle = searchText().split(", ");
@@ -457,6 +449,12 @@ public class ReminderPlaceTest {
 	private void openPlaceStep() {
 		openTimeOrPlaceStep();
 		rem.findViewById(R.id.select_location_cell).performClick();
+		AppHost.pass(2000);
+	}
+
+	private void openSearchStep() {
+		openPlaceStep();
+		rem.findViewById(R.id.search_location_cell).performClick();
 		AppHost.pass(2000);
 	}
 

@@ -1,7 +1,6 @@
 package se.brabero.mind_ii.library.player.action;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,27 +18,6 @@ public class FfBtnDownAction extends TouchDownAction {
 	private final JumpTicker jumpTicker;
 	private final ImageView ffBtn;
 
-	/**
-	 * onPostExecute takes the meditation activity and starts the jump on the UI thread.
-	 */
-	private class ExecuteTask extends AsyncTask<Void, Void, Activity> {
-
-		@Override
-		protected Activity doInBackground(Void... params) {
-			return GetActivityTask.getMeditationActivity();
-		}
-
-		@Override
-		protected void onPostExecute(Activity activity) {
-			// The interval comes from the retrieved activity's resources, and it is used as both
-			// tick period and jump amount.
-			int jumpRepeatInterval = activity.getResources().getInteger(
-					R.integer.jump_repeat_interval);
-			ffBtn.setImageResource(R.drawable.ff_fuzz);
-			jumpTicker.start(jumpRepeatInterval, Sequence.JumpDirection.FORWARD);
-		}
-	}
-
 	public FfBtnDownAction(JumpTicker jumpTicker, ImageView ffBtn) {
 		super();
 		this.jumpTicker = jumpTicker;
@@ -48,7 +26,13 @@ public class FfBtnDownAction extends TouchDownAction {
 
 	@Override
 	public void execute(View v) {
-		// Starts the jump at once, so that a quick release finds the ticker to stop.
-		new ExecuteTask().onPostExecute(GetActivityTask.getMeditationActivity());
+		// Starts the jump at once, so that a quick release finds the ticker to stop. The interval
+		// comes from the meditation activity's resources, and it is used as both tick period and
+		// jump amount.
+		Activity activity = GetActivityTask.getMeditationActivity();
+		int jumpRepeatInterval = activity.getResources().getInteger(
+				R.integer.jump_repeat_interval);
+		ffBtn.setImageResource(R.drawable.ff_fuzz);
+		jumpTicker.start(jumpRepeatInterval, Sequence.JumpDirection.FORWARD);
 	}
 }

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import se.brabero.mind_ii.host.AppHost;
@@ -179,14 +177,6 @@ public class SettingsTest {
 		assertTrue(screen(settings).contains("Default meditation: Notice: Random notice"));
 	}
 
-	/** Long-presses a cell and picks an item of its context menu. */
-	private void longPressAndChoose(View cell, int item) {
-		cell.performLongClick();
-		AppHost.idle();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-		AppHost.pass(2000);
-	}
-
 	@Test
 	public void ownNoticesAreWrittenEditedAndDeleted() {
 		touch(icon(R.id.set_pre_select_med_cell_off));
@@ -197,7 +187,7 @@ public class SettingsTest {
 		assertEquals("Smile", AppHost.texts(settings.findViewById(R.id.notice_list)).get(0));
 		assertEquals(List.of("Smile"), DbDAO.getAllUserNotices(main));
 
-		longPressAndChoose(row(settings, R.id.notice_list, "Smile"), 0);
+		AppHost.contextMenu(row(settings, R.id.notice_list, "Smile"), 0);
 		assertEquals("Smile", ((EditText) settings.findViewById(R.id.rte_edit)).getText().toString());
 		type("Smile gently");
 		done();
@@ -210,7 +200,7 @@ public class SettingsTest {
 		touch(row(settings, R.id.notice_list, "Rest").findViewById(R.id.menu_icon));
 		assertEquals(List.of("Smile gently"), DbDAO.getAllUserNotices(main));
 		touch(settings.findViewById(R.id.custom_cancel_btn));
-		longPressAndChoose(row(settings, R.id.notice_list, "Smile gently"), 1);
+		AppHost.contextMenu(row(settings, R.id.notice_list, "Smile gently"), 1);
 		assertEquals(List.of(), DbDAO.getAllUserNotices(main));
 	}
 
